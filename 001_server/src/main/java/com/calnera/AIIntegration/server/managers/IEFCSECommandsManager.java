@@ -1,0 +1,271 @@
+package com.calnera.AIIntegration.server.managers;
+
+import com.calnera.AIIntegration.server.MCADServerLogger;
+import com.calnera.AIIntegration.server.beans.DSCCommandContext;
+import com.calnera.AIIntegration.server.beans.IEFLockUnlockExHandler;
+import com.calnera.AIIntegration.server.beans.IEFQueryWorkingsetDataCreator;
+import com.calnera.AIIntegration.server.beans.MCADIntegrationSessionData;
+import com.calnera.AIIntegration.server.beans.MCADMxUtil;
+import com.calnera.AIIntegration.utils.MCADGlobalConfigObject;
+import com.calnera.AIIntegration.utils.MCADLocalConfigObject;
+import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
+import com.calnera.apps.domain.util.MqlUtil;
+import com.calnera.apps.domain.util.PropertyUtil;
+import com.calnera.apps.domain.util.mxType;
+import com.calnera.apps.framework.ui.UIUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+
+/**
+ * The <code>IEFCSECommandsManager</code> class implements logic to handle the common 
+ * commands. The message generated from the applet are send on to the respective handler
+ * in this class for serving the request.
+ *
+ */
+public class IEFCSECommandsManager extends IEFManager {
+	
+	public void handleMQLCommand(DSCCommandContext context) {
+		MCADIntegrationSessionData sessionData 	= context.getIntegationSessionData();
+		HashMap parameterMap					= context.getRequestParameters();
+		MCADServerLogger logger 				= sessionData.getLogger();
+		MCADMxUtil util 						= null;
+		String methodName  						= "handleMQLCommand";
+		try {
+			String integrationName = getServletParameter(parameterMap, "IntegrationName");
+			String iid 						= getServletParameter(parameterMap, "iid");
+			Context context2 = sessionData.getContext(integrationName, iid);
+
+			util = new MCADMxUtil(context2, logger, sessionData.getResourceBundle());
+
+		
+			//Reset the Client Task List to null.
+			util.clearClientTasksList();
+
+			String mqlCommand = (String)getServletParameter(parameterMap, "MSOfficeArgMQLCommandContent");
+			StringBuffer sb = new StringBuffer();
+			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
+			sb.append("MQL Command:").append(mqlCommand);
+			logger.log(sb.toString(), 3);
+
+			String result = MqlUtil.mqlCommand(sessionData.getContext(integrationName, iid), mqlCommand);
+			setServletOutput(context, result, "StateSuccessful");			
+
+		} catch(Exception e) {
+			String errorMessage = e.getMessage() + "";
+			//get the clienttasklist and report it if there's any connector error
+			String desc = util.getErrorMessageFromClientTaskList();
+			errorMessage				= errorMessage + desc;
+			StringBuffer sb = new StringBuffer();
+			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
+			sb.append("Exception:");
+			sb.append(errorMessage);
+			logger.log(sb.toString(), 7);
+			logger.printStackTrace(e);
+
+			setServletOutput(context, errorMessage, "StateFailed");
+		}
+		
+	}
+
+	public void handleJPOCommand(DSCCommandContext context){
+
+		MCADIntegrationSessionData sessionData 	= context.getIntegationSessionData();
+		HashMap parameterMap					= context.getRequestParameters();
+		MCADServerLogger logger 				= sessionData.getLogger();
+		String methodName  						= "handleJPOCommand";
+		logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "...", 3);
+	    try 
+	    {	
+			String integrationName = getServletParameter(parameterMap, "IntegrationName");
+			String iid 						= getServletParameter(parameterMap, "iid");
+			Context matrix = sessionData.getContext(integrationName, iid);
+			
+			String jpoName  = (String) getServletParameter(parameterMap, "MSOfficeArgJPOName");
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Name :" + jpoName, 3);
+			String jpoMethod = (String) getServletParameter(parameterMap,"MSOfficeArgJPOMethod");
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Method :" + jpoMethod, 3);
+
+			ArrayList commandContent = (ArrayList) context.getCommandContent(false);
+			String[] arrayOfStrings = new String[commandContent.size()];
+			for(int iLoop= 0; iLoop < commandContent.size(); iLoop++) {
+				if(commandContent.get(iLoop) == null)
+					arrayOfStrings[iLoop] = null;
+				else
+					arrayOfStrings[iLoop] =(String) commandContent.get(iLoop);
+			}
+			
+			//Pass the config objects to the JPO
+			MCADGlobalConfigObject catiaGlobalConfigObject = sessionData.getGlobalConfigObject(integrationName);
+			MCADLocalConfigObject catiaLocalConfigObject   = sessionData.getLocalConfigObject();
+			HashMap jpoArgumentMap = new HashMap();
+			if (catiaGlobalConfigObject != null )
+				jpoArgumentMap.put("gco",catiaGlobalConfigObject);
+
+			if (catiaLocalConfigObject != null )
+			    jpoArgumentMap.put("lco",catiaLocalConfigObject);	
+			
+			if (integrationName                != null )
+			    jpoArgumentMap.put("integrationName",integrationName);	
+			
+			sessionData.setGlobalConfigODT(catiaGlobalConfigObject);
+
+			// Invoke the JPO.
+			String[] jpoArgs = JPO.packArgs(jpoArgumentMap);	
+
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution start...", 3);
+			String result =(String) JPO.invoke(sessionData.getContext(integrationName, iid), jpoName,jpoArgs, jpoMethod, arrayOfStrings, String.class);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution end.", 3);
+			matrix.updateClientTasks();
+			matrix.clearClientTasks();
+			setServletOutput(context, result, "StateSuccessful");
+	    } 
+	    catch (Exception e) 
+	    {
+	    	e.printStackTrace();
+	      setServletOutput(context, e.getMessage(), "StateFailed");
+	    }
+		
+	}
+	
+	public void handleQueryWorkingsetCommand(DSCCommandContext context) {
+		MCADIntegrationSessionData sessionData = context.getIntegationSessionData();
+		HashMap parameterMap = context.getRequestParameters();
+		MCADServerLogger logger 						= sessionData.getLogger();
+		String methodName						= "handleQueryWorkingsetCommand";
+		try{
+			String integrationName = getServletParameter(parameterMap, "IntegrationName");
+			String iid = getServletParameter(parameterMap, "iid");
+			StringBuffer sb = new StringBuffer();
+			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
+			sb.append(" Integration :");
+			sb.append(integrationName);
+			sb.append(" IID :");
+			sb.append(iid);
+			logger.log(sb.toString(), 3);
+			
+			IEFXmlNode commandContent = (IEFXmlNode) context.getCommandContent(sessionData.getLocalConfigObject().isUseZipInFileOperationsFlagOn(integrationName));
+
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " getting data ...", 3);
+
+			IEFQueryWorkingsetDataCreator ewds = new IEFQueryWorkingsetDataCreator(sessionData, integrationName, iid, commandContent);
+			ewds.start();
+			sessionData.setOperationThread(integrationName, ewds);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " Started querying the working set", 3);
+			setServletOutput(context, "Started querying the working set", "StateNotCompleted");
+            
+		} catch(Throwable t) {
+			t.printStackTrace();
+			String errorMessage    = t.getMessage();
+			StringBuffer sb = new StringBuffer();
+			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
+			sb.append("CRITICAL ERROR: Failed while executing the command. Error :");
+			sb.append(errorMessage);
+			logger.log(sb.toString(), 7);
+
+			handleAbortCommand(context, errorMessage);
+		}
+	}
+	
+	public void handleLockUnlockExCommand(DSCCommandContext context) {
+		MCADIntegrationSessionData sessionData = context.getIntegationSessionData();
+		HashMap parameterMap = context.getRequestParameters();
+		MCADServerLogger logger 						= sessionData.getLogger();
+		String methodName						= "handleLockUnlockExCommand";
+		try{
+			String integrationName = getServletParameter(parameterMap, "IntegrationName");
+			String iid = getServletParameter(parameterMap, "iid");
+
+			IEFXmlNode commandContent = (IEFXmlNode) context.getCommandContent(sessionData.getLocalConfigObject().isUseZipInFileOperationsFlagOn(integrationName));
+
+			if(commandContent != null) {
+				logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " xmlDocument.getXmlString() = " + commandContent.getXmlString(), 3);
+			}
+			IEFLockUnlockExHandler xmlNodeParser = new IEFLockUnlockExHandler(sessionData, commandContent, integrationName, iid);
+			xmlNodeParser.start();
+			sessionData.setOperationThread(integrationName, xmlNodeParser);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "Lock/UnlockEx being performed", 3);
+			setServletOutput(context, "Lock/UnlockEx being performed", "StateNotCompleted");
+		} catch(Throwable t) {
+			String errorMessage    = t.getMessage();
+			StringBuffer sb = new StringBuffer();
+			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
+			sb.append("CRITICAL ERROR: Failed while executing the command. Error :");
+			sb.append(errorMessage);
+			logger.log(sb.toString(), 7);
+			setServletOutput(context, errorMessage, "StateFailed");
+		}
+	}
+	
+	// Resolves a symbolic type name to its actual name using "getSchemaProperty"
+	public void getActualNameFromSymbolicName(DSCCommandContext context){
+		MCADIntegrationSessionData sessionData 	= context.getIntegationSessionData();
+		MCADServerLogger logger 				= sessionData.getLogger();
+		String methodName  						= "getActualNameFromSymbolicName";
+		String schemaProperty					= "";
+
+		try 
+		{   
+			HashMap parameterMap = context.getRequestParameters();
+			String IntegrationName = getServletParameter(parameterMap, "IntegrationName");
+			String iid = getServletParameter(parameterMap, "iid");
+			Context context2 = sessionData.getContext(IntegrationName, iid);
+
+			String symbolicName = (String) context.getCommandContent(false);
+			schemaProperty = PropertyUtil.getSchemaProperty(context2, symbolicName);
+			if(schemaProperty == null)
+					schemaProperty = "";
+			setServletOutput(context, schemaProperty, "StateSuccessful");
+		} catch (Exception e){
+			String errorMessage    = e.getMessage();
+			StringBuffer sb = new StringBuffer();
+			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
+			sb.append("Exception:");
+			sb.append(errorMessage);
+			logger.log(sb.toString(), 7);			
+		
+			setServletOutput(context, errorMessage, "StateFailed");		
+			
+		}
+	}
+	
+	// Checks whether the first symbolic type is kind of the second one
+	public void getIsKindOf(DSCCommandContext context){
+		MCADIntegrationSessionData sessionData = context.getIntegationSessionData();
+		MCADServerLogger logger 	   = sessionData.getLogger();
+		HashMap parameterMap = context.getRequestParameters();
+		String methodName  			   = "getIsKindOf";
+		boolean isKindOf = false;
+
+		try 
+		{   
+			String IntegrationName = getServletParameter(parameterMap, "IntegrationName");
+			String iid = getServletParameter(parameterMap, "iid");
+			Context context2 = sessionData.getContext(IntegrationName, iid);
+			ArrayList arr = (ArrayList) context.getCommandContent(false);
+			String param1 = (String) arr.get(0);
+			String param2 = (String) arr.get(1);
+			String sParam1 = PropertyUtil.getSchemaProperty(context2, param1);
+			String sParam2 = PropertyUtil.getSchemaProperty(context2, param2);
+			if((!UIUtil.isNullOrEmpty(sParam1)) && (!UIUtil.isNullOrEmpty(sParam2))){
+				isKindOf = mxType.isOfParentType(context2, sParam1, sParam2);
+
+			}
+
+
+			setServletOutput(context, String.valueOf(isKindOf), "StateSuccessful");
+		}catch (Exception e){
+			String errorMessage    = e.getMessage();
+			StringBuffer sb = new StringBuffer();
+			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
+			sb.append("Exception:");
+			sb.append(errorMessage);
+			logger.log(sb.toString(), 7);			
+
+			setServletOutput(context, errorMessage, "StateFailed");
+		}
+	}
+}
