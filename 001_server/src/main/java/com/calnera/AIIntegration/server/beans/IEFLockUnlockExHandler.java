@@ -130,7 +130,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         				
         				tmpFS = new IEFXmlNodeImpl( 1 );
         				tmpFS.setName( "cadobject" );
-        				java.util.Map attributes = new HashMap();
+        				HashMap attributes = new HashMap();
 
         				attributes.put("dirname", dirTxt);
         				attributes.put("filename", fileNameTxt );

@@ -829,7 +829,7 @@ public class IEFCheckinManager extends IEFManager {
 			HashMap ticketDataTable = (HashMap) dsccommandContext.getCommandContent(false);
 			logger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: " + ticketDataTable, 3);
 			MCADGeneralPurposeHelper generalPurposeHelper = new MCADGeneralPurposeHelper(iSessionData);
-			String strTicketData = generalPurposeHelper.getSingleTicketForFCSCheckin(ticketDataTable, integrationName);
+			HashMap strTicketData = generalPurposeHelper.getSingleTicketForFCSCheckin(ticketDataTable, integrationName);
 			setServletOutput(dsccommandContext, strTicketData, "StateSuccessful");
 		} catch (Throwable exception) {
 			exception.printStackTrace();

@@ -1,0 +1,8 @@
+// Stand-in of the PLM platform (host API that can't be had here): list of connections.
+package matrix.db;
+
+public class RelationshipList extends java.util.Vector {
+	public RelationshipList() { super(); }
+
+	public RelationshipList(int size) { super(size); }
+}

@@ -1,0 +1,8 @@
+// Stand-in of the PLM platform (host API that can't be had here): platform error.
+package matrix.util;
+
+public class MatrixException extends Exception {
+	public MatrixException() { super(); }
+
+	public MatrixException(String message) { super(message); }
+}
