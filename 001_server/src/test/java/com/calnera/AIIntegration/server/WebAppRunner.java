@@ -27,12 +27,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
 /** Test harness: the real webapp (src/main/webapp) in embedded Jetty on a free localhost port, and a wire-protocol client. */
 public class WebAppRunner {
 	public static final String COMMANDS = "/servlet/AICommandsServlet", SSO = "/servlet/AISSOServlet";
+	public static final String INTEGRATION = "Adobe Illustrator";
 	private static final String FRAGMENT = "META-INF/web-fragment.xml";
 	private final Server server;
 	public final String baseUrl;
 
 	/** Starts the webapp; the webapp classes come from the test classpath, the stand-in's web-fragment.xml is applied. */
 	public WebAppRunner() throws Exception {
+		System.setProperty("plm.store.dir", java.nio.file.Files.createTempDirectory("plm-store").toString());
 		server = new Server(new InetSocketAddress("localhost", 0));
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
@@ -61,6 +63,25 @@ public class WebAppRunner {
 
 	/** A new client: one client is one HTTP session. */
 	public Client client() { return new Client(); }
+
+	/**
+	 * Check-in packet: per triple (full file path with '/', busid, revision) one selected ai cadobject, a new Sketch named
+	 * after the file when busid is null, else a new version of that Sketch (at that revision).
+	 */
+	public static String packet(String... pathBusIdRevs) {
+		StringBuilder b = new StringBuilder("<checkin createversion=\"true\" maintainlock=\"true\" checkincomment=\"\" isRevise=\"false\" issaveas=\"false\"><cadobjectlist>");
+		for (int i = 0; i < pathBusIdRevs.length; i += 3) {
+			String path = pathBusIdRevs[i], file = path.substring(path.lastIndexOf('/') + 1), dir = path.substring(0, path.lastIndexOf('/'));
+			boolean isNew = pathBusIdRevs[i + 1] == null;
+			b.append("<cadobject type=\"ai\" selected=\"true\" status=\"").append(isNew ? "new" : "EXISTS").append("\" cadid=\"").append(i / 3 + 1)
+					.append("\" name=\"").append(file.replaceFirst("\\.[^.]*$", "")).append("\" mx_type=\"Sketch\" designpolicy=\"Document\" selectedPolicy=\"Document\" selectedState=\"Preliminary\" targetrev=\"")
+					.append(isNew ? "next" : pathBusIdRevs[i + 2]).append(isNew ? "" : "\" busid=\"" + pathBusIdRevs[i + 1] + "\" modified=\"true")
+					.append("\" isRevise=\"false\" isSaveAs=\"false\" dirname=\"").append(dir).append("\" mxdirname=\"").append(dir)
+					.append("\" filename=\"").append(file).append("\"><attribute><name>Title</name><value>").append(file).append("</value></attribute></cadobject>");
+		}
+		return b.append("</cadobjectlist><connecttoobjects orgsketchid=\"\" productPrimary=\"\"><objectList/></connecttoobjects>")
+				.append("<deletefromobject layerToDeleteList=\"\" sketchListForLayerDelete=\"\" productListForLayerDelete=\"\" primaryListForLayerDelete=\"\"/></checkin>").toString();
+	}
 
 	/** Request header map from key/value pairs. */
 	public static HashMap<String, String> header(String... keyValues) {
@@ -113,6 +134,48 @@ public class WebAppRunner {
 			return send(header("Command", "handleLoginExCommand", "IsCreateContext", "true", "UserName", user,
 					"Password", password, "Vault", vault, "IntegrationName", integration, "IsOSWindows", "true",
 					"ClientMachineName", "localhost", "Accept-Language", language));
+		}
+
+		/**
+		 * Check-in as a client does it, in the integration "Adobe Illustrator" (CAD type ai, format generic): tickets for the
+		 * files (full path, content pairs), upload of each to the file server, then the packet (see {@link #packet}) with the receipts.
+		 */
+		public Reply checkin(String packetXml, String... pathsAndContents) throws Exception {
+			HashMap<String, ArrayList> receipts = upload(pathsAndContents);
+			return receipts == null ? null : commitCheckin(packetXml, receipts);
+		}
+
+		/** Steps 1 and 2 of a check-in: answers the receipts per location as the commit reads them, null when no ticket came. */
+		public HashMap<String, ArrayList> upload(String... pathsAndContents) throws Exception {
+			HashMap<String, ArrayList> files = new HashMap<>(), receipts = new HashMap<>();
+			HashMap<String, String> contents = new HashMap<>();
+			for (int i = 0; i < pathsAndContents.length; i += 2) {
+				files.put(pathsAndContents[i], new ArrayList<>(java.util.Arrays.asList("", "generic", "ai", "", "")));
+				contents.put(pathsAndContents[i], pathsAndContents[i + 1]);
+			}
+			Reply tickets = send(header("Command", "getSingleTicketForFCSCheckin", "IntegrationName", INTEGRATION), files, false);
+			if (!"StateSuccessful".equals(tickets.state)) return null;
+			for (java.util.Map.Entry<String, HashMap> location : ((HashMap<String, HashMap>) tickets.payload).entrySet()) {
+				HashMap l = location.getValue();
+				ArrayList rows = new ArrayList();
+				String receipt = null;
+				for (Object path : (ArrayList) l.get("locationFilesList")) {
+					String name = java.net.URLEncoder.encode(path.toString().substring(path.toString().lastIndexOf('/') + 1), "UTF-8");
+					byte[] r = http("POST", l.get("locationURL") + "?ticket=" + java.net.URLEncoder.encode((String) l.get("locationTicketInfo"), "UTF-8")
+							+ "&name=" + name, contents.get(path).getBytes("UTF-8"), null, null);
+					receipt = new String(r, "UTF-8");
+					rows.add(new ArrayList<>(java.util.Arrays.asList("", "", "", "", "", path)));
+				}
+				receipts.put(location.getKey(), new ArrayList<>(java.util.Arrays.asList(rows, new ArrayList<>(java.util.Arrays.asList(receipt, l.get("storeName"))))));
+			}
+			return receipts;
+		}
+
+		/** Step 3 of a check-in: the packet and the receipts; the reply's payload is the updated packet XML. */
+		public Reply commitCheckin(String packetXml, HashMap<String, ArrayList> receipts) throws Exception {
+			ArrayList content = new ArrayList<>(java.util.Arrays.asList(com.calnera.AIIntegration.utils.MCADXMLUtils.parse(packetXml, "UTF-8").getFirstChild(), receipts));
+			return send(header("Command", "createMetadataAndCommitEFCSReceiptsForCheckin", "IntegrationName", INTEGRATION, "iid", "",
+					"ClientOSName", "MAC", "IsOSWindows", "false"), content, false);
 		}
 
 		/** Plain request to a path or full URL (body null for none); keeps the session cookie; sets lastStatus. */

@@ -128,7 +128,9 @@ public class AILibrarySynchHandler {
 		 				
 		 				if( originalString.indexOf( clientOS) == -1  ){
 		 					newValue.append( originalString );
+		 					newValue.append( originalString.endsWith(",") ? "" : "," );
 		 					newValue.append( clientOS );	
+		 					newValue.append( "|" + integrationName );
 		 					newValue.append( "#" );
 		 					newValue.append( libConfLastEventId  );				
 		 					continue;
@@ -189,6 +191,7 @@ public class AILibrarySynchHandler {
 				localConfigDomObj.open(context);				
 				util.setAttributeOnBusObject(localConfigDomObj,localConfigObject.ATTR_AI_LIBRARY_UPDATE_STATUS, newValue.toString());					 
 				localConfigDomObj.close(context);
+				localConfigObject.setAttributeValue(localConfigObject.ATTR_AI_LIBRARY_UPDATE_STATUS, newValue.toString());
 	}
 
 }

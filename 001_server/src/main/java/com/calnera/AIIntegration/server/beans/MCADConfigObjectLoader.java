@@ -815,6 +815,7 @@ public class MCADConfigObjectLoader {
         if( xIntegGCO == null || xIntegGCO.equals("") ){
             HashMap params = new HashMap(1);
             params.put("INTEGRATION", iNameOfIntegration);
+            params.put("USER", _context.getUser());
             throw (new MCADException(integSessionData.getStringResource("mcadIntegration.Server.Message.NoAccessToUserForIntegration", params)) );
         }
 

@@ -123,13 +123,13 @@ public abstract class IEFManager
 				mcadIntegrationSessionData.removeSessionObjectByKey("MSOfficeHashtableForCheckoutWS");
 			}
 
-			// This closes the upload stream left open by handleFileCommand. The session key itself
-			// is not removed here.
+			// This closes the upload stream left open by handleFileCommand and drops its session key.
 			FileOutputStream fos = (FileOutputStream)mcadIntegrationSessionData.getSessionObjectByKey("MSOfficeUploadedFileStream");
 			if(fos != null)
 			{
 				fos.flush();
 				fos.close();
+				mcadIntegrationSessionData.removeSessionObjectByKey("MSOfficeUploadedFileStream");
 			}
 
 			mcadIntegrationSessionData.clearUserWorkingDirectory();
@@ -187,15 +187,15 @@ public abstract class IEFManager
 	}
 
 	/**
-	 * This overload never zips, and it sends nothing at all when objecttoZip is null, not even the
-	 * response state header.
+	 * This overload never zips; a null result is sent as a placeholder text, as above.
 	 */
 	protected void setServletOutput(DSCCommandContext commandContext, Object objecttoZip, String responseState)
 	{
 		HashMap headerParameters = new HashMap();
 		headerParameters.put("ResponseState", responseState);
 
-		if(objecttoZip != null)
+		if(objecttoZip == null)
+			objecttoZip = "Object doesn't have any value";
 		{
 			try
 			{

@@ -83,6 +83,10 @@ public class IEFCommandsServlet extends FrameworkServlet {
 				"IEFBrowserCommandsManager:handleAbortCommand");
 		commandRegistry.put("getCommandResponse", "IEFBrowserCommandsManager:getCommandResponse");
 		commandRegistry.put("handleLockUnlockExCommand", "IEFCSECommandsManager:handleLockUnlockExCommand");
+		commandRegistry.put("handleFileCommand", "IEFFileManager:handleFileCommand");
+		commandRegistry.put("getCheckinCommandResponse", "IEFFileManager:getCheckinCommandResponse");
+		commandRegistry.put("getCheckoutCommandResponse", "IEFFileManager:getCheckoutCommandResponse");
+		commandRegistry.put("handleCreateUsingTemplateCommand", "IEFCreateUsingTemplateManager:handleCreateUsingTemplateCommand");
 		
 		commandRegistry.put("getLibraryChangeReport",
 				"AILibrarySynchManager:getLibraryChangeReport");
@@ -340,7 +344,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			commandMethodArgs[0] = dscCmdContext;
 			commandMethod.invoke(commandMgrInstance, commandMethodArgs);
 		} catch (InvocationTargetException ex) {
-			String errMsg = ex.getMessage();
+			String errMsg = ex.getCause().getMessage();
 			serverLogger.log(
 					"[IEFCommandsServlet.service]CRITICAL ERROR: " + errMsg,
 					7);
@@ -430,8 +434,9 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			String responseState) {
 		HashMap paramMap = new HashMap();
 		paramMap.put("ResponseState", responseState);
-		if (objectToWrite != null)
-			try {
+		if (objectToWrite == null)
+			objectToWrite = "Object doesn't have any value";
+		try {
 				MCADParamHandler paramHandler = new MCADParamHandler();
 				paramHandler.setParametersOnHTTPPacket(outStream, paramMap);
 				MCADUtil.writeObjectToStream(objectToWrite, outStream, false);
@@ -450,7 +455,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			MCADMxUtil util = new MCADMxUtil(context, (MCADServerResourceBundle) null);
 			boolean isIntegrationAssigned = false;
 			MCADServerResourceBundle serverResourceBundle = null;
-			isIntegrationAssigned = util.isIEFEnabledForUser(context, AcceptLanguage);
+			isIntegrationAssigned = util.isIEFEnabledForUser(context, (String) requestHashMap.get("IntegrationName"));
 			Vector userRoles = UICache.getUserRoles(context);
 			if(!isIntegrationAssigned && userRoles.contains(util.getActualNameForAEFData("role_IEFAdmin")))
 				isIntegrationAssigned = true;

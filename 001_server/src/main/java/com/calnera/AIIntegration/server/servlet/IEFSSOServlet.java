@@ -199,16 +199,16 @@ public class IEFSSOServlet extends FrameworkServlet
     }
 
 	/**
-	 * The ResponseState header is written first, then the object. With a null object nothing is
-	 * written at all, not even the state, so a failure whose message is null leaves the response
-	 * empty. Write errors are printed and swallowed.
+	 * The ResponseState header is written first, then the object (a placeholder text when null).
+	 * Write errors are printed and swallowed.
 	 */
 	private void setServletOutput(OutputStream oStream, Object returnObject, String status){
 	    
 	    HashMap resultParameters = new HashMap();
 	    resultParameters.put("ResponseState",status);
 
-	    if(returnObject != null)
+	    if(returnObject == null)
+	    	returnObject = "Object doesn't have any value";
 		{
 		    try{
 	    	
@@ -289,6 +289,8 @@ public class IEFSSOServlet extends FrameworkServlet
 			setContext(request.getSession(false), context);				
 			context.setUser(userName);
 			context.connect(); 
+			// a new sign-in drops the session data built on the previous context
+			request.getSession(false).removeAttribute("MSOfficeIntegrationSessionDataObject");
 			
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -298,9 +300,8 @@ public class IEFSSOServlet extends FrameworkServlet
 	}
 
 	/**
-	 * The session data is built once per HTTP session and cached under
-	 * MSOfficeIntegrationSessionDataObject. Later logins reuse it unchanged, so charset, client
-	 * name and OS flag keep their first values.
+	 * The session data is built on the context authenticate stored and cached under
+	 * MSOfficeIntegrationSessionDataObject (authenticate drops the previous one).
 	 */
 	private MCADIntegrationSessionData createIntegSessionData(HttpServletRequest request, HttpServletResponse response, HashMap parameters) throws Exception{
 		
@@ -386,7 +387,7 @@ public class IEFSSOServlet extends FrameworkServlet
 
 			MCADServerResourceBundle mcadServerResourceBundle = null;
 
-			boolean hasIEFApp = util.isIEFEnabledForUser(context,acceptLanguage);
+			boolean hasIEFApp = util.isIEFEnabledForUser(context,(String)responseParameters.get("IntegrationName"));
 		
 			Vector allRoles = UICache.getUserRoles(context);
 			

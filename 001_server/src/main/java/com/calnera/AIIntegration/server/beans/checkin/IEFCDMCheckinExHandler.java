@@ -1066,11 +1066,13 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 		 sketchTypeForPFSketch = (String)selectMap.get(DomainObject.SELECT_TYPE);
       	 _logger.logDebug("[IEFCDMCheckinExHandler.createNewBusinessObject] busName :: "+ strRevisedName);
 	  	 cadObj.setAttributeValue("name", strRevisedName);
+	  	 cadObj.setAttributeValue("targetrev", (String)selectMap.get(DomainObject.SELECT_REVISION));
 
 		 String sAttrState = cadObj.getAttribute("selectedState");
 		 busObject.setState(_context, sAttrState);
 
 		 strMajorId = busObject.getObjectId(_context);
+		 cadObj.setAttributeValue("busid", strMajorId);
 
 		 String sMinorObjID = (String)busNameMap.get("MINOROBJECTID");
 		 if(lockOnCheckinFlag)
