@@ -27,9 +27,9 @@ public final class Programs {
 		case "emxMsoiGetTemplateObjectData.createStructure": return createFromTemplate(c, args);
 		case "emxAICDMUtil.getDocumentRelationship": return documentRelationship((Map) JPO.unpackArgs(args));
 		case "MCAD-GetTypesForTypeChooser.getTypesForTypeChooser": return typesForTypeChooser(JPO.unpackArgs(args));
+		case "emxAIDerivedOutputCreateAndConnectJPO.executePostCheckinOperations": return postCheckin(args);
+		case "FAOADSWrapper.processCCAndMaterial": return processCCAndMaterial(c, (Map) JPO.unpackArgs(args));
 		case "MCADJPOUtils.getBoIdToCheckout":
-		case "emxAIDerivedOutputCreateAndConnectJPO.executePostCheckinOperations":
-		case "FAOADSWrapper.processCCAndMaterial":
 			// TODO job owners: write these programs from what their callers read.
 			throw new MatrixException("program " + program + "." + method + ": not yet");
 		default:
@@ -149,6 +149,23 @@ public final class Programs {
 			out.put("ERROR_MESSAGE", e.getMessage());
 		}
 		return out;
+	}
+
+	/** After a check-in: every object the arguments name as "type" "name" "rev" (designs, derived outputs) must exist; answers "true". */
+	private static String postCheckin(String[] args) throws MatrixException {
+		for (String a : args) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"?([^\"]+)\" \"([^\"]*)\" \"([^\"]*)\"?").matcher(a == null ? "" : a.trim());
+			if (m.matches()) Store.get().find(m.group(1), m.group(2), m.group(3), true);
+		}
+		return "true";
+	}
+
+	/** BOM of a product: ccAndMaterialMap = [colors, materials], each object id -> attribute values, which are set on that object. */
+	private static String processCCAndMaterial(Context c, Map args) throws MatrixException {
+		for (Object part : (List) args.get("ccAndMaterialMap"))
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) part).entrySet())
+				for (Map.Entry<?, ?> a : ((Map<?, ?>) e.getValue()).entrySet()) Store.get().setAttr(c, (String) e.getKey(), (String) a.getKey(), (String) a.getValue());
+		return "true";
 	}
 
 	/** Relationship for a document under a parent of the given symbolic type, from the GCO's AITypeRelationshipMappings ("type|relationship" lines). */

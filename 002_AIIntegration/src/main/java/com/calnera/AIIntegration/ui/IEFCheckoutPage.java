@@ -113,7 +113,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                 // absent it defaults to "false"; any other value, such as "true", skips the call.
                 objectListener.
 
-                        callCommandHandler (integrationName, "checkoutSelected", "",
+                        callCommandHandler ("", integrationName, "checkoutSelected",
                             true);
             }
         } catch (MCADException ex) {

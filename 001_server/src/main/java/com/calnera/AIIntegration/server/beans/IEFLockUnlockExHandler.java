@@ -63,7 +63,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
     
     // Locks or unlocks each cadobject of the received list and returns the results
     private IEFXmlNodeImpl lockUnlockEx() throws Exception {
-        // Toggles the lock of each "cadobject" entry and returns one result node per handled
+        // Locks or unlocks (per its action) each "cadobject" entry and returns one result node per handled
         // entry. All entries share one transaction.
         IEFXmlNodeImpl tmpCADObjs = null;
         IEFXmlNodeImpl tmpFS = null;
@@ -225,18 +225,15 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         						}
         					}					
 
-        					// A locked object gets unlocked, an unlocked one gets locked
+        					// The action "lock" or "unlock" chooses; any other action toggles the current state
         					String msgkey = "";
-        					// The requested action is always the opposite of the current state.
-        					// The incoming action attribute does not choose between lock and
-        					// unlock.
-        					if (isLocked) {
-        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' is already Locked. So UnLocking the object.");
+        					if ("unlock".equalsIgnoreCase(actionTxt) || (isLocked && !"lock".equalsIgnoreCase(actionTxt))) {
+        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' Locked: " + isLocked + ". So UnLocking the object.");
         						isLocked = false;
         						msgkey="mcadIntegration.Server.Message.UnLocked";
 
         					} else {
-        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' is NOT Locked. So Locking the object.");
+        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' Locked: " + isLocked + ". So Locking the object.");
         						isLocked = true;
         						msgkey="mcadIntegration.Server.Message.Locked";                		
         					}

@@ -131,6 +131,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		
 		seteFCSActive();
 		setCaseSensitiveFlag();
+		setSessionData(new MCADSessionData(bSystemCaseSensitive));
 		// installedProducts also stores the node through setPNode and sets the ProductLine and
 		// Apparel flags, so this assignment repeats that store.
 		pNode = installedProducts(context);

@@ -328,7 +328,7 @@ public class CommonImageConverterExecTarget {
 		if (!UIUtil.isNullOrEmpty(imageUtilityLoc)) {
 			generateImageUtilityThumbnail(context, rootPath, formatSizePath, src, target, largerSize, limit);
 		} else {
-			generateImageThumbnail(rootPath, formatSizePath, src, target, limit, limit, imgSrc);
+			generateImageThumbnail(rootPath, formatSizePath, src, target, largerSize, limit, imgSrc);
 		}
 	}
 
@@ -859,13 +859,15 @@ public class CommonImageConverterExecTarget {
 			// need to handle this
 			{
 				g2d.setColor(Color.WHITE); // Fix to the white color
-				g2d.fillRect(0, 0, width, width);
-				g2d.drawRenderedImage(srcBufImg, null);
+				g2d.fillRect(0, 0, width, height);
+				g2d.drawImage(srcImgTmp, 0, 0, width, height, null);
 				g2d.dispose();
 			}
 
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tgtImgPath.toString()));
-			ImageIO.write(imgTgtBuf, "JPEG", bos);
+			// the type of the target extension, JPEG when ImageIO has no writer for it
+			if (!ImageIO.write(imgTgtBuf, ImageConversionUtil.getFileExtension(target), bos))
+				ImageIO.write(imgTgtBuf, "JPEG", bos);
 			bos.close();
 
 		} catch (Exception e) {

@@ -62,6 +62,7 @@ public class IEFFileManager extends IEFManager
 				fos = (FileOutputStream)mcadIntegrationSessionData.getSessionObjectByKey("MSOfficeUploadedFileStream");
 				if(fos != null)
 				{
+					fos.close();
 				}
 
 				fos = new FileOutputStream(filePath);

@@ -83,6 +83,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 				"IEFBrowserCommandsManager:handleAbortCommand");
 		commandRegistry.put("getCommandResponse", "IEFBrowserCommandsManager:getCommandResponse");
 		commandRegistry.put("handleLockUnlockExCommand", "IEFCSECommandsManager:handleLockUnlockExCommand");
+		commandRegistry.put("handleQueryWorkingsetCommand", "IEFCSECommandsManager:handleQueryWorkingsetCommand");
 		commandRegistry.put("handleFileCommand", "IEFFileManager:handleFileCommand");
 		commandRegistry.put("getCheckinCommandResponse", "IEFFileManager:getCheckinCommandResponse");
 		commandRegistry.put("getCheckoutCommandResponse", "IEFFileManager:getCheckoutCommandResponse");

@@ -491,7 +491,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 		                                    else
 		                                    	objSketchId = (String) objSketchNameIdhash.get(sProduct);
 		                                   	objTopObjOutputId =	getDerivedOutputObject(objSketchId, strPartObjName, strPartObjRev);
-		                                   	addFileInfoWithTicketIfeFCSActive(fullFilePath,objSketchId,DomainObject.FORMAT_GENERIC,sFileName,cadObjFilePathIDTable);
+		                                   	addFileInfoWithTicketIfeFCSActive(fullFilePath,objSketchId,DomainObject.FORMAT_GENERIC,sFileName,strCadObjType,cadObjFilePathIDTable);
 		                                   	singleLayerAssociatedSketch.add(sProduct);
 		                                   	singleLayerAssociatedSketch.add(objSketchId);
 		                                   	_integSessionData.setLayerAssociatedSketchTable(sFileName, singleLayerAssociatedSketch);
@@ -515,7 +515,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 		                                    	else
 			                                    	objSketchId = (String) objSketchNameIdhash.get(sProduct);
 		                                      	 	objTopObjOutputId =	getDerivedOutputObject(objSketchId, strPartObjName, strPartObjRev);
-		 		                                   	addFileInfoWithTicketIfeFCSActive(fullFilePath,objSketchId,DomainObject.FORMAT_GENERIC,sFileName,cadObjFilePathIDTable);
+		 		                                   	addFileInfoWithTicketIfeFCSActive(fullFilePath,objSketchId,DomainObject.FORMAT_GENERIC,sFileName,strCadObjType,cadObjFilePathIDTable);
 		                                       		singleLayerAssociatedSketch.add(sProduct);
 		                                       		singleLayerAssociatedSketch.add(objSketchId);
 			                                       	_integSessionData.setLayerAssociatedSketchTable(sFileName, singleLayerAssociatedSketch);
@@ -657,9 +657,9 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 		                                 	    	}
 	                                            }
 	                                        objTopObjOutputId = getDerivedOutputObject(objPFSketchId, null, "");
-	                                    	addFileInfoWithTicketIfeFCSActive(fullFilePath,objPFSketchId,DomainObject.FORMAT_GENERIC,sFileName,cadObjFilePathIDTable);
+	                                    	addFileInfoWithTicketIfeFCSActive(fullFilePath,objPFSketchId,DomainObject.FORMAT_GENERIC,sFileName,strCadObjType,cadObjFilePathIDTable);
 	                                  } 
-	                                    addFileInfoWithTicketIfeFCSActive(fullFilePath,objTopObjOutputId,strFileExt,sFileName,cadObjFilePathIDTable);
+	                                    addFileInfoWithTicketIfeFCSActive(fullFilePath,objTopObjOutputId,strFileExt,sFileName,strCadObjType,cadObjFilePathIDTable);
 	 
 	
 								}// if(stlistPartList)
@@ -957,7 +957,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 
                 String fullFilepath = getAbsoluteFilePath(fileName, strDirName.trim());
 
-                addFileInfoWithTicketIfeFCSActive(fullFilepath,objId,strFileExt,fileName,cadObjFilePathIDTable);
+                addFileInfoWithTicketIfeFCSActive(fullFilepath,objId,strFileExt,fileName,cadObjNodeType,cadObjFilePathIDTable);
 
             }
             return (sFileName +"|"+ cadInfoStr);
@@ -980,16 +980,17 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
     }
     
     /*
-     * Adds BO, format and file information to BO table from checkin info.
+     * Adds BO, format, CAD type and file information to BO table from checkin info.
      * If eFCS setting is ON, then checkin ticket information for repobject is also added
      *
      */
-    private boolean addFileInfoWithTicketIfeFCSActive(String fullFilepath, String objId, String format, String fileName,HashMap cadObjFilePathIDTable) throws MCADException{
+    private boolean addFileInfoWithTicketIfeFCSActive(String fullFilepath, String objId, String format, String fileName, String cadType, HashMap cadObjFilePathIDTable) throws MCADException{
         boolean bRet = true;
         ArrayList bList = new ArrayList(5);
 
         bList.add(objId);
         bList.add(format);
+        bList.add(cadType);
 
         if(_integSessionData.iseFCSActive())    {
             ArrayList checkinTicketInfo = _mcadMCSeFCSHelper.getCheckinTicket(objId, format,fileName.trim());

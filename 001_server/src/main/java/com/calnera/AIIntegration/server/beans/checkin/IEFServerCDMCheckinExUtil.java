@@ -690,8 +690,8 @@ public class IEFServerCDMCheckinExUtil
 
 			if (_integSessionData.iseFCSActive())
 			{
-				String ticket = (String) modelDetails.get(2);
-				String actionUrl = (String) modelDetails.get(3);
+				String ticket = (String) modelDetails.get(3);
+				String actionUrl = (String) modelDetails.get(4);
 
 				if (ticket == null || actionUrl == null)
 				{

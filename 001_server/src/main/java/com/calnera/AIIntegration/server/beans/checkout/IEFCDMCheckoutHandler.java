@@ -190,12 +190,13 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			errorMessage = _integSessionData.getStringResource("mcadIntegration.Server.Message.CheckoutFailed",argsMap);
 		}
 
-		isCompleted = (bCompleted) ? true : false;
-		isSuccessful = (bSuccessful) ? true : false;
-
 		// Added even after a failure; the value is null if doCheckout threw before returning.
 		responseData.put("XMLInfo", _responseCadObjectList);
 		serverResponse = responseData;
+
+		// Set last, so a poll that sees completion also sees the response and the outcome.
+		isSuccessful = (bSuccessful) ? true : false;
+		isCompleted = (bCompleted) ? true : false;
 
 		if(_LocalConf.isTurnDebugOn())  printPacket(_responseCadObjectList, "co_out_packet.xml");
 

@@ -45,6 +45,10 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
 
     protected String defaultVerticalView = "";
 
+    /** Columns of the Checkout tab with their cell types. */
+    private static final String[][] COLUMNS = {{"FileName", "Label"}, {"Revision", "Label"}, {"Version", "Label"},
+            {"Lock", "CheckBox"}, {"LockedBy", "Label"}, {"AccessStatus", "Label"}};
+
     /**
      * Constructor
      * 
@@ -83,14 +87,27 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
                     integrationName, iid, cadType, fileName);
 
             checkoutPageObject = new IEFCheckoutPage();
+            checkoutPageObject.setIntegrationName(integrationName);
+            ArrayList columnData = new ArrayList(), tabsList = new ArrayList();
+            for (int i = 0; i < COLUMNS.length; i++) {
+                HashMap column = new HashMap();
+                column.put("ColumnID", COLUMNS[i][0]);
+                columnData.add(column);
+            }
+            HashMap checkoutTab = new HashMap(), tabsDataTable = new HashMap();
+            checkoutTab.put("TableColumnData", columnData);
+            tabsDataTable.put("Checkout", checkoutTab);
+            tabsList.add("Checkout");
+            checkoutPageObject.setTabsDataTable(tabsDataTable);
+            checkoutPageObject.setTabsList(tabsList);
 
             buildData();
 
             serverResponse = checkoutPageObject;
-            // isCompleted is set after serverResponse, so a caller that sees completion already
-            // has the page object available.
-            isCompleted = true;
+            // isCompleted is set after serverResponse and isSuccessful, so a caller that sees
+            // completion already has the page object available.
             isSuccessful = true;
+            isCompleted = true;
             System.gc();
 
         } catch (Throwable e) {
@@ -213,6 +230,10 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
             HashMap allValuesList = new HashMap(4);
             
             allValuesList.put("Values", tipsData);
+            HashMap cellTypes = new HashMap();
+            for (int i = 0; i < COLUMNS.length; i++) cellTypes.put(COLUMNS[i][0], COLUMNS[i][1]);
+            allValuesList.put("CellTypes", cellTypes);
+            allValuesList.put("Options", new HashMap());
                         
             checkoutPageObject.addObjectNodeData(busKey,allValuesList);
 

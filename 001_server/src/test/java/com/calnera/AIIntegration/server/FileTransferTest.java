@@ -1,0 +1,113 @@
+package com.calnera.AIIntegration.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calnera.AIIntegration.utils.MCADXMLUtils;
+import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** handleFileCommand, getCheckinCommandResponse and getCheckoutCommandResponse (IEFFileManager) through the servlet. */
+public class FileTransferTest {
+	private static final String AI = "Adobe Illustrator", NOT_DONE = "StateNotCompleted";
+	private static WebAppRunner runner;
+	private static WebAppRunner.Client client;
+	private static File tempDir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		runner = new WebAppRunner();
+		client = runner.client();
+		long before = System.currentTimeMillis();
+		assertEquals("StateSuccessful", client.login("designer", "secret", AI).state);
+		long after = System.currentTimeMillis();
+		// The session's temp folder: <servlet context tempdir (Jetty's jetty-*)>/<remote address>_<millis of the login>.
+		for (File context : new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("jetty-")))
+			for (File f : context.listFiles((d, n) -> n.startsWith("127.0.0.1_")))
+				if (Long.parseLong(f.getName().substring(10)) >= before && Long.parseLong(f.getName().substring(10)) <= after) tempDir = f;
+		// A first run outside the lock creates the iid's context, so a later start needs nothing of the stand-in's store.
+		assertEquals(NOT_DONE, send(lockUnlockContent(), "Command", "handleLockUnlockExCommand").state);
+		poll("getCommandResponse");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception { runner.stop(); }
+
+	private static WebAppRunner.Reply send(Object content, String... keyValues) throws Exception {
+		HashMap<String, String> h = WebAppRunner.header(keyValues);
+		h.put("IntegrationName", AI);
+		h.put("iid", "1");
+		return content instanceof byte[] ? client.sendRaw(h, (byte[]) content) : client.send(h, content, false);
+	}
+
+	/** A lock/unlock request with an empty object list: a real async operation that needs no seeded object. */
+	private static IEFXmlNode lockUnlockContent() throws Exception { return MCADXMLUtils.parse("<cadobjectlist/>", "UTF8"); }
+
+	private static WebAppRunner.Reply poll(String command) throws Exception {
+		WebAppRunner.Reply r;
+		while (NOT_DONE.equals((r = send(null, "Command", command)).state)) Thread.sleep(20);
+		return r;
+	}
+
+	/** Starts handleLockUnlockExCommand and polls it once while the stand-in store is locked (the bean is still running), then polls to the end. */
+	private static WebAppRunner.Reply[] startAndPoll(String command) throws Exception {
+		WebAppRunner.Reply first;
+		synchronized (stub.Store.class) {
+			assertEquals(NOT_DONE, send(lockUnlockContent(), "Command", "handleLockUnlockExCommand").state);
+			first = send(null, "Command", command);
+		}
+		return new WebAppRunner.Reply[] {first, poll(command)};
+	}
+
+	@Test
+	public void fileSentInPartsLiesInSessionTempFolder() throws Exception {
+		byte[] part1 = "first part|".getBytes("UTF-8"), part2 = "second part".getBytes("UTF-8"), other = {1, 2, 3};
+		assertEquals("StateSuccessful", send(part1, "Command", "handleFileCommand", "FileName", "a.ai", "FileStatus", "FileOpen").state);
+		assertEquals("StateSuccessful", send(part2, "Command", "handleFileCommand", "FileName", "a.ai", "FileStatus", "Append").state);
+		// The next file closes the one before; FileOpenClose closes its own stream too.
+		assertEquals("StateSuccessful", send(other, "Command", "handleFileCommand", "FileName", "b.ai", "FileStatus", "FileOpenClose").state);
+		assertEquals("first part|second part", new String(Files.readAllBytes(new File(tempDir, "a.ai").toPath()), "UTF-8"));
+		assertArrayEquals(other, Files.readAllBytes(new File(tempDir, "b.ai").toPath()));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try { Path p = Files.readSymbolicLink(fd.toPath()); assertFalse(p.toString(), p.startsWith(tempDir.getCanonicalPath())); }
+			catch (java.io.IOException closedMeanwhile) { }
+		}
+	}
+
+	@Test
+	public void fileNameLeavingTempFolderIsRefused() throws Exception {
+		WebAppRunner.Reply r = send(new byte[] {1}, "Command", "handleFileCommand", "FileName", "../escape.ai", "FileStatus", "FileOpen");
+		assertEquals("StateFailed", r.state);
+		assertTrue(String.valueOf(r.payload), String.valueOf(r.payload).contains("Invalid file name"));
+		assertFalse(new File(tempDir.getParentFile(), "escape.ai").exists());
+	}
+
+	@Test
+	public void checkinResponseAnswersAsGetCommandResponse() throws Exception {
+		WebAppRunner.Reply[] expected = startAndPoll("getCommandResponse"), got = startAndPoll("getCheckinCommandResponse");
+		assertEquals(NOT_DONE, got[0].state);
+		assertEquals(expected[0].payload, got[0].payload);
+		assertEquals("StateSuccessful", got[1].state);
+		assertEquals(((IEFXmlNode) expected[1].payload).getXmlString(), ((IEFXmlNode) got[1].payload).getXmlString());
+	}
+
+	/** No operation in the code replies with files (the checkout bean replies {FCSTicketInfo, XMLInfo}): a completed other reply sends the state alone. */
+	@Test
+	public void checkoutResponseAnswersNotCompletedWhileRunning() throws Exception {
+		WebAppRunner.Reply[] got = startAndPoll("getCheckoutCommandResponse");
+		assertEquals(NOT_DONE, got[0].state);
+		assertEquals("StateSuccessful", got[1].state);
+		assertNull(got[1].payload);
+	}
+}

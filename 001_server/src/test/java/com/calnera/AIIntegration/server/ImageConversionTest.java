@@ -1,0 +1,115 @@
+package com.calnera.AIIntegration.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.calnera.AIIntegration.server.fcs.CommonImageConverterRemoteExec;
+import com.calnera.apps.domain.DomainObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import matrix.db.BusinessObject;
+import matrix.db.Context;
+
+import org.junit.Test;
+
+/** The public call that host code makes: CommonImageConverterRemoteExec on the stand-in, Java's own converter. */
+public class ImageConversionTest {
+
+	static {
+		System.setProperty("java.awt.headless", "true");
+	}
+
+	/** mx* formats of the Image Holder policy and their mxImageSize (0 = original size). */
+	private static final String[] FORMATS = { "mxImage", "mxThumbnailImage", "mxSmallImage", "mxMediumImage", "mxLargeImage" };
+	private static final int[] HEIGHTS = { 200, 42, 64, 150, 480 };
+
+	private Context context;
+	private File dir;
+
+	/** An Image Holder object whose "generic" format holds the given files of dir, converted to ext. */
+	private DomainObject convert(String name, String ext, String... files) throws Exception {
+		DomainObject object = DomainObject.newInstance(context, new BusinessObject("Image Holder", name, "-", "eService Production"));
+		object.create(context, "Image Holder");
+		List list = new ArrayList();
+		for (String file : files) {
+			object.checkinFile(context, false, true, "localhost", "generic", file, dir.getPath());
+			HashMap entry = new HashMap();
+			entry.put("Oid", object.getObjectId(context));
+			entry.put("Format", "generic");
+			entry.put("File", file);
+			list.add(entry);
+		}
+		try {
+			CommonImageConverterRemoteExec.convertAndCheckinSameObject(context, "http://localhost:8080", list, "", ext);
+		} catch (Exception e) {
+			// the failed object keeps its files and gets no converted ones
+			assertEquals(e.toString(), Arrays.asList(new matrix.db.File(files[0], "generic")), object.getFiles(context));
+			throw e;
+		}
+		return object;
+	}
+
+	private BufferedImage checkout(DomainObject object, String format, String file, String ext) throws Exception {
+		File out = new File(dir, format);
+		object.checkoutFile(context, false, format, file, out.getPath());
+		byte[] bytes = Files.readAllBytes(new File(out, file).toPath());
+		byte[] magic = ".png".equals(ext) ? new byte[] { (byte) 0x89, 'P', 'N', 'G' } : new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF };
+		assertArrayEquals(format + " " + file, magic, Arrays.copyOf(bytes, magic.length));
+		return ImageIO.read(new File(out, file));
+	}
+
+	@Test
+	public void imagesAreConvertedToEachPolicyFormatAndCheckedIn() throws Exception {
+		context = new Context("");
+		context.setUser("designer");
+		context.setPassword("secret");
+		context.setLanguage("en");
+		context.connect();
+		dir = Files.createTempDirectory("images").toFile();
+		BufferedImage png = new BufferedImage(400, 200, BufferedImage.TYPE_INT_ARGB), jpg = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = png.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 200, 200);
+		g = jpg.createGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(0, 0, 400, 200);
+		ImageIO.write(png, "png", new File(dir, "design.png"));
+		ImageIO.write(jpg, "jpg", new File(dir, "photo.jpg"));
+
+		for (String ext : new String[] { ".png", ".jpg" }) {
+			DomainObject object = convert("images" + ext, ext, "design.png", "photo.jpg");
+			for (int i = 0; i < FORMATS.length; i++) {
+				for (String base : new String[] { "design", "photo" }) {
+					BufferedImage image = checkout(object, FORMATS[i], base + ext, ext);
+					assertEquals(FORMATS[i] + " " + base + ext, HEIGHTS[i] * 2 + "x" + HEIGHTS[i], image.getWidth() + "x" + image.getHeight());
+				}
+				// the transparent half of the PNG becomes white, its red half stays red
+				BufferedImage design = ImageIO.read(new File(dir, FORMATS[i] + "/design" + ext));
+				Color left = new Color(design.getRGB(HEIGHTS[i] / 2, HEIGHTS[i] / 2)), right = new Color(design.getRGB(HEIGHTS[i] * 3 / 2, HEIGHTS[i] / 2));
+				assertTrue(FORMATS[i] + " left " + left, left.getRed() > 200 && left.getGreen() < 60 && left.getBlue() < 60);
+				assertTrue(FORMATS[i] + " right " + right, right.getRed() > 200 && right.getGreen() > 200 && right.getBlue() > 200);
+			}
+		}
+
+		Files.write(new File(dir, "notes.png").toPath(), "not an image".getBytes());
+		try {
+			convert("broken", ".png", "notes.png");
+			fail("a file that is no image was converted");
+		} catch (Exception e) {
+			assertEquals("The image could not be converted: its format is not supported.", e.getMessage());
+		}
+	}
+}
