@@ -39,7 +39,12 @@ public final class Mql {
 				b.append(s, i + 1, j);
 				i = j + 1;
 			} else {
-				while (i < s.length() && !Character.isWhitespace(s.charAt(i))) b.append(s.charAt(i++));
+				// a select's [...] may hold spaces: attribute[CAD Type]
+				for (int depth = 0; i < s.length() && (depth > 0 || !Character.isWhitespace(s.charAt(i))); i++) {
+					char c = s.charAt(i);
+					depth += c == '[' ? 1 : c == ']' && depth > 0 ? -1 : 0;
+					b.append(c);
+				}
 			}
 			String tok = b.toString();
 			Matcher m = Pattern.compile("\\$(\\d+)").matcher(tok);

@@ -1,0 +1,94 @@
+package com.calnera.AIIntegration.server;
+
+import static com.calnera.AIIntegration.server.WebAppRunner.INTEGRATION;
+import static com.calnera.AIIntegration.server.WebAppRunner.header;
+import static com.calnera.AIIntegration.server.WebAppRunner.packet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calnera.AIIntegration.ui.IEFCheckoutPage;
+import com.calnera.AIIntegration.utils.MCADXMLUtils;
+import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Check-out (getCheckoutPageExContent, submitPage, handleCheckoutCommand, download, commitCheckoutCommand) through the servlet. */
+public class CheckoutTest {
+	private static WebAppRunner runner;
+	private static WebAppRunner.Client designer;
+	private static String id;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		runner = new WebAppRunner();
+		designer = runner.client();
+		assertEquals("StateSuccessful", designer.login("designer", "secret", INTEGRATION).state);
+		WebAppRunner.Reply checkin = designer.checkin(packet("/Users/d/front.ai", null, null).replace("maintainlock=\"true\"", "maintainlock=\"false\""), "/Users/d/front.ai", "front 1");
+		assertEquals(checkin.toString(), "StateSuccessful", checkin.state);
+		id = ((IEFXmlNode) MCADXMLUtils.parse((String) checkin.payload, "UTF-8").getFirstChild().getChildByName("cadobjectlist").getChildrenByName("cadobject").get(0)).getAttribute("busid");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception { runner.stop(); }
+
+	/** Sends the command with its content and polls getCommandResponse while the reply is StateNotCompleted. */
+	private static WebAppRunner.Reply run(WebAppRunner.Client client, String command, Object content) throws Exception {
+		WebAppRunner.Reply reply = client.send(header("Command", command, "IntegrationName", INTEGRATION, "iid", ""), content, false);
+		while ("StateNotCompleted".equals(reply.state)) {
+			Thread.sleep(20);
+			reply = client.send(header("Command", "getCommandResponse", "IntegrationName", INTEGRATION, "iid", ""));
+		}
+		return reply;
+	}
+
+	/** Whether the version of the design is locked, and by whom (MQL). */
+	private static String lockState() throws Exception {
+		return (String) designer.send(header("Command", "handleMQLCommand", "IntegrationName", INTEGRATION, "iid", "", "MSOfficeArgMQLCommandContent",
+				"print bus " + id + " select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |")).payload;
+	}
+
+	private static HashMap pageRequest() {
+		return header("cadType", "ai", "mxType", "Sketch", "objName", "front", "objRev", "A", "objID", id, "filename", "front.ai");
+	}
+
+	@Test
+	public void checksOutWithLock() throws Exception {
+		assertEquals("FALSE|", lockState());
+		WebAppRunner.Reply reply = run(designer, "getCheckoutPageExContent", pageRequest());
+		IEFCheckoutPage page = (IEFCheckoutPage) reply.payload;
+		CheckoutPageTest.Listener listener = new CheckoutPageTest.Listener();
+		page.setListener(listener);
+		// the row: unlocked icon, name, file, revision A and version " " (the page gives no version of its own)
+		String row = page.getTableData("Checkout");
+		assertTrue(row, row.matches("(?s).*iconUnLocked.gif.*</a>front</td>.*>front.ai</td>.*nowrap>A</td>.*nowrap> </td>.*"));
+
+		page.changeSelectionForAll("true");
+		((HashMap) page.getObjectNodeData(id).get("Values")).put("Lock", "true");
+		assertEquals("true", page.submitPage("/Users/d/co|true|true|false"));
+		assertEquals(INTEGRATION + "|checkoutSelected", listener.call);
+		reply = run(designer, "handleCheckoutCommand", page.getSelectedPageData());
+		assertEquals(reply.toString(), "StateSuccessful", reply.state);
+		HashMap ticket = (HashMap) ((HashMap) reply.payload).get("FCSTicketInfo");
+		IEFXmlNode cadobject = MCADXMLUtils.getChildNodeWithName(MCADXMLUtils.getChildNodeWithName(((IEFXmlNode) ((HashMap) reply.payload).get("XMLInfo")), "info"), "cadobjectlist").getChildByName("cadobject");
+		assertEquals(id + "|front.ai|/Users/d/co", cadobject.getAttribute("busid") + "|" + cadobject.getAttribute("filename") + "|" + cadobject.getAttribute("dirname"));
+		byte[] file = designer.http("GET", ticket.get("actionURL") + "?ticket=" + URLEncoder.encode((String) ticket.get("ticket"), "UTF-8") + "&name=front.ai", null, null, null);
+		assertEquals("front 1", new String(file, "UTF-8"));
+
+		assertEquals("StateSuccessful", designer.send(header("Command", "commitCheckoutCommand", "IntegrationName", INTEGRATION, "iid", "")).state);
+		designer.send(header("Command", "handleAbortCommand", "IntegrationName", INTEGRATION, "iid", "", "ErrorMessage", "after the commit"));
+		assertEquals("TRUE|designer", lockState());
+	}
+
+	@Test
+	public void viewerMayNotCheckOut() throws Exception {
+		WebAppRunner.Client viewer = runner.client();
+		assertEquals("StateSuccessful", viewer.login("viewer", "secret", INTEGRATION).state);
+		assertEquals("StateFailed " + CheckoutPageTest.STRINGS.getString("mcadIntegration.Server.Message.NoCheckoutAccessToUser"),
+				run(viewer, "getCheckoutPageExContent", pageRequest()).toString().substring(4));
+	}
+}

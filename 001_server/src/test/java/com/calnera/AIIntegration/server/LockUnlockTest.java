@@ -1,0 +1,81 @@
+package com.calnera.AIIntegration.server;
+
+import static com.calnera.AIIntegration.server.WebAppRunner.INTEGRATION;
+import static com.calnera.AIIntegration.server.WebAppRunner.header;
+import static com.calnera.AIIntegration.server.WebAppRunner.packet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calnera.AIIntegration.utils.MCADXMLUtils;
+import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Lock and unlock of checked-in designs (handleLockUnlockExCommand, polled with getCommandResponse) through the servlet. */
+public class LockUnlockTest {
+	private static WebAppRunner runner;
+	private static WebAppRunner.Client client;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		runner = new WebAppRunner();
+		client = runner.client();
+		assertEquals("StateSuccessful", client.login("designer", "secret", INTEGRATION).state);
+		assertEquals("StateSuccessful", client.checkin(packet("/Users/d/gear.ai", null, null, "/Users/d/cam.ai", null, null),
+				"/Users/d/gear.ai", "gear", "/Users/d/cam.ai", "cam").state);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception { runner.stop(); }
+
+	/** Sends a cadobjectlist with one cadobject per (name, action) pair and polls until the job is done. */
+	private static WebAppRunner.Reply lockUnlock(String... nameActions) throws Exception {
+		StringBuilder xml = new StringBuilder("<cadobjectlist>");
+		for (int i = 0; i < nameActions.length; i += 2)
+			xml.append("<cadobject dirname=\"/Users/d\" filename=\"").append(nameActions[i]).append(".ai\" format=\"generic\" action=\"")
+					.append(nameActions[i + 1]).append("\" cadid=\"").append(i).append("\" type=\"ai\" mx_type=\"Sketch\" name=\"")
+					.append(nameActions[i]).append("\" revision=\"A\"/>");
+		WebAppRunner.Reply reply = client.send(header("Command", "handleLockUnlockExCommand", "IntegrationName", INTEGRATION, "iid", ""),
+				MCADXMLUtils.parse(xml.append("</cadobjectlist>").toString(), "UTF-8"), false);
+		assertEquals("StateNotCompleted", reply.state);
+		while ("StateNotCompleted".equals(reply.state)) {
+			Thread.sleep(50);
+			reply = client.send(header("Command", "getCommandResponse", "IntegrationName", INTEGRATION, "iid", ""));
+		}
+		return reply;
+	}
+
+	/** The status of each result node. */
+	private static String statuses(WebAppRunner.Reply reply) {
+		assertEquals(reply.toString(), "StateSuccessful", reply.state);
+		StringBuilder b = new StringBuilder();
+		for (Object o : ((IEFXmlNode) reply.payload).getChildrenByName("cadobject"))
+			b.append(((IEFXmlNode) o).getAttribute("name")).append('=').append(((IEFXmlNode) o).getAttribute("status")).append(' ');
+		return b.toString().trim();
+	}
+
+	/** locked|locker of the design's active version, as MQL prints it. */
+	private static String lock(String name) throws Exception {
+		return (String) client.send(header("Command", "handleMQLCommand", "IntegrationName", INTEGRATION, "iid", "", "MSOfficeArgMQLCommandContent",
+				"print bus Sketch " + name + " A select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |")).payload;
+	}
+
+	@Test
+	public void locksAndUnlocksDesigns() throws Exception {
+		assertEquals("gear=success cam=success", statuses(lockUnlock("gear", "lock", "cam", "lock")));
+		assertEquals("TRUE|designer", lock("gear"));
+		assertEquals("TRUE|designer", lock("cam"));
+
+		assertEquals("cam=success", statuses(lockUnlock("cam", "unlock")));
+		assertEquals("FALSE|", lock("cam"));
+
+		WebAppRunner.Reply reply = lockUnlock("cam", "lock", "nothing", "lock");
+		assertEquals("StateFailed", reply.state);
+		assertTrue(reply.toString(), String.valueOf(reply.payload).contains("does not exist"));
+		assertEquals("FALSE|", lock("cam"));
+		assertEquals("cam=success", statuses(lockUnlock("cam", "lock")));
+		assertEquals("TRUE|designer", lock("cam"));
+	}
+}
