@@ -736,7 +736,7 @@ public class MCADSessionData {
 	}
 				
 	/*
-	 * Builds the entry key from the format and the lower-cased directory name
+	 * Builds the entry key from the file name and the lower-cased directory name
 	 */
 	protected String msoiGetKeyString(String object_type, String object_name, String obj_revision , String object_format , String file_name, String dirName ) {
 		String key = "" ;
@@ -745,7 +745,7 @@ public class MCADSessionData {
 		}
 		dirName = dirName.toLowerCase();
 		String  seperator = "|" ;
-		StringBuffer buff =new StringBuffer(object_format.trim());
+		StringBuffer buff =new StringBuffer(file_name.trim());
 		buff.append(seperator); 
 		buff.append(dirName.trim());
 		key = buff.toString();

@@ -8,6 +8,7 @@ import com.calnera.AIIntegration.server.beans.MCADBeanThread;
 import com.calnera.AIIntegration.server.beans.MCADGeneralPurposeHelper;
 import com.calnera.AIIntegration.server.beans.MCADIntegrationSessionData;
 import com.calnera.AIIntegration.server.beans.MCADMxUtil;
+import com.calnera.AIIntegration.server.beans.MCADSessionDataManager;
 import com.calnera.AIIntegration.utils.MCADException;
 import com.calnera.AIIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.AIIntegration.utils.MCADLocalConfigObject;
@@ -132,6 +133,12 @@ public class IEFCheckinManager extends IEFManager {
 				// processing, so any exception in those steps reaches handleAbortCommand before
 				// anything is committed.
 				commitCheckin(dsccommandContext);
+				// the checked-in files join the session's working set
+				HashMap checkinWorkingSet = new HashMap();
+				for (Object o : ((IEFXmlNode) rootNode.getChildByName("cadobjectlist")).getChildrenByName("cadobject"))
+					if ("true".equals(((IEFXmlNode) o).getAttribute("selected")))
+						checkinWorkingSet.put(new DomainObject(((IEFXmlNode) o).getAttribute("busid")), ((IEFXmlNode) o).getAttribute("dirname") + "|" + rootNode.getAttribute("maintainlock"));
+				new MCADSessionDataManager(iSessionData, integrationName, iid).addSessionDataForCheckout(checkinWorkingSet, false);
 				// Prepare output for returing the request
 				setServletOutput(dsccommandContext, ((IEFXmlNode) listCachedContent.get(0)).getXmlString(), "StateSuccessful");
 			}

@@ -330,6 +330,7 @@ public class IEFServerCDMCheckinExUtil
 
 				majorObject.setAttributeValues(_context, attrValuePairs);
 				majorObject.setAttributeValue(_context, ADSDomainConstants.ATTRIBUTE_TITLE, title);
+				majorObject.setAttributeValue(_context, ADSDomainConstants.ATTRIBUTE_CADTYPE, objectInfoXmlNode.getAttribute("type"));
 
 				majorDocumentObj = new CommonDocument(majorObject);
 			}
