@@ -29,9 +29,10 @@ public final class Programs {
 		case "MCAD-GetTypesForTypeChooser.getTypesForTypeChooser": return typesForTypeChooser(JPO.unpackArgs(args));
 		case "emxAIDerivedOutputCreateAndConnectJPO.executePostCheckinOperations": return postCheckin(args);
 		case "FAOADSWrapper.processCCAndMaterial": return processCCAndMaterial(c, (Map) JPO.unpackArgs(args));
-		case "MCADJPOUtils.getBoIdToCheckout":
-			// TODO job owners: write these programs from what their callers read.
-			throw new MatrixException("program " + program + "." + method + ": not yet");
+		case "MCADJPOUtils.getBoIdToCheckout": { // "true|id|policy" of the object that holds the files (args[2]: the object id)
+			Store.Bus b = Store.get().bus(args[2]);
+			return "true|" + b.id + "|" + b.policy;
+		}
 		default:
 			throw new MatrixException("Program '" + program + "' with method '" + method + "' does not exist");
 		}

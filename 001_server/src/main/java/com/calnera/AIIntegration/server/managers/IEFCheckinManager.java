@@ -129,16 +129,16 @@ public class IEFCheckinManager extends IEFManager {
 				
 				createBOMForProduct(rootNode, iSessionData);
 				
-				// The transaction is committed last, after derived outputs, layer cleanup and BOM
-				// processing, so any exception in those steps reaches handleAbortCommand before
-				// anything is committed.
-				commitCheckin(dsccommandContext);
 				// the checked-in files join the session's working set
 				HashMap checkinWorkingSet = new HashMap();
 				for (Object o : ((IEFXmlNode) rootNode.getChildByName("cadobjectlist")).getChildrenByName("cadobject"))
 					if ("true".equals(((IEFXmlNode) o).getAttribute("selected")))
 						checkinWorkingSet.put(new DomainObject(((IEFXmlNode) o).getAttribute("busid")), ((IEFXmlNode) o).getAttribute("dirname") + "|" + rootNode.getAttribute("maintainlock"));
 				new MCADSessionDataManager(iSessionData, integrationName, iid).addSessionDataForCheckout(checkinWorkingSet, false);
+				// The transaction is committed last, after derived outputs, layer cleanup and BOM
+				// processing, so any exception in those steps reaches handleAbortCommand before
+				// anything is committed.
+				commitCheckin(dsccommandContext);
 				// Prepare output for returing the request
 				setServletOutput(dsccommandContext, ((IEFXmlNode) listCachedContent.get(0)).getXmlString(), "StateSuccessful");
 			}
