@@ -94,38 +94,36 @@ public final class Mql {
 		if (take("print")) {
 			if (take("system")) { expect("casesensitive"); return "CaseSensitive=On"; }
 			if (take("trans", "transaction")) return "transaction " + (s.isTransactionActive(ctx) ? "active" : "inactive");
-			if (take("bus", "businessobject")) return printBus();
+			if (take("bus")) return printBus();
 			if (take("connection")) return printConnection();
-			if (is("type", "attribute", "policy", "person", "site", "format", "role", "relationship", "program", "vault", "store", "location", "group"))
+			if (is("type", "attribute", "policy", "person", "site"))
 				return printAdmin(next().toLowerCase());
 		} else if (take("temp")) {
 			expect("query");
-			expect("bus", "businessobject");
+			expect("bus");
 			return query();
 		} else if (take("set")) {
 			if (take("transaction")) { next(); return ""; }
-			if (take("env")) { take("global"); String n = next(); s.setEnv(n, more() ? next() : ""); return ""; }
+			if (take("env")) { take("global"); s.setEnv(next(), next()); return ""; }
 		} else if (take("unset")) {
 			if (take("env")) { take("global"); s.setEnv(next(), null); return ""; }
 		} else if (take("trigger")) {
-			if (take("off")) { s.setTriggers(ctx, false); return ""; }
-			if (take("on")) { s.setTriggers(ctx, true); return ""; }
-		} else if (take("modify", "mod")) {
-			if (take("bus", "businessobject")) return modifyBus();
-			if (take("connection")) return modifyConnection();
+			if (take("off", "on")) return "";
+		} else if (take("modify")) {
+			if (take("bus")) return modifyBus();
 			if (take("set")) {
 				String set = next();
 				expect("add");
-				expect("businessobject", "bus");
+				expect("businessobject");
 				while (more()) s.addToSet(ctx, ctx.getUser(), set, object().id);
 				return "";
 			}
-		} else if (take("delete", "del")) {
-			if (take("bus", "businessobject")) return deleteFiles();
-		} else if (take("evaluate", "eval")) {
-			if (take("expression", "expr")) return evaluate();
+		} else if (take("delete")) {
+			if (take("bus")) return deleteFiles();
+		} else if (take("evaluate")) {
+			if (take("expression")) return evaluate();
 		} else if (take("execute", "exec")) {
-			if (take("program", "prog")) {
+			if (take("program")) {
 				String name = next();
 				List<String> a = new ArrayList<>(t.subList(pos, t.size()));
 				return Programs.tcl(ctx, name, a);
@@ -142,62 +140,39 @@ public final class Mql {
 		return s.find(first, next(), next(), true);
 	}
 
-	/** Parses "select a b c [dump [sep]]": the selects, then the separator (null without dump). */
-	private String[] selects(List<String> sel) throws MatrixException {
+	/** Parses "[select a b c] dump [sep]": the selects, then the separator. */
+	private String selects(List<String> sel) throws MatrixException {
 		if (take("select")) while (more() && !is("dump")) sel.add(next());
-		if (!take("dump")) return new String[] { null };
-		return new String[] { more() ? next() : "," };
+		expect("dump");
+		return more() ? next() : ",";
 	}
 
 	private String printBus() throws MatrixException {
 		Store.Bus b = object();
-		List<String> sel = new ArrayList<>();
-		String sep = selects(sel)[0];
-		if (sel.isEmpty() && sep == null) return listing(b);
-		List<String> vals = new ArrayList<>();
-		StringBuilder out = new StringBuilder("business object  " + b.type + " " + b.name + " " + b.rev);
-		for (String x : sel) {
-			List<String> v = Select.bus(ctx, b, x);
-			vals.addAll(v);
-			for (String y : v) out.append("\n    ").append(x).append(" = ").append(y);
-		}
-		return sep == null ? out.toString() : String.join(sep, vals);
-	}
-
-	private String listing(Store.Bus b) {
-		StringBuilder o = new StringBuilder("business object  " + b.type + " " + b.name + " " + b.rev);
-		for (String f : new String[] { "vault", "policy", "current", "owner", "locked", "locker", "description", "originated", "modified" })
-			o.append("\n  ").append(f).append(' ').append(Store.basic(b, f));
-		b.attrs.forEach((k, v) -> o.append("\n  attribute[").append(k).append("] = ").append(v));
-		for (String f : Store.get().formatsOf(b.id))
-			for (String n : Store.get().filesOf(b.id, f).keySet()) o.append("\n  format[").append(f).append("].file = ").append(n);
-		return o.toString();
+		List<String> sel = new ArrayList<>(), vals = new ArrayList<>();
+		String sep = selects(sel);
+		for (String x : sel) vals.addAll(Select.bus(ctx, b, x));
+		return String.join(sep, vals);
 	}
 
 	private String printConnection() throws MatrixException {
 		Store s = Store.get();
 		List<Store.Rel> rels = new ArrayList<>();
-		if (take("bus", "businessobject")) {
+		if (take("bus")) {
 			Store.Bus from = object();
 			expect("to");
 			Store.Bus to = object();
-			expect("relationship", "rel");
+			expect("relationship");
 			String type = next();
 			for (Store.Rel r : s.rels(from.id, true, type)) if (r.to.equals(to.id)) rels.add(r);
 			if (rels.isEmpty()) throw new MatrixException("Connection '" + type + "' from '" + from.id + "' to '" + to.id + "' does not exist");
 		} else rels.add(s.rel(next()));
-		List<String> sel = new ArrayList<>();
-		String sep = selects(sel)[0];
-		List<String> lines = new ArrayList<>();
+		List<String> sel = new ArrayList<>(), lines = new ArrayList<>();
+		String sep = selects(sel);
 		for (Store.Rel r : rels) {
 			List<String> vals = new ArrayList<>();
-			StringBuilder out = new StringBuilder("connection " + r.type + " " + r.id);
-			for (String x : sel.isEmpty() ? Arrays.asList("type", "from.id", "to.id") : sel) {
-				List<String> v = Select.rel(ctx, r, x);
-				vals.addAll(v);
-				for (String y : v) out.append("\n    ").append(x).append(" = ").append(y);
-			}
-			lines.add(sep == null ? out.toString() : String.join(sep, vals));
+			for (String x : sel) vals.addAll(Select.rel(ctx, r, x));
+			lines.add(String.join(sep, vals));
 		}
 		return String.join("\n", lines);
 	}
@@ -206,64 +181,30 @@ public final class Mql {
 		String name = next();
 		Store.Admin a = Store.get().admin(kind, name);
 		if (a == null) throw new MatrixException(kind + " '" + name + "' does not exist");
-		List<String> sel = new ArrayList<>();
-		String sep = selects(sel)[0];
-		if (sel.isEmpty()) {
-			StringBuilder o = new StringBuilder(kind + " " + a.name);
-			a.p.forEach((k, v) -> { if (!k.equals("password")) o.append("\n  ").append(k).append(' ').append(v); });
-			return o.toString();
-		}
-		List<String> vals = new ArrayList<>();
-		StringBuilder out = new StringBuilder(kind + " " + a.name);
-		for (String x : sel) {
-			List<String> v = Select.admin(a, x);
-			vals.addAll(v);
-			for (String y : v) out.append("\n    ").append(x).append(" = ").append(y);
-		}
-		return sep == null ? out.toString() : String.join(sep, vals);
+		List<String> sel = new ArrayList<>(), vals = new ArrayList<>();
+		String sep = selects(sel);
+		for (String x : sel) vals.addAll(Select.admin(a, x));
+		return String.join(sep, vals);
 	}
 
+	/** temp query bus T N R [!expand] [select ...] dump [sep]: one line per object, type name revision and the selects. */
 	private String query() throws MatrixException {
 		String type = next(), name = next(), rev = next();
 		boolean exact = take("!expand");
-		take("expand");
-		String where = take("where") ? next() : null;
-		int limit = take("limit") ? Integer.parseInt(next()) : Integer.MAX_VALUE;
-		List<String> sel = new ArrayList<>();
-		String sep = selects(sel)[0];
-		List<String> lines = new ArrayList<>();
+		List<String> sel = new ArrayList<>(), lines = new ArrayList<>();
+		String sep = selects(sel);
 		for (Store.Bus b : Store.get().query(type, name, rev, exact)) {
-			if (lines.size() >= limit) break;
-			if (where != null && !Select.where(where, x -> Select.bus(ctx, b, x))) continue;
 			List<String> vals = new ArrayList<>(Arrays.asList(b.type, b.name, b.rev));
-			StringBuilder out = new StringBuilder(b.type + " " + b.name + " " + b.rev);
-			for (String x : sel) {
-				List<String> v = Select.bus(ctx, b, x);
-				vals.addAll(v);
-				for (String y : v) out.append("\n    ").append(x).append(" = ").append(y);
-			}
-			lines.add(sep == null ? out.toString() : String.join(sep, vals));
+			for (String x : sel) vals.addAll(Select.bus(ctx, b, x));
+			lines.add(String.join(sep, vals));
 		}
 		return String.join("\n", lines);
 	}
 
-	private static final List<String> BASICS = Arrays.asList("owner", "description", "policy", "vault", "name", "revision", "current");
-
+	/** modify bus OBJECT attr value ...: sets attributes. */
 	private String modifyBus() throws MatrixException {
 		Store.Bus b = object();
-		Store s = Store.get();
-		while (more()) {
-			boolean basic = !quoted.get(pos) && BASICS.contains(peek().toLowerCase());
-			String key = next(), val = next();
-			if (basic) s.setBasic(ctx, b.id, key.toLowerCase(), val);
-			else s.setAttr(ctx, b.id, key, val);
-		}
-		return "";
-	}
-
-	private String modifyConnection() throws MatrixException {
-		Store.Rel r = Store.get().rel(next());
-		while (more()) { String key = next(); Store.get().setRelAttr(ctx, r.id, key, next()); }
+		while (more()) Store.get().setAttr(ctx, b.id, next(), next());
 		return "";
 	}
 
@@ -278,28 +219,23 @@ public final class Mql {
 		return "";
 	}
 
-	private static final Pattern COUNT = Pattern.compile("if\\s*\\(\\s*\\(\\s*count\\s+TRUE\\s*\\)\\s*(>=|<=|==|!=|>|<)\\s*(\\d+)\\s*\\)\\s*then\\s*'([^']*)'\\s*else\\s*'([^']*)'", Pattern.CASE_INSENSITIVE);
+	private static final Pattern COUNT = Pattern.compile("if\\s*\\(\\s*\\(\\s*count\\s+TRUE\\s*\\)\\s*>\\s*(\\d+)\\s*\\)\\s*then\\s*'([^']*)'\\s*else\\s*'([^']*)'", Pattern.CASE_INSENSITIVE);
 
-	/** evaluate expression "if ( (count TRUE) > N) then 'a' else 'b'" on expand ID [from|to] relationship R [select rel] [where W] dump */
+	/** evaluate expression "if ( (count TRUE) > N) then 'a' else 'b'" on expand ID from|to relationship R [select rel] [where W] dump */
 	private String evaluate() throws MatrixException {
 		Matcher m = COUNT.matcher(next());
 		if (!m.matches()) throw new MatrixException("Unsupported expression in: evaluate expression");
 		expect("on");
 		expect("expand");
 		Store.Bus b = object();
-		boolean from = take("from"), to = !from && take("to");
-		String rel = take("relationship", "rel") ? next() : "*";
-		if (take("select")) take("rel", "relationship", "bus");
+		boolean from = take("from");
+		if (!from) expect("to");
+		expect("relationship");
+		String rel = next();
+		if (take("select")) take("rel");
 		String where = take("where") ? next() : null;
-		take("dump");
 		int count = 0;
-		List<Store.Rel> rels = new ArrayList<>();
-		if (!to) rels.addAll(Store.get().rels(b.id, true, rel));
-		if (!from) rels.addAll(Store.get().rels(b.id, false, rel));
-		for (Store.Rel r : rels) if (where == null || Select.where(where, x -> Select.rel(ctx, r, x))) count++;
-		int n = Integer.parseInt(m.group(2));
-		String op = m.group(1);
-		boolean ok = op.equals(">") ? count > n : op.equals("<") ? count < n : op.equals(">=") ? count >= n : op.equals("<=") ? count <= n : op.equals("==") ? count == n : count != n;
-		return ok ? m.group(3) : m.group(4);
+		for (Store.Rel r : Store.get().rels(b.id, from, rel)) if (where == null || Select.where(where, x -> Select.rel(ctx, r, x))) count++;
+		return count > Integer.parseInt(m.group(1)) ? m.group(2) : m.group(3);
 	}
 }

@@ -19,8 +19,8 @@ public final class Programs {
 	public static Object invoke(Context c, String program, String[] initArgs, String method, String[] args) throws MatrixException {
 		Store.get().check(c);
 		switch (program + "." + method) {
-		case "MCADLocalConfigObjectActions.addLocalConfigObject": return localConfig(c, args[1], false);
-		case "IEFSynchronizeAssignments.synchAssignmentsForUsers": return localConfig(c, args[0], true);
+		case "MCADLocalConfigObjectActions.addLocalConfigObject": return localConfig(c, args[0], args[1], args[2], false);
+		case "IEFSynchronizeAssignments.synchAssignmentsForUsers": return localConfig(c, Store.get().actualName("type_MCADInteg-LocalConfig"), args[0], "1", true);
 		case "IEFGetRegisteredIntegrations.getRegisteredIntegrations": return registeredIntegrations();
 		case "emxAICustomMenu.getCustomMenu": return customMenu();
 		case "emxAICDMUtil.AIIsVersionable": return isVersionable(args[0]);
@@ -71,17 +71,17 @@ public final class Programs {
 	}
 
 	/**
-	 * Creates the user's local config object when missing; with sync (or on creation) writes IEF-IntegrationToGCOMapping
+	 * Creates the user's local config object (type, user, rev) when missing; with sync (or on creation) writes IEF-IntegrationToGCOMapping
 	 * ("Integration|GCO" lines of the assigned integrations) and, for each such integration without a value yet, the
 	 * preferences X taken from the GCO's IEF-Pref-X attributes ("Integration|value" lines). Answers "true" or "false|reason".
 	 */
-	private static String localConfig(Context c, String user, boolean sync) throws MatrixException {
+	private static String localConfig(Context c, String type, String user, String rev, boolean sync) throws MatrixException {
 		Store s = Store.get();
 		if (s.person(user, "password") == null) return "false|No person '" + user + "'";
-		String type = s.actualName("type_MCADInteg-LocalConfig"), mapAttr = s.actualName("attribute_IEF-IntegrationToGCOMapping");
-		Store.Bus lco = s.find(type, user, "1");
+		String mapAttr = s.actualName("attribute_IEF-IntegrationToGCOMapping");
+		Store.Bus lco = s.find(type, user, rev);
 		if (lco == null) {
-			lco = s.bus(s.create(c, type, user, "1", s.actualName("policy_MCADInteg-ConfigObjectPolicy"), s.actualName("vault_eServiceAdministration")));
+			lco = s.bus(s.create(c, type, user, rev, s.actualName("policy_MCADInteg-ConfigObjectPolicy"), s.actualName("vault_eServiceAdministration")));
 			s.setBasic(c, lco.id, "owner", user);
 			sync = true;
 		}

@@ -1,11 +1,8 @@
 // Stand-in of the PLM platform (host API that can't be had here): evaluation of select expressions and where clauses.
 package stub;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import matrix.db.Context;
 import matrix.util.MatrixException;
 
@@ -40,50 +37,23 @@ public final class Select {
 		switch (h) {
 		case "exists": out.add("TRUE"); return out;
 		case "attribute":
-			if (arg == null) { out.addAll(b.attrs.keySet()); return out; }
 			String v = b.attrs.get(arg);
 			if (v != null) out.add(v);
 			else if (s.admin("attribute", arg) != null) out.add("");
 			else throw new MatrixException("Attribute '" + arg + "' does not exist");
 			return out;
-		case "format": {
-			List<String> formats = arg == null ? s.formatsOf(b.id) : Arrays.asList(arg);
-			if (arg == null && rest.isEmpty()) return new ArrayList<>(formats);
-			for (String f : formats) {
-				Map<String, File> files = s.filesOf(b.id, f);
-				if (rest.equals("hasfile")) out.add(files.isEmpty() ? "FALSE" : "TRUE");
-				else if (rest.equals("file") || rest.equals("file.name")) out.addAll(files.keySet());
-				else if (rest.equals("file.format")) for (int i = 0; i < files.size(); i++) out.add(f);
-				else if (rest.equals("file.size")) for (File x : files.values()) out.add(String.valueOf(x.length()));
-				else if (rest.isEmpty() || rest.equals("name")) out.add(f);
-				else throw new MatrixException("Invalid select '" + sel + "'");
-			}
+		case "format":
+			if (!rest.equals("file") && !rest.equals("file.name")) break;
+			out.addAll(s.filesOf(b.id, arg).keySet());
 			return out;
-		}
-		case "from": case "to": {
-			List<Store.Rel> rels = s.rels(b.id, h.equals("from"), arg == null ? "*" : arg);
-			if (rest.isEmpty()) { out.add(rels.isEmpty() ? "False" : "True"); return out; }
-			for (Store.Rel r : rels) out.addAll(rel(c, r, rest));
+		case "from": case "to":
+			for (Store.Rel r : s.rels(b.id, h.equals("from"), arg)) out.addAll(rel(c, r, rest));
 			return out;
-		}
 		case "revisions":
-			for (Store.Bus r : s.revisions(b.id)) out.addAll(rest.isEmpty() ? Arrays.asList(r.rev) : bus(c, r, rest));
+			for (Store.Bus r : s.revisions(b.id)) out.addAll(bus(c, r, rest));
 			return out;
-		case "last": case "first": case "previous": case "next": {
-			List<Store.Bus> revs = s.revisions(b.id);
-			int i = revs.indexOf(b);
-			int k = h.equals("last") ? revs.size() - 1 : h.equals("first") ? 0 : h.equals("previous") ? i - 1 : i + 1;
-			if (k < 0 || k >= revs.size()) return out;
-			return rest.isEmpty() ? new ArrayList<>(Arrays.asList(revs.get(k).rev)) : bus(c, revs.get(k), rest);
-		}
 		case "current":
 			if (rest.equals("access")) { out.add(String.join(",", access(c))); return out; }
-			break;
-		case "type":
-			if (rest.startsWith("kindof")) { out.add(s.isKindOf(b.type, head(rest)[1]) ? "TRUE" : "FALSE"); return out; }
-			break;
-		case "policy":
-			if (!rest.isEmpty() && !rest.equals("name")) return admin(s.admin("policy", b.policy), rest);
 			break;
 		default:
 		}
@@ -100,11 +70,8 @@ public final class Select {
 		List<String> out = new ArrayList<>();
 		switch (h) {
 		case "id": out.add(r.id); return out;
-		case "type": case "name": out.add(r.type); return out;
-		case "from": case "to": {
-			Store.Bus b = Store.get().bus(h.equals("from") ? r.from : r.to);
-			return p[2].isEmpty() ? bus(c, b, "name") : bus(c, b, p[2]);
-		}
+		case "name": out.add(r.type); return out;
+		case "from": case "to": return bus(c, Store.get().bus(h.equals("from") ? r.from : r.to), p[2]);
 		case "attribute":
 			String v = r.attrs.get(p[1]);
 			if (v == null && Store.get().admin("attribute", p[1]) == null) throw new MatrixException("Attribute '" + p[1] + "' does not exist");
@@ -114,7 +81,7 @@ public final class Select {
 		}
 	}
 
-	/** Values of a select expression on an admin object (settings are its keys; format/state/attribute/location are lists). */
+	/** Values of a select expression on an admin object (settings are its keys; format and location are lists). */
 	public static List<String> admin(Store.Admin a, String sel) throws MatrixException {
 		List<String> out = new ArrayList<>();
 		if (a == null) return out;
@@ -122,16 +89,14 @@ public final class Select {
 		String h = p[0], rest = p[2];
 		if (h.equals("name")) { out.add(a.name); return out; }
 		if (h.equals("property")) { out.add(a.get(p[1])); return out; }
-		if (h.equals("kindof")) { out.add(Store.get().isKindOf(a.name, p[1]) ? "TRUE" : "FALSE"); return out; }
-		if (h.equals("assignment")) {
+		if (h.equals("assignment")) { // assignment.property[P].value: the roles' non-empty values
 			for (String role : a.list("roles")) {
 				Store.Admin r = Store.get().admin("role", role);
-				if (rest.isEmpty() || rest.equals("name")) out.add(role);
-				else if (r != null && !r.get(head(rest)[1]).isEmpty()) out.addAll(admin(r, rest));
+				if (r != null && !r.get(head(rest)[1]).isEmpty()) out.addAll(admin(r, rest));
 			}
 			return out;
 		}
-		if (h.equals("format") || h.equals("state") || h.equals("attribute") || h.equals("location") || h.equals("roles")) return a.list(h);
+		if (h.equals("format") || h.equals("location")) return a.list(h);
 		out.add(a.kind.equals("attribute") && h.equals("type") && a.get(h).isEmpty() ? "string" : a.get(h));
 		return out;
 	}
@@ -142,23 +107,20 @@ public final class Select {
 		return Store.split(m, ',');
 	}
 
-	/** Tests a where clause ("(a == const"x" && b != 'y') || ...") with a select evaluator. */
+	/** Tests a where clause ("(a == const"x" && b == "y")") with a select evaluator. */
 	public static boolean where(String clause, Evaluator ev) throws MatrixException {
-		String w = clause == null ? "" : clause.trim();
+		String w = clause.trim();
 		while (w.startsWith("(") && w.endsWith(")") && balanced(w.substring(1, w.length() - 1))) w = w.substring(1, w.length() - 1).trim();
-		if (w.isEmpty()) return true;
-		int or = split(w, "||"), and = or < 0 ? split(w, "&&") : -1;
-		if (or >= 0) return where(w.substring(0, or), ev) || where(w.substring(or + 2), ev);
+		int and = split(w, "&&");
 		if (and >= 0) return where(w.substring(0, and), ev) && where(w.substring(and + 2), ev);
-		String op = w.contains("!=") ? "!=" : w.contains("==") ? "==" : null;
-		if (op == null) throw new MatrixException("Invalid where clause '" + clause + "'");
-		int i = w.indexOf(op);
+		int i = w.indexOf("==");
+		if (i < 0) throw new MatrixException("Invalid where clause '" + clause + "'");
 		String rhs = w.substring(i + 2).trim();
 		if (rhs.startsWith("const")) rhs = rhs.substring(5).trim();
-		if (rhs.length() > 1 && (rhs.startsWith("\"") || rhs.startsWith("'"))) rhs = rhs.substring(1, rhs.length() - 1);
+		if (rhs.length() > 1 && rhs.startsWith("\"")) rhs = rhs.substring(1, rhs.length() - 1);
 		boolean eq = false;
 		for (String v : ev.eval(w.substring(0, i).trim())) eq |= v.equalsIgnoreCase(rhs);
-		return op.equals("==") == eq;
+		return eq;
 	}
 
 	private static boolean balanced(String s) {

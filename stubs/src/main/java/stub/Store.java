@@ -27,7 +27,6 @@ public final class Store {
 	/** A business object. */
 	public static final class Bus {
 		public String id, type, name, rev, vault, policy, current, owner, description = "", locker = "", prev, next;
-		public long originated, modified;
 		public final Map<String, String> attrs = new LinkedHashMap<>();
 		public final Map<String, Map<String, File>> files = new LinkedHashMap<>();
 	}
@@ -39,7 +38,7 @@ public final class Store {
 	}
 
 	private static final class Sess {
-		String user; boolean connected = true, tx, triggersOff; Sess parent;
+		String user; boolean connected = true, tx; Sess parent;
 		final Deque<Runnable> undo = new ArrayDeque<>();
 	}
 
@@ -74,7 +73,7 @@ public final class Store {
 
 	// ---------------------------------------------------------------- seed
 
-	/** Reads seed lines: {@code kind|Name|key=value...}, {@code bus|T|N|R|vault|policy|state|owner}, {@code attr|N|V}, {@code file|format|name|text}, {@code conn|Rel|T|N|R|T|N|R}. */
+	/** Reads seed lines: {@code kind|Name|key=value...}, {@code bus|T|N|R|vault|policy|state|owner}, {@code attr|N|V}, {@code file|format|name|text}. */
 	private void load(BufferedReader r) throws IOException, MatrixException {
 		Bus cur = null;
 		for (String line; (line = r.readLine()) != null;) {
@@ -95,13 +94,6 @@ public final class Store {
 				tmp.delete();
 				break;
 			}
-			case "conn": {
-				Bus a = find(f.get(2), f.get(3), f.get(4)), b = find(f.get(5), f.get(6), f.get(7));
-				if (a == null || b == null) throw new MatrixException("seed: unknown object in " + line);
-				connect(null, f.get(1), a.id, b.id);
-				break;
-			}
-			case "env": env.put(f.get(1), rest(f, 2)); break;
 			default: {
 				Admin a = new Admin(kind, f.get(1));
 				for (String kv : f.subList(2, f.size())) {
@@ -282,8 +274,6 @@ public final class Store {
 
 	public synchronized boolean isTransactionActive(Context c) { Sess s = sessions.get(c); return s != null && s.tx; }
 
-	public synchronized void setTriggers(Context c, boolean on) throws MatrixException { live(c).triggersOff = !on; }
-
 	private void undo(Context c, Runnable r) {
 		Sess s = c == null ? null : sessions.get(c);
 		if (s != null && s.tx) s.undo.push(r);
@@ -323,7 +313,6 @@ public final class Store {
 		b.owner = owner == null ? "" : owner;
 		List<String> st = p.list("state");
 		b.current = st.isEmpty() ? "" : st.get(0);
-		b.originated = b.modified = System.currentTimeMillis();
 		for (String a : typeAttributes(type)) b.attrs.put(a, adminProperty("attribute", a, "default"));
 		objects.put(b.id, b);
 		return b;
@@ -362,16 +351,14 @@ public final class Store {
 		if (admin("attribute", attr) == null) throw new MatrixException("Attribute '" + attr + "' does not exist");
 		boolean had = b.attrs.containsKey(attr);
 		String old = b.attrs.put(attr, value == null ? "" : value);
-		b.modified = System.currentTimeMillis();
 		undo(c, () -> { if (had) b.attrs.put(attr, old); else b.attrs.remove(attr); });
 	}
 
-	/** Sets a basic property: owner, description, policy, current, vault, name, revision. */
+	/** Sets a basic property: owner, description, policy, current. */
 	public synchronized void setBasic(Context c, String id, String field, String value) throws MatrixException {
 		check(c);
 		Bus b = bus(id);
 		String old = basic(b, field);
-		if (old == null) throw new MatrixException("Unknown basic property '" + field + "'");
 		if (field.equals("policy") && admin("policy", value) == null) throw new MatrixException("Policy '" + value + "' does not exist");
 		if (field.equals("current") && !admin("policy", b.policy).list("state").contains(value))
 			throw new MatrixException("State '" + value + "' is not in policy '" + b.policy + "'");
@@ -392,8 +379,6 @@ public final class Store {
 		case "vault": return b.vault;
 		case "locker": return b.locker;
 		case "locked": return b.locker.isEmpty() ? "FALSE" : "TRUE";
-		case "originated": return new Date(b.originated).toString();
-		case "modified": return new Date(b.modified).toString();
 		default: return null;
 		}
 	}
@@ -403,13 +388,8 @@ public final class Store {
 		case "owner": b.owner = v; break;
 		case "description": b.description = v; break;
 		case "policy": b.policy = v; break;
-		case "current": b.current = v; break;
-		case "vault": b.vault = v; break;
-		case "name": b.name = v; break;
-		case "revision": b.rev = v; break;
-		default: return;
+		case "current": b.current = v;
 		}
-		b.modified = System.currentTimeMillis();
 	}
 
 	public synchronized void lock(Context c, String id) throws MatrixException {
@@ -439,15 +419,14 @@ public final class Store {
 		return rev + ".1";
 	}
 
-	/** Revises an object into a new one of the next revision (attributes copied, files copied when asked). */
-	public synchronized String revise(Context c, String id, String newRev, boolean copyFiles) throws MatrixException {
+	/** Revises an object into a new one of the next revision (attributes copied). */
+	public synchronized String revise(Context c, String id, String newRev) throws MatrixException {
 		check(c);
 		Bus b = bus(id);
 		if (b.next != null) throw new MatrixException("Business object '" + b.type + " " + b.name + " " + b.rev + "' already has a next revision");
 		Bus n = newBus(b.type, b.name, newRev == null || newRev.isEmpty() ? nextRevision(b.policy, b.rev) : newRev, b.policy, b.vault, c.getUser());
 		n.attrs.putAll(b.attrs);
 		n.description = b.description;
-		if (copyFiles) for (Map.Entry<String, Map<String, File>> e : b.files.entrySet()) n.files.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
 		n.prev = b.id;
 		b.next = n.id;
 		undo(c, () -> { objects.remove(n.id); b.next = null; });
@@ -487,7 +466,7 @@ public final class Store {
 	// ---------------------------------------------------------------- connections
 
 	public synchronized String connect(Context c, String relType, String from, String to) throws MatrixException {
-		if (c != null) check(c);
+		check(c);
 		if (admin("relationship", relType) == null) throw new MatrixException("Relationship type '" + relType + "' does not exist");
 		bus(from); bus(to);
 		Rel r = new Rel();
@@ -509,15 +488,6 @@ public final class Store {
 		Rel r = relId == null ? null : rels.get(relId);
 		if (r == null) throw new MatrixException("Connection '" + relId + "' does not exist");
 		return r;
-	}
-
-	public synchronized void setRelAttr(Context c, String relId, String attr, String value) throws MatrixException {
-		check(c);
-		Rel r = rel(relId);
-		if (admin("attribute", attr) == null) throw new MatrixException("Attribute '" + attr + "' does not exist");
-		boolean had = r.attrs.containsKey(attr);
-		String old = r.attrs.put(attr, value);
-		undo(c, () -> { if (had) r.attrs.put(attr, old); else r.attrs.remove(attr); });
 	}
 
 	/** Connections of an object on its from side (from=true) or to side, with a relationship type pattern. */
@@ -599,10 +569,5 @@ public final class Store {
 		if (l.contains(objectId)) return;
 		l.add(objectId);
 		undo(c, () -> l.remove(objectId));
-	}
-
-	public synchronized List<String> set(String user, String set) {
-		List<String> l = sets.get(user + "|" + set);
-		return l == null ? new ArrayList<>() : new ArrayList<>(l);
 	}
 }

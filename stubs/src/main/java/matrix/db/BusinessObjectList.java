@@ -2,7 +2,4 @@
 package matrix.db;
 
 public class BusinessObjectList extends java.util.Vector {
-	public BusinessObjectList() { super(); }
-
-	public BusinessObjectList(int size) { super(size); }
 }

@@ -8,24 +8,21 @@ import matrix.util.MatrixException;
 import stub.Store;
 
 public class Context {
-	private final String host;
 	private final Context parent;
-	private String user, password, vault, language, timezone, sessionId;
-	private Locale locale;
+	private String user, password, language;
 	private Map credentials;
 	private final Properties properties = new Properties();
 	private final ClientTaskList clientTasks = new ClientTaskList();
 
-	public Context(String host) { this.host = host; this.parent = null; }
+	public Context(String host) { parent = null; }
 
-	public Context(String host, Context parent, String unused) { this.host = host; this.parent = parent; }
+	public Context(String host, Context parent, String unused) { this.parent = parent; }
 
 	public void connect() throws MatrixException { Store.get().login(this, password, credentials); }
 
 	public void instantiateContext() throws MatrixException {
 		if (parent == null) throw new MatrixException("No parent context to instantiate from");
-		user = parent.user; password = parent.password; vault = parent.vault; language = parent.language;
-		timezone = parent.timezone; locale = parent.locale; credentials = parent.credentials;
+		user = parent.user; language = parent.language;
 		Store.get().instantiate(this, parent);
 	}
 
@@ -59,13 +56,13 @@ public class Context {
 
 	public void setPassword(String password) { this.password = password; }
 
-	public void setVault(String vault) { this.vault = vault; }
+	public void setVault(String vault) { }
 
 	public void setLanguage(String language) { this.language = language; }
 
-	public void setLocale(Locale locale) { this.locale = locale; }
+	public void setLocale(Locale locale) { }
 
-	public void setTimezone(String timezone) { this.timezone = timezone; }
+	public void setTimezone(String timezone) { }
 
-	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
+	public void setSessionId(String sessionId) { }
 }

@@ -2,7 +2,4 @@
 package matrix.db;
 
 public class ExpandRelationshipList extends java.util.Vector {
-	public ExpandRelationshipList() { super(); }
-
-	public ExpandRelationshipList(int size) { super(size); }
 }

@@ -2,7 +2,4 @@
 package matrix.db;
 
 public class FileList extends java.util.Vector {
-	public FileList() { super(); }
-
-	public FileList(int size) { super(size); }
 }

@@ -2,7 +2,4 @@
 package matrix.db;
 
 public class FormatList extends java.util.Vector {
-	public FormatList() { super(); }
-
-	public FormatList(int size) { super(size); }
 }

@@ -2,7 +2,4 @@
 package matrix.db;
 
 public class RelationshipList extends java.util.Vector {
-	public RelationshipList() { super(); }
-
-	public RelationshipList(int size) { super(size); }
 }

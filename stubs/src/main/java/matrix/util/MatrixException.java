@@ -2,7 +2,5 @@
 package matrix.util;
 
 public class MatrixException extends Exception {
-	public MatrixException() { super(); }
-
 	public MatrixException(String message) { super(message); }
 }

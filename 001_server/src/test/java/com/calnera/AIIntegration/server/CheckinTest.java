@@ -1,13 +1,11 @@
 package com.calnera.AIIntegration.server;
 
 import static com.calnera.AIIntegration.server.WebAppRunner.INTEGRATION;
+import static com.calnera.AIIntegration.server.WebAppRunner.busIds;
 import static com.calnera.AIIntegration.server.WebAppRunner.header;
 import static com.calnera.AIIntegration.server.WebAppRunner.packet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-
-import com.calnera.AIIntegration.utils.MCADXMLUtils;
-import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,37 +32,24 @@ public class CheckinTest {
 	@AfterClass
 	public static void stop() throws Exception { runner.stop(); }
 
-	private static String mql(String command) throws Exception {
-		return (String) client.send(header("Command", "handleMQLCommand", "IntegrationName", INTEGRATION, "iid", "", "MSOfficeArgMQLCommandContent", command)).payload;
-	}
-
-	/** The busid of each cadobject of the reply packet. */
-	private static List<String> ids(WebAppRunner.Reply reply) throws Exception {
-		assertEquals(reply.toString(), "StateSuccessful", reply.state);
-		List<String> ids = new ArrayList<>();
-		for (Object o : MCADXMLUtils.parse((String) reply.payload, "UTF-8").getFirstChild().getChildByName("cadobjectlist").getChildrenByName("cadobject"))
-			ids.add(((IEFXmlNode) o).getAttribute("busid"));
-		return ids;
-	}
-
 	/** The file of the object in format generic, as MQL lists it, and its bytes in the stand-in's store. */
 	private static String file(String id) throws Exception {
-		String name = mql("print bus " + id + " select format[generic].file.name dump |");
+		String name = (String) client.mql("print bus " + id + " select format[generic].file.name dump |").payload;
 		return name + ":" + new String(Files.readAllBytes(stub.Store.get().fileOf(id, "generic", name).toPath()), "UTF-8");
 	}
 
 	@Test
 	public void checksInNewDesignsAndNewVersions() throws Exception {
-		List<String> ids = ids(client.checkin(packet("/Users/d/front.ai", null, null, "/Users/d/back.ai", null, null),
+		List<String> ids = busIds(client.checkin(packet("/Users/d/front.ai", null, null, "/Users/d/back.ai", null, null),
 				"/Users/d/front.ai", "front 1", "/Users/d/back.ai", "back 1"));
 		assertNotEquals(ids.get(0), ids.get(1));
 		assertEquals("front.ai:front 1", file(ids.get(0)));
 		assertEquals("back.ai:back 1", file(ids.get(1)));
-		assertEquals("Sketch|front|A", mql("print bus " + ids.get(0) + " select type name revision dump |"));
+		assertEquals("Sketch|front|A", client.mql("print bus " + ids.get(0) + " select type name revision dump |").payload);
 
-		assertEquals(ids.subList(0, 1), ids(client.checkin(packet("/Users/d/front.ai", ids.get(0), "A"), "/Users/d/front.ai", "front 2")));
+		assertEquals(ids.subList(0, 1), busIds(client.checkin(packet("/Users/d/front.ai", ids.get(0), "A"), "/Users/d/front.ai", "front 2")));
 		assertEquals("front.ai:front 2", file(ids.get(0)));
-		assertEquals("A.2|front.ai", mql("print bus " + ids.get(0) + " select 'from[Latest Version].to.revision' 'from[Latest Version].to.attribute[Title]' dump |"));
+		assertEquals("A.2|front.ai", client.mql("print bus " + ids.get(0) + " select 'from[Latest Version].to.revision' 'from[Latest Version].to.attribute[Title]' dump |").payload);
 	}
 
 	@Test
@@ -75,6 +60,6 @@ public class CheckinTest {
 		HashMap<String, ArrayList> receipts = client.upload("/Users/d/left.ai", "l");
 		((ArrayList) receipts.values().iterator().next().get(1)).set(0, "receipt-never-issued");
 		assertEquals("StateFailed", client.commitCheckin(packet("/Users/d/left.ai", null, null), receipts).state);
-		assertEquals("", mql("temp query bus * left * dump |") + mql("temp query bus * right * dump |"));
+		assertEquals("", "" + client.mql("temp query bus * left * dump |").payload + client.mql("temp query bus * right * dump |").payload);
 	}
 }

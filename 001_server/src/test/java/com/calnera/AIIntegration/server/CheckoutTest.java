@@ -11,6 +11,7 @@ import com.calnera.AIIntegration.utils.MCADXMLUtils;
 import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.AfterClass;
@@ -28,9 +29,7 @@ public class CheckoutTest {
 		runner = new WebAppRunner();
 		designer = runner.client();
 		assertEquals("StateSuccessful", designer.login("designer", "secret", INTEGRATION).state);
-		WebAppRunner.Reply checkin = designer.checkin(packet("/Users/d/front.ai", null, null).replace("maintainlock=\"true\"", "maintainlock=\"false\""), "/Users/d/front.ai", "front 1");
-		assertEquals(checkin.toString(), "StateSuccessful", checkin.state);
-		id = ((IEFXmlNode) MCADXMLUtils.parse((String) checkin.payload, "UTF-8").getFirstChild().getChildByName("cadobjectlist").getChildrenByName("cadobject").get(0)).getAttribute("busid");
+		id = WebAppRunner.busIds(designer.checkin(packet("/Users/d/front.ai", null, null).replace("maintainlock=\"true\"", "maintainlock=\"false\""), "/Users/d/front.ai", "front 1")).get(0);
 	}
 
 	@AfterClass
@@ -38,18 +37,12 @@ public class CheckoutTest {
 
 	/** Sends the command with its content and polls getCommandResponse while the reply is StateNotCompleted. */
 	private static WebAppRunner.Reply run(WebAppRunner.Client client, String command, Object content) throws Exception {
-		WebAppRunner.Reply reply = client.send(header("Command", command, "IntegrationName", INTEGRATION, "iid", ""), content, false);
-		while ("StateNotCompleted".equals(reply.state)) {
-			Thread.sleep(20);
-			reply = client.send(header("Command", "getCommandResponse", "IntegrationName", INTEGRATION, "iid", ""));
-		}
-		return reply;
+		return client.poll(client.send(header("Command", command, "IntegrationName", INTEGRATION, "iid", ""), content, false));
 	}
 
 	/** Whether the version of the design is locked, and by whom (MQL). */
 	private static String lockState() throws Exception {
-		return (String) designer.send(header("Command", "handleMQLCommand", "IntegrationName", INTEGRATION, "iid", "", "MSOfficeArgMQLCommandContent",
-				"print bus " + id + " select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |")).payload;
+		return (String) designer.mql("print bus " + id + " select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |").payload;
 	}
 
 	private static HashMap pageRequest() {
@@ -88,7 +81,7 @@ public class CheckoutTest {
 	public void viewerMayNotCheckOut() throws Exception {
 		WebAppRunner.Client viewer = runner.client();
 		assertEquals("StateSuccessful", viewer.login("viewer", "secret", INTEGRATION).state);
-		assertEquals("StateFailed " + CheckoutPageTest.STRINGS.getString("mcadIntegration.Server.Message.NoCheckoutAccessToUser"),
-				run(viewer, "getCheckoutPageExContent", pageRequest()).toString().substring(4));
+		WebAppRunner.Reply reply = run(viewer, "getCheckoutPageExContent", pageRequest());
+		assertEquals(Arrays.asList("StateFailed", CheckoutPageTest.STRINGS.getString("mcadIntegration.Server.Message.NoCheckoutAccessToUser")), Arrays.asList(reply.state, reply.payload));
 	}
 }

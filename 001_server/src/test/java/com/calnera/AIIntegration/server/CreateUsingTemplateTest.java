@@ -26,8 +26,8 @@ public class CreateUsingTemplateTest {
 		client = runner.client();
 		assertEquals("StateSuccessful", client.login("designer", "secret", AI).state);
 		// the seed's GCO enforces auto-naming; an administrator lifts it so the request's name is kept (GCO not loaded yet)
-		assertEquals("StateSuccessful", mql("modify bus AdobeIllustratorInteg-GlobalConfig 'AI GCO' 1 IEF-Pref-IEF-UseAutoNameOption (DEFAULT)false").state);
-		templateId = (String) mql("print bus 'AI Template Sketch' 'Blank Sketch Template' A select id dump").payload;
+		assertEquals("StateSuccessful", client.mql("modify bus AdobeIllustratorInteg-GlobalConfig 'AI GCO' 1 IEF-Pref-IEF-UseAutoNameOption (DEFAULT)false").state);
+		templateId = (String) client.mql("print bus 'AI Template Sketch' 'Blank Sketch Template' A select id dump").payload;
 	}
 
 	@AfterClass
@@ -38,10 +38,6 @@ public class CreateUsingTemplateTest {
 		h.put("IntegrationName", AI);
 		h.put("iid", "1");
 		return client.send(h, content, false);
-	}
-
-	private static WebAppRunner.Reply mql(String command) throws Exception {
-		return send(null, "Command", "handleMQLCommand", "MSOfficeArgMQLCommandContent", command);
 	}
 
 	private static WebAppRunner.Reply create(String template) throws Exception {
@@ -58,7 +54,7 @@ public class CreateUsingTemplateTest {
 		IEFXmlNode cadObject = ((IEFXmlNode) r.payload).getChildByName("cadobjectlist").getChildByName("cadobject");
 		String id = cadObject.getAttribute("busid");
 		assertEquals("Jacket Front|A|Document|English|from template|jacket-front.ai",
-				mql("print bus " + id + " select name revision policy attribute[Language] 'attribute[Checkin Reason]' format[generic].file.name dump |").payload);
+				client.mql("print bus " + id + " select name revision policy attribute[Language] 'attribute[Checkin Reason]' format[generic].file.name dump |").payload);
 		assertArrayEquals(Files.readAllBytes(stub.Store.get().fileOf(templateId, "generic", "blank-template.ai").toPath()),
 				Files.readAllBytes(stub.Store.get().fileOf(id, "generic", "jacket-front.ai").toPath()));
 	}

@@ -29,13 +29,9 @@ public class FileTransferTest {
 	public static void start() throws Exception {
 		runner = new WebAppRunner();
 		client = runner.client();
-		long before = System.currentTimeMillis();
 		assertEquals("StateSuccessful", client.login("designer", "secret", AI).state);
-		long after = System.currentTimeMillis();
-		// The session's temp folder: <servlet context tempdir (Jetty's jetty-*)>/<remote address>_<millis of the login>.
-		for (File context : new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("jetty-")))
-			for (File f : context.listFiles((d, n) -> n.startsWith("127.0.0.1_")))
-				if (Long.parseLong(f.getName().substring(10)) >= before && Long.parseLong(f.getName().substring(10)) <= after) tempDir = f;
+		// The session's temp folder: <servlet context tempdir>/<remote address>_<millis of the login>.
+		tempDir = runner.tempDir.listFiles((d, n) -> n.matches(".+_\\d+"))[0];
 		// A first run outside the lock creates the iid's context, so a later start needs nothing of the stand-in's store.
 		assertEquals(NOT_DONE, send(lockUnlockContent(), "Command", "handleLockUnlockExCommand").state);
 		poll("getCommandResponse");
@@ -55,14 +51,13 @@ public class FileTransferTest {
 	private static IEFXmlNode lockUnlockContent() throws Exception { return MCADXMLUtils.parse("<cadobjectlist/>", "UTF8"); }
 
 	private static WebAppRunner.Reply poll(String command) throws Exception {
-		WebAppRunner.Reply r;
-		while (NOT_DONE.equals((r = send(null, "Command", command)).state)) Thread.sleep(20);
-		return r;
+		return client.poll(WebAppRunner.header("Command", command, "IntegrationName", AI, "iid", "1"));
 	}
 
 	/** Starts handleLockUnlockExCommand and polls it once while the stand-in store is locked (the bean is still running), then polls to the end. */
 	private static WebAppRunner.Reply[] startAndPoll(String command) throws Exception {
 		WebAppRunner.Reply first;
+		// relies on the stand-in's store lock: the bean waits for it, so the operation runs until the block ends
 		synchronized (stub.Store.class) {
 			assertEquals(NOT_DONE, send(lockUnlockContent(), "Command", "handleLockUnlockExCommand").state);
 			first = send(null, "Command", command);
@@ -93,7 +88,7 @@ public class FileTransferTest {
 		assertFalse(new File(tempDir.getParentFile(), "escape.ai").exists());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void checkinResponseAnswersAsGetCommandResponse() throws Exception {
 		WebAppRunner.Reply[] expected = startAndPoll("getCommandResponse"), got = startAndPoll("getCheckinCommandResponse");
 		assertEquals(NOT_DONE, got[0].state);
@@ -103,7 +98,7 @@ public class FileTransferTest {
 	}
 
 	/** No operation in the code replies with files (the checkout bean replies {FCSTicketInfo, XMLInfo}): a completed other reply sends the state alone. */
-	@Test
+	@Test(timeout = 60000)
 	public void checkoutResponseAnswersNotCompletedWhileRunning() throws Exception {
 		WebAppRunner.Reply[] got = startAndPoll("getCheckoutCommandResponse");
 		assertEquals(NOT_DONE, got[0].state);

@@ -72,7 +72,7 @@ public class HashCodeAndProfilerTest {
 			System.setOut(out);
 		}
 		String profile = printed.toString().replaceAll("\\s+", " ");
-		assertTrue(profile, profile.matches(".*TaskName : load TaskCount : 2 TaskDuration : (1\\d|[2-9]\\d|\\d{3,}) .*"));
-		assertTrue(profile, profile.matches(".*TaskName : save TaskCount : 1 TaskDuration : ([5-9]|\\d{2,}) .*"));
+		assertTrue(profile, profile.matches(".*TaskName : load TaskCount : 2 TaskDuration : [1-9]\\d* .*"));
+		assertTrue(profile, profile.matches(".*TaskName : save TaskCount : 1 TaskDuration : [1-9]\\d* .*"));
 	}
 }

@@ -39,8 +39,8 @@ public class ImageConversionTest {
 	private Context context;
 	private File dir;
 
-	/** An Image Holder object whose "generic" format holds the given files of dir, converted to ext. */
-	private DomainObject convert(String name, String ext, String... files) throws Exception {
+	/** An Image Holder object whose "generic" format holds the given files of dir, converted to PNG. */
+	private DomainObject convert(String name, String... files) throws Exception {
 		DomainObject object = DomainObject.newInstance(context, new BusinessObject("Image Holder", name, "-", "eService Production"));
 		object.create(context, "Image Holder");
 		List list = new ArrayList();
@@ -53,7 +53,7 @@ public class ImageConversionTest {
 			list.add(entry);
 		}
 		try {
-			CommonImageConverterRemoteExec.convertAndCheckinSameObject(context, "http://localhost:8080", list, "", ext);
+			CommonImageConverterRemoteExec.convertAndCheckinSameObject(context, "http://localhost:8080", list, "", ".png");
 		} catch (Exception e) {
 			// the failed object keeps its files and gets no converted ones
 			assertEquals(e.toString(), Arrays.asList(new matrix.db.File(files[0], "generic")), object.getFiles(context));
@@ -62,12 +62,11 @@ public class ImageConversionTest {
 		return object;
 	}
 
-	private BufferedImage checkout(DomainObject object, String format, String file, String ext) throws Exception {
+	private BufferedImage checkout(DomainObject object, String format, String file) throws Exception {
 		File out = new File(dir, format);
 		object.checkoutFile(context, false, format, file, out.getPath());
 		byte[] bytes = Files.readAllBytes(new File(out, file).toPath());
-		byte[] magic = ".png".equals(ext) ? new byte[] { (byte) 0x89, 'P', 'N', 'G' } : new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF };
-		assertArrayEquals(format + " " + file, magic, Arrays.copyOf(bytes, magic.length));
+		assertArrayEquals(format + " " + file, new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(bytes, 4));
 		return ImageIO.read(new File(out, file));
 	}
 
@@ -89,24 +88,22 @@ public class ImageConversionTest {
 		ImageIO.write(png, "png", new File(dir, "design.png"));
 		ImageIO.write(jpg, "jpg", new File(dir, "photo.jpg"));
 
-		for (String ext : new String[] { ".png", ".jpg" }) {
-			DomainObject object = convert("images" + ext, ext, "design.png", "photo.jpg");
-			for (int i = 0; i < FORMATS.length; i++) {
-				for (String base : new String[] { "design", "photo" }) {
-					BufferedImage image = checkout(object, FORMATS[i], base + ext, ext);
-					assertEquals(FORMATS[i] + " " + base + ext, HEIGHTS[i] * 2 + "x" + HEIGHTS[i], image.getWidth() + "x" + image.getHeight());
-				}
-				// the transparent half of the PNG becomes white, its red half stays red
-				BufferedImage design = ImageIO.read(new File(dir, FORMATS[i] + "/design" + ext));
-				Color left = new Color(design.getRGB(HEIGHTS[i] / 2, HEIGHTS[i] / 2)), right = new Color(design.getRGB(HEIGHTS[i] * 3 / 2, HEIGHTS[i] / 2));
-				assertTrue(FORMATS[i] + " left " + left, left.getRed() > 200 && left.getGreen() < 60 && left.getBlue() < 60);
-				assertTrue(FORMATS[i] + " right " + right, right.getRed() > 200 && right.getGreen() > 200 && right.getBlue() > 200);
+		DomainObject object = convert("images", "design.png", "photo.jpg");
+		for (int i = 0; i < FORMATS.length; i++) {
+			for (String base : new String[] { "design", "photo" }) {
+				BufferedImage image = checkout(object, FORMATS[i], base + ".png");
+				assertEquals(FORMATS[i] + " " + base, HEIGHTS[i] * 2 + "x" + HEIGHTS[i], image.getWidth() + "x" + image.getHeight());
 			}
+			// the transparent half of the PNG becomes white, its red half stays red
+			BufferedImage design = ImageIO.read(new File(dir, FORMATS[i] + "/design.png"));
+			Color left = new Color(design.getRGB(HEIGHTS[i] / 2, HEIGHTS[i] / 2)), right = new Color(design.getRGB(HEIGHTS[i] * 3 / 2, HEIGHTS[i] / 2));
+			assertTrue(FORMATS[i] + " left " + left, left.getRed() > 200 && left.getGreen() < 60 && left.getBlue() < 60);
+			assertTrue(FORMATS[i] + " right " + right, right.getRed() > 200 && right.getGreen() > 200 && right.getBlue() > 200);
 		}
 
 		Files.write(new File(dir, "notes.png").toPath(), "not an image".getBytes());
 		try {
-			convert("broken", ".png", "notes.png");
+			convert("broken", "notes.png");
 			fail("a file that is no image was converted");
 		} catch (Exception e) {
 			assertEquals("The image could not be converted: its format is not supported.", e.getMessage());

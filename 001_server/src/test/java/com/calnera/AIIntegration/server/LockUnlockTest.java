@@ -40,11 +40,7 @@ public class LockUnlockTest {
 		WebAppRunner.Reply reply = client.send(header("Command", "handleLockUnlockExCommand", "IntegrationName", INTEGRATION, "iid", ""),
 				MCADXMLUtils.parse(xml.append("</cadobjectlist>").toString(), "UTF-8"), false);
 		assertEquals("StateNotCompleted", reply.state);
-		while ("StateNotCompleted".equals(reply.state)) {
-			Thread.sleep(50);
-			reply = client.send(header("Command", "getCommandResponse", "IntegrationName", INTEGRATION, "iid", ""));
-		}
-		return reply;
+		return client.poll(reply);
 	}
 
 	/** The status of each result node. */
@@ -58,8 +54,7 @@ public class LockUnlockTest {
 
 	/** locked|locker of the design's active version, as MQL prints it. */
 	private static String lock(String name) throws Exception {
-		return (String) client.send(header("Command", "handleMQLCommand", "IntegrationName", INTEGRATION, "iid", "", "MSOfficeArgMQLCommandContent",
-				"print bus Sketch " + name + " A select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |")).payload;
+		return (String) client.mql("print bus Sketch " + name + " A select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |").payload;
 	}
 
 	@Test

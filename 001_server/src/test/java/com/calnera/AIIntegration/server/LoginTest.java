@@ -32,10 +32,6 @@ public class LoginTest {
 		return client;
 	}
 
-	private static Reply mql(Client client) throws Exception {
-		return client.send(header("Command", "handleMQLCommand", "IntegrationName", INTEG, "MSOfficeArgMQLCommandContent", "print person designer select name dump"));
-	}
-
 	@Test public void login() throws Exception {
 		Reply ok = runner.client().login("designer", "secret", INTEG);
 		assertEquals(ok.toString(), "StateSuccessful", ok.state);
@@ -82,11 +78,12 @@ public class LoginTest {
 
 	@Test public void logout() throws Exception {
 		Client client = loggedIn();
-		assertEquals("StateSuccessful", mql(client).state);
+		String mql = "print person designer select name dump";
+		assertEquals("StateSuccessful", client.mql(mql).state);
 		Reply out = client.send(header("Command", "handleLogoutCommand", "IntegrationName", INTEG));
 		assertEquals(Arrays.asList("StateSuccessful", "Logout successful."), Arrays.asList(out.state, out.payload));
-		assertEquals("StateFailed", mql(client).state);
+		assertEquals("StateFailed", client.mql(mql).state);
 		assertEquals("StateSuccessful", client.login("designer", "secret", INTEG).state);
-		assertEquals("StateSuccessful", mql(client).state);
+		assertEquals("StateSuccessful", client.mql(mql).state);
 	}
 }

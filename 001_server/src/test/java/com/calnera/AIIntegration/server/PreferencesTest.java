@@ -45,9 +45,7 @@ public class PreferencesTest {
 	}
 
 	private static String lcoAttribute(String attribute) throws Exception {
-		Reply reply = client.send(header("Command", "handleMQLCommand", "IntegrationName", INTEG,
-				"MSOfficeArgMQLCommandContent", "print bus MCADInteg-LocalConfig designer 1 select attribute[" + attribute + "] dump"));
-		return (String) reply.payload;
+		return (String) client.mql("print bus MCADInteg-LocalConfig designer 1 select attribute[" + attribute + "] dump").payload;
 	}
 
 	private static IEFXmlNodeImpl node(String name, String... children) {

@@ -33,19 +33,15 @@ public class QueryCommandsTest {
 		return client.send(h, content, false);
 	}
 
-	private static WebAppRunner.Reply mql(String command) throws Exception {
-		return send(null, "Command", "handleMQLCommand", "MSOfficeArgMQLCommandContent", command);
-	}
-
 	@Test
 	public void mqlCommand() throws Exception {
 		String lib = "print bus AILibraryCacheConfig \"AI LibCacheConfig\" 1 select attribute[LastEventId] dump";
-		WebAppRunner.Reply r = mql(lib);
+		WebAppRunner.Reply r = client.mql(lib);
 		assertEquals("StateSuccessful", r.state);
 		assertEquals("3", r.payload);
-		assertEquals("StateSuccessful", mql("modify bus AILibraryCacheConfig \"AI LibCacheConfig\" 1 LastEventId 7").state);
-		assertEquals("7", mql(lib).payload);
-		r = mql("print bus AILibraryCacheConfig \"AI LibCacheConfig\"");
+		assertEquals("StateSuccessful", client.mql("modify bus AILibraryCacheConfig \"AI LibCacheConfig\" 1 LastEventId 7").state);
+		assertEquals("7", client.mql(lib).payload);
+		r = client.mql("print bus AILibraryCacheConfig \"AI LibCacheConfig\"");
 		assertEquals("StateFailed", r.state);
 		assertTrue(r.payload.toString(), r.payload.toString().contains("Incomplete MQL command"));
 	}

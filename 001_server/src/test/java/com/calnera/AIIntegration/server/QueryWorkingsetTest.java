@@ -30,9 +30,7 @@ public class QueryWorkingsetTest {
 		client = runner.client();
 		WebAppRunner.Reply login = client.login("designer", "secret", INTEGRATION);
 		zip = ((MCADLocalConfigObject) ((List) login.payload).get(0)).isUseZipInFileOperationsFlagOn(INTEGRATION);
-		WebAppRunner.Reply checkin = client.checkin(packet("/Users/d/front.ai", null, null), "/Users/d/front.ai", "front 1");
-		assertEquals(checkin.toString(), "StateSuccessful", checkin.state);
-		id = ((IEFXmlNode) MCADXMLUtils.parse((String) checkin.payload, "UTF-8").getFirstChild().getChildByName("cadobjectlist").getChildrenByName("cadobject").get(0)).getAttribute("busid");
+		id = WebAppRunner.busIds(client.checkin(packet("/Users/d/front.ai", null, null), "/Users/d/front.ai", "front 1")).get(0);
 	}
 
 	@AfterClass
@@ -42,11 +40,7 @@ public class QueryWorkingsetTest {
 	private static List<String> query() throws Exception {
 		IEFXmlNode content = MCADXMLUtils.parse("<command><cadobjectlist><cadobject type=\"ai\" name=\"front\" filename=\"front.ai\" dirname=\"/Users/d\"/>"
 				+ "<cadobject type=\"ai\" name=\"never\" filename=\"never.ai\" dirname=\"/Users/d\"/></cadobjectlist></command>", "UTF-8").getFirstChild();
-		WebAppRunner.Reply reply = client.send(header("Command", "handleQueryWorkingsetCommand", "IntegrationName", INTEGRATION, "iid", ""), content, zip);
-		while ("StateNotCompleted".equals(reply.state)) {
-			Thread.sleep(20);
-			reply = client.send(header("Command", "getCommandResponse", "IntegrationName", INTEGRATION, "iid", ""));
-		}
+		WebAppRunner.Reply reply = client.poll(client.send(header("Command", "handleQueryWorkingsetCommand", "IntegrationName", INTEGRATION, "iid", ""), content, zip));
 		assertEquals(reply.toString(), "StateSuccessful", reply.state);
 		List<String> files = new ArrayList<>();
 		for (Object o : ((IEFXmlNode) reply.payload).getChildrenByName("cadobject")) {
@@ -58,8 +52,7 @@ public class QueryWorkingsetTest {
 
 	@Test
 	public void answersCheckedInAndUnknownFiles() throws Exception {
-		String[] r = ((String) client.send(header("Command", "handleMQLCommand", "IntegrationName", INTEGRATION, "iid", "", "MSOfficeArgMQLCommandContent",
-				"print bus " + id + " select type revision from[Active Version].to.revision from[Active Version].to.locked dump |")).payload).split("\\|");
+		String[] r = ((String) client.mql("print bus " + id + " select type revision from[Active Version].to.revision from[Active Version].to.locked dump |").payload).split("\\|");
 		List<String> files = query();
 		assertEquals("EXISTS|" + r[0] + "|" + r[1] + "|" + r[2] + "|" + r[3].toLowerCase() + "|" + id, files.get(0));
 		assertTrue(files.get(1), files.get(1).matches("(NEW|UNRECOGNIZED)\\|\\|\\|\\|\\|null"));

@@ -1,6 +1,8 @@
 package com.calnera.AIIntegration.server;
 
 import com.calnera.AIIntegration.utils.MCADUtil;
+import com.calnera.AIIntegration.utils.MCADXMLUtils;
+import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,8 @@ public class WebAppRunner {
 	private static final String FRAGMENT = "META-INF/web-fragment.xml";
 	private final Server server;
 	public final String baseUrl;
+	/** The webapp's own temp folder (javax.servlet.context.tempdir): session temp folders are made in it. */
+	public final File tempDir;
 
 	/** Starts the webapp; the webapp classes come from the test classpath, the stand-in's web-fragment.xml is applied. */
 	public WebAppRunner() throws Exception {
@@ -38,6 +42,7 @@ public class WebAppRunner {
 		server = new Server(new InetSocketAddress("localhost", 0));
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
+		webapp.setTempDirectory(tempDir = java.nio.file.Files.createTempDirectory("jetty").toFile());
 		// Jetty 9.4 scans fragments only in WEB-INF/lib jars: the web-fragment.xml of every test classpath entry (jar or classes dir) is added here.
 		List<Configuration> configurations = new ArrayList<>();
 		for (String name : WebAppContext.getDefaultConfigurationClasses())
@@ -81,6 +86,15 @@ public class WebAppRunner {
 		}
 		return b.append("</cadobjectlist><connecttoobjects orgsketchid=\"\" productPrimary=\"\"><objectList/></connecttoobjects>")
 				.append("<deletefromobject layerToDeleteList=\"\" sketchListForLayerDelete=\"\" productListForLayerDelete=\"\" primaryListForLayerDelete=\"\"/></checkin>").toString();
+	}
+
+	/** The busid of each cadobject of a successful check-in reply. */
+	public static List<String> busIds(Reply checkin) throws Exception {
+		org.junit.Assert.assertEquals(checkin.toString(), "StateSuccessful", checkin.state);
+		List<String> ids = new ArrayList<>();
+		for (Object o : MCADXMLUtils.parse((String) checkin.payload, "UTF-8").getFirstChild().getChildByName("cadobjectlist").getChildrenByName("cadobject"))
+			ids.add(((IEFXmlNode) o).getAttribute("busid"));
+		return ids;
 	}
 
 	/** Request header map from key/value pairs. */
@@ -129,6 +143,25 @@ public class WebAppRunner {
 			return reply(http("POST", SSO, body.toByteArray(), user, password));
 		}
 
+		/** Posts the header (getCommandResponse or the like) until the reply is not StateNotCompleted; fails after 20 s. */
+		public Reply poll(HashMap<String, String> header) throws Exception {
+			long deadline = System.currentTimeMillis() + 20000;
+			for (Reply reply; ; Thread.sleep(20)) {
+				if (!"StateNotCompleted".equals((reply = send(header)).state)) return reply;
+				if (System.currentTimeMillis() > deadline) throw new AssertionError("not completed after 20 s: " + reply);
+			}
+		}
+
+		/** The reply, or if it is StateNotCompleted, the operation's end polled through getCommandResponse. */
+		public Reply poll(Reply reply) throws Exception {
+			return "StateNotCompleted".equals(reply.state) ? poll(header("Command", "getCommandResponse", "IntegrationName", INTEGRATION, "iid", "")) : reply;
+		}
+
+		/** handleMQLCommand in the integration "Adobe Illustrator". */
+		public Reply mql(String command) throws Exception {
+			return send(header("Command", "handleMQLCommand", "IntegrationName", INTEGRATION, "iid", "", "MSOfficeArgMQLCommandContent", command));
+		}
+
 		/** handleLoginExCommand as a client sends it. */
 		public Reply login(String user, String password, String integration) throws Exception {
 			return send(header("Command", "handleLoginExCommand", "IsCreateContext", "true", "UserName", user,
@@ -173,7 +206,7 @@ public class WebAppRunner {
 
 		/** Step 3 of a check-in: the packet and the receipts; the reply's payload is the updated packet XML. */
 		public Reply commitCheckin(String packetXml, HashMap<String, ArrayList> receipts) throws Exception {
-			ArrayList content = new ArrayList<>(java.util.Arrays.asList(com.calnera.AIIntegration.utils.MCADXMLUtils.parse(packetXml, "UTF-8").getFirstChild(), receipts));
+			ArrayList content = new ArrayList<>(java.util.Arrays.asList(MCADXMLUtils.parse(packetXml, "UTF-8").getFirstChild(), receipts));
 			return send(header("Command", "createMetadataAndCommitEFCSReceiptsForCheckin", "IntegrationName", INTEGRATION, "iid", "",
 					"ClientOSName", "MAC", "IsOSWindows", "false"), content, false);
 		}

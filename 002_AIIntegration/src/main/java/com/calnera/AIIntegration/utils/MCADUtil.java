@@ -165,7 +165,11 @@ public class MCADUtil
 		HashMap table = new LinkedHashMap();
 		for (Iterator lines = getTokensFromString(digests, "\n").iterator(); lines.hasNext();)
 		{
-			String[] fields = ((String)lines.next()).split("\\|");
+			String[] fields = ((String)lines.next()).split("\\|", -1);
+			if (fields.length < 2)
+			{
+				continue;
+			}
 			String cse = fields.length > 2 ? fields[0] : cseName;
 			HashMap fileTable = (HashMap)table.get(cse);
 			if (fileTable == null)

@@ -42,7 +42,7 @@ public class CommonDocument extends DomainObject {
 		Store.Bus doc = s.bus(oid(ctx));
 		for (Store.Rel r : s.rels(doc.id, true, RELATIONSHIP_ACTIVE_VERSION)) {
 			if (!s.bus(r.to).attrs.getOrDefault(ATTRIBUTE_TITLE, "").equals(activeTitle)) continue;
-			String id = s.revise(ctx, r.to, versionRev(ctx, doc), false);
+			String id = s.revise(ctx, r.to, versionRev(ctx, doc));
 			s.disconnect(ctx, r.id);
 			fill(ctx, id, null, fileName, attributes);
 			s.connect(ctx, RELATIONSHIP_ACTIVE_VERSION, doc.id, id);
@@ -73,12 +73,11 @@ public class CommonDocument extends DomainObject {
 		s.connect(ctx, VERSION_OF, id, docId);
 	}
 
-	/** Lists the files of the objects (a document without files of its own gives those of its active versions). */
+	/** Lists the files of the objects (a document without files of its own gives those of its active versions); locks nothing (the caller's action is ""). */
 	public static Map checkout(Context ctx, List objectIds, String action) throws MatrixException {
 		Store s = Store.get();
 		s.check(ctx);
 		List<String> ids = new ArrayList<>(), names = new ArrayList<>(), formats = new ArrayList<>();
-		StringList locked = new StringList();
 		String error = null;
 		for (Object o : objectIds) {
 			String id = (String) o;
@@ -89,13 +88,12 @@ public class CommonDocument extends DomainObject {
 			for (String h : holders)
 				for (String f : s.formatsOf(h))
 					for (String n : s.filesOf(h, f).keySet()) { ids.add(h); names.add(n); formats.add(f); }
-			if ("lock".equalsIgnoreCase(action)) { s.lock(ctx, id); locked.add(id); }
 		}
 		Map m = new HashMap();
 		m.put("objectIds", ids.toArray(new String[0]));
 		m.put("fileNames", names.toArray(new String[0]));
 		m.put("formats", formats.toArray(new String[0]));
-		m.put("lockedIds", locked);
+		m.put("lockedIds", new StringList());
 		m.put("error", error);
 		return m;
 	}

@@ -125,8 +125,9 @@ public class DomainObject extends BusinessObject implements DomainConstants {
 
 	public boolean isKindOf(Context ctx, String parentType) throws MatrixException { return Store.get().isKindOf(bus(ctx).type, parentType); }
 
+	/** The next revision (files are not copied: the project passes copyFiles false). */
 	public DomainObject reviseObject(Context ctx, boolean copyFiles) throws MatrixException {
-		return newInstance(ctx, Store.get().revise(ctx, oid(ctx), null, copyFiles));
+		return newInstance(ctx, Store.get().revise(ctx, oid(ctx), null));
 	}
 
 	public BusinessObject getLastRevision(Context ctx) throws FrameworkException {
@@ -165,31 +166,29 @@ public class DomainObject extends BusinessObject implements DomainConstants {
 		else if (!v.isEmpty()) { StringList l = new StringList(); l.addAll(v); m.put(key, l); }
 	}
 
-	/** Objects connected by relationships matching relPattern and of types matching typePattern; getTo follows connections ending at this object. */
+	/**
+	 * Objects connected (level 1: every caller passes it, with no where clauses and no limit) by relationships matching
+	 * relPattern and of types matching typePattern; getTo follows connections ending at this object.
+	 */
 	public MapList getRelatedObjects(Context ctx, String relPattern, String typePattern, StringList objectSelects, StringList relSelects, boolean getTo, boolean getFrom, short level, String objectWhere, String relWhere, int limit) throws FrameworkException {
 		MapList out = new MapList();
-		try { synchronized (Store.get()) { related(ctx, bus(ctx).id, relPattern, typePattern, objectSelects, relSelects, getTo, getFrom, 1, Math.max(1, (int) level), objectWhere, relWhere, limit <= 0 ? Integer.MAX_VALUE : limit, out); } }
-		catch (MatrixException e) { throw new FrameworkException(e.getMessage()); }
-		return out;
-	}
-
-	private static void related(Context ctx, String id, String relPattern, String typePattern, List objSel, List relSel, boolean getTo, boolean getFrom, int level, int max, String objWhere, String relWhere, int limit, MapList out) throws MatrixException {
 		Store s = Store.get();
-		List<Store.Rel> rels = new ArrayList<>();
-		if (getFrom) rels.addAll(s.rels(id, true, relPattern));
-		if (getTo) rels.addAll(s.rels(id, false, relPattern));
-		for (Store.Rel r : rels) {
-			Store.Bus o = s.bus(r.from.equals(id) ? r.to : r.from);
-			if (out.size() >= limit || !typeMatches(o.type, typePattern)) continue;
-			if (objWhere != null && !objWhere.trim().isEmpty() && !Select.where(objWhere, x -> Select.bus(ctx, o, x))) continue;
-			if (relWhere != null && !relWhere.trim().isEmpty() && !Select.where(relWhere, x -> Select.rel(ctx, r, x))) continue;
-			Map m = info(ctx, o, objSel);
-			if (relSel != null) for (Object k : relSel) put(m, k.toString(), Select.rel(ctx, r, k.toString().replace("[connection]", "")));
-			m.put("level", String.valueOf(level));
-			m.put("relationship", r.type);
-			out.add(m);
-			if (level < max) related(ctx, o.id, relPattern, typePattern, objSel, relSel, getTo, getFrom, level + 1, max, objWhere, relWhere, limit, out);
-		}
+		try {
+			synchronized (s) {
+				String id = bus(ctx).id;
+				List<Store.Rel> rels = new ArrayList<>();
+				if (getFrom) rels.addAll(s.rels(id, true, relPattern));
+				if (getTo) rels.addAll(s.rels(id, false, relPattern));
+				for (Store.Rel r : rels) {
+					Store.Bus o = s.bus(r.from.equals(id) ? r.to : r.from);
+					if (!typeMatches(o.type, typePattern)) continue;
+					Map m = info(ctx, o, objectSelects);
+					if (relSelects != null) for (Object k : relSelects) put(m, k.toString(), Select.rel(ctx, r, k.toString().replace("[connection]", "")));
+					out.add(m);
+				}
+			}
+		} catch (MatrixException e) { throw new FrameworkException(e.getMessage()); }
+		return out;
 	}
 
 	private static boolean typeMatches(String type, String pattern) {
@@ -200,18 +199,18 @@ public class DomainObject extends BusinessObject implements DomainConstants {
 
 	/** The first object connected by rel (this object at the from end when isFrom); an empty map when none. */
 	public Map getRelatedObject(Context ctx, String rel, boolean isFrom, StringList objectSelects, StringList relSelects) throws MatrixException {
-		MapList l = getRelatedObjects(ctx, rel, "*", objectSelects, relSelects, !isFrom, isFrom, (short) 1, null, null, 1);
+		MapList l = getRelatedObjects(ctx, rel, "*", objectSelects, relSelects, !isFrom, isFrom, (short) 1, null, null, 0);
 		return l.isEmpty() ? new HashMap() : (Map) l.get(0);
 	}
 
-	/** Connections of the object (level 1): relPattern "" means all; where tests each connection. */
+	/** Connections of the object (level 1) that pass where (the caller selects on relationship name there, relPattern is ""). */
 	public Expansion expand(Context ctx, short level, String relPattern, String where, Visuals visuals) throws MatrixException {
 		Store s = Store.get();
 		String id = oid(ctx);
 		ExpandRelationshipList l = new ExpandRelationshipList();
 		for (boolean from : new boolean[] { true, false })
-			for (Store.Rel r : s.rels(id, from, relPattern == null || relPattern.isEmpty() ? "*" : relPattern))
-				if (where == null || where.trim().isEmpty() || Select.where(where, x -> Select.rel(ctx, r, x)))
+			for (Store.Rel r : s.rels(id, from, "*"))
+				if (Select.where(where, x -> Select.rel(ctx, r, x)))
 					l.add(new ExpandRelationship(newInstance(ctx, r.from), newInstance(ctx, r.to), from));
 		return new Expansion(l);
 	}

@@ -5,8 +5,6 @@ import java.io.File;
 import stub.FcsRegistry;
 
 public class Resources {
-	private static volatile boolean kernelDebug;
-
 	/** Work folder of the file server: ${plm.store.dir}/fcs/workspace. */
 	public static String getWorkspaceRoot() {
 		File dir = new File(FcsRegistry.root(), "workspace");
@@ -14,5 +12,5 @@ public class Resources {
 		return dir.getPath();
 	}
 
-	public static void setKernelDebug(boolean on) { kernelDebug = on; }
+	public static void setKernelDebug(boolean on) { }
 }

@@ -208,7 +208,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         					}
 
         					// The lock state is read from the version object, not the major. A
-        					// read error counts as unlocked, so such an object will be locked.
+        					// read error counts as unlocked.
         					boolean isLocked = isBOLocked(versionBusObj);
 
         					String typedefType = ADSDomainConstants.TYPE_AI_LBRY_SKETCH;
@@ -476,7 +476,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 	 */
 	private String getMinorObjectToLock(String busId, String fileName) throws MCADException{
 	        
-		// Resolves the version object whose lock is toggled. A major id is mapped to the minor
+		// Resolves the version object to lock or unlock. A major id is mapped to the minor
 		// titled with this file name. A minor id is returned as is, unless its major resolves to
 		// another minor; that marks an older version and throws. Every failure is rethrown as an
 		// MCADException carrying only the message.

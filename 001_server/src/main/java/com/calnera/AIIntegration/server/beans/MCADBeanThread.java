@@ -7,9 +7,9 @@ package com.calnera.AIIntegration.server.beans;
 public abstract class MCADBeanThread extends Thread
 {
 
-	protected boolean isCompleted = false;
+	protected volatile boolean isCompleted = false;
 
-	protected boolean isSuccessful = false;
+	protected volatile boolean isSuccessful = false;
 
 	/**
 	 * This flag is only ever set to true; no method shown resets it.

@@ -131,9 +131,12 @@ public class IEFCheckinManager extends IEFManager {
 				
 				// the checked-in files join the session's working set
 				HashMap checkinWorkingSet = new HashMap();
-				for (Object o : ((IEFXmlNode) rootNode.getChildByName("cadobjectlist")).getChildrenByName("cadobject"))
-					if ("true".equals(((IEFXmlNode) o).getAttribute("selected")))
-						checkinWorkingSet.put(new DomainObject(((IEFXmlNode) o).getAttribute("busid")), ((IEFXmlNode) o).getAttribute("dirname") + "|" + rootNode.getAttribute("maintainlock"));
+				for (Object cadObject : ((IEFXmlNode) rootNode.getChildByName("cadobjectlist")).getChildrenByName("cadobject")) {
+					IEFXmlNode node = (IEFXmlNode) cadObject;
+					if ("true".equals(node.getAttribute("selected")) && !"depdoc".equalsIgnoreCase(node.getAttribute("type"))) {
+						checkinWorkingSet.put(new DomainObject(node.getAttribute("busid")), node.getAttribute("dirname") + "|" + rootNode.getAttribute("maintainlock"));
+					}
+				}
 				new MCADSessionDataManager(iSessionData, integrationName, iid).addSessionDataForCheckout(checkinWorkingSet, false);
 				// The transaction is committed last, after derived outputs, layer cleanup and BOM
 				// processing, so any exception in those steps reaches handleAbortCommand before

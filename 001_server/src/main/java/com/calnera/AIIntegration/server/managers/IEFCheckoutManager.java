@@ -166,10 +166,9 @@ public class IEFCheckoutManager extends IEFManager
 		{
 			String errMsg = e.getMessage();
 			logger.log("[IEFCheckoutManager.handleCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
-			// Before rethrowing, the open transaction is aborted and the session working sets are
-			// cleared, so a failed start leaves no transaction active.
+			// The open transaction is aborted and the session working sets are cleared, so a
+			// failed start leaves no transaction active; the abort writes the reply.
 			handleAbortCommand(commandContext, errMsg);
-			throw e;
 		}
 	}
 
@@ -207,7 +206,6 @@ public class IEFCheckoutManager extends IEFManager
 			String errMsg = e.getMessage();
 			logger.log("[IEFCheckoutManager.commitCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
 			handleAbortCommand(commandContext, errMsg);
-			throw e;
 		}
 	}
 

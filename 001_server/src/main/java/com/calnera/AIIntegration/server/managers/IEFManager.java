@@ -196,6 +196,7 @@ public abstract class IEFManager
 
 		if(objecttoZip == null)
 			objecttoZip = "Object doesn't have any value";
+		if(objecttoZip != null)
 		{
 			try
 			{

@@ -12,6 +12,8 @@ import com.calnera.apps.domain.util.MqlUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import matrix.db.Context;
+
 /**
  * The <code>IEFPreferencesManager</code> class serves the preferences page of an integration:
  * the user's local settings with the integration's enforced settings, and their update.
@@ -43,7 +45,7 @@ public class IEFPreferencesManager extends IEFManager
 		}
 		catch(Exception e)
 		{
-			String errorMessage = e.getMessage() + "";
+			String errorMessage = e.getMessage() == null ? e.toString() : e.getMessage();
 			logger.log("[IEFPreferencesManager.getPreferencesPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage, 7);
 			logger.printStackTrace(e);
 			setServletOutput(commandContext, errorMessage, "StateFailed");
@@ -68,20 +70,18 @@ public class IEFPreferencesManager extends IEFManager
 
 			IEFXmlNode lsettings = (IEFXmlNode)commandContext.getCommandContent(false);
 			ArrayList attributes = lsettings.getChildrenByName("attribute");
-			if(attributes.isEmpty())
-				throw new Exception("No preferences to update");
-
 			HashMap enforcedValues = getSettingsTable(sessionData.getGlobalConfigObject(integrationName).getXmlNodeForEnforcedSettings().getChildrenByName("attribute"));
 			HashMap newValues      = getSettingsTable(attributes);
 
 			MCADLocalConfigObject localConfig = (MCADLocalConfigObject)sessionData.getLocalConfigObject().clone();
+			Context context                   = sessionData.getContext(integrationName, iid);
 			for(Object name : newValues.keySet())
 			{
 				String value = (String)(enforcedValues.containsKey(name) ? enforcedValues.get(name) : newValues.get(name));
 				localConfig.setAttributeValue((String)name, integrationName + MCADLocalConfigObject.KEYVALUE_SEP + value);
+				// the LCO object gets the preference's values of all integrations
+				MqlUtil.mqlCommand(context, "modify bus $1 $2 $3", localConfig.getObjId(), (String)name, localConfig.getAttributeValue((String)name));
 			}
-
-			MqlUtil.mqlCommand(sessionData.getContext(integrationName, iid), "modify bus $1 " + localConfig.getPreferenceNameValueStringForUpdate(), localConfig.getObjId());
 			sessionData.setLocalConfigObject(localConfig);
 
 			logger.log("[IEFPreferencesManager.updatePreferences]Preferences updated for " + integrationName, 3);

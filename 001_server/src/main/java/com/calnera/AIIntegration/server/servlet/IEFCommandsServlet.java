@@ -437,7 +437,8 @@ public class IEFCommandsServlet extends FrameworkServlet {
 		paramMap.put("ResponseState", responseState);
 		if (objectToWrite == null)
 			objectToWrite = "Object doesn't have any value";
-		try {
+		if (objectToWrite != null)
+			try {
 				MCADParamHandler paramHandler = new MCADParamHandler();
 				paramHandler.setParametersOnHTTPPacket(outStream, paramMap);
 				MCADUtil.writeObjectToStream(objectToWrite, outStream, false);

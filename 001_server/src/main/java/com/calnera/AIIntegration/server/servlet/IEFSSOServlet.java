@@ -209,6 +209,7 @@ public class IEFSSOServlet extends FrameworkServlet
 
 	    if(returnObject == null)
 	    	returnObject = "Object doesn't have any value";
+	    if(returnObject != null)
 		{
 		    try{
 	    	

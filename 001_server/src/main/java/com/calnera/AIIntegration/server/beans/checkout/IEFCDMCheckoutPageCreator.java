@@ -49,6 +49,9 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
     private static final String[][] COLUMNS = {{"FileName", "Label"}, {"Revision", "Label"}, {"Version", "Label"},
             {"Lock", "CheckBox"}, {"LockedBy", "Label"}, {"AccessStatus", "Label"}};
 
+    /** Cell type of each column, the same for every object. */
+    private HashMap cellTypes = new HashMap();
+
     /**
      * Constructor
      * 
@@ -88,13 +91,16 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
 
             checkoutPageObject = new IEFCheckoutPage();
             checkoutPageObject.setIntegrationName(integrationName);
-            ArrayList columnData = new ArrayList(), tabsList = new ArrayList();
+            ArrayList columnData = new ArrayList();
             for (int i = 0; i < COLUMNS.length; i++) {
                 HashMap column = new HashMap();
                 column.put("ColumnID", COLUMNS[i][0]);
                 columnData.add(column);
+                cellTypes.put(COLUMNS[i][0], COLUMNS[i][1]);
             }
-            HashMap checkoutTab = new HashMap(), tabsDataTable = new HashMap();
+            HashMap checkoutTab = new HashMap();
+            HashMap tabsDataTable = new HashMap();
+            ArrayList tabsList = new ArrayList();
             checkoutTab.put("TableColumnData", columnData);
             tabsDataTable.put("Checkout", checkoutTab);
             tabsList.add("Checkout");
@@ -230,8 +236,6 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
             HashMap allValuesList = new HashMap(4);
             
             allValuesList.put("Values", tipsData);
-            HashMap cellTypes = new HashMap();
-            for (int i = 0; i < COLUMNS.length; i++) cellTypes.put(COLUMNS[i][0], COLUMNS[i][1]);
             allValuesList.put("CellTypes", cellTypes);
             allValuesList.put("Options", new HashMap());
                         
