@@ -1,6 +1,5 @@
 package com.calnera.AIIntegration.server;
 
-import static com.calnera.AIIntegration.server.WebAppRunner.INTEGRATION;
 import static com.calnera.AIIntegration.server.WebAppRunner.busIds;
 import static com.calnera.AIIntegration.server.WebAppRunner.header;
 import static com.calnera.AIIntegration.server.WebAppRunner.packet;
@@ -12,25 +11,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Check-in (getSingleTicketForFCSCheckin, upload, createMetadataAndCommitEFCSReceiptsForCheckin) through the servlet. */
-public class CheckinTest {
-	private static WebAppRunner runner;
-	private static WebAppRunner.Client client;
-
+public class CheckinTest extends LoggedInJobTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		runner = new WebAppRunner();
-		client = runner.client();
-		assertEquals("StateSuccessful", client.login("designer", "secret", INTEGRATION).state);
 		assertEquals("StateSuccessful", client.send(header("Command", "getRequestHeaderDetails")).state);
 	}
-
-	@AfterClass
-	public static void stop() throws Exception { runner.stop(); }
 
 	/** The file of the object in format generic, as MQL lists it, and its bytes in the stand-in's store. */
 	private static String file(String id) throws Exception {

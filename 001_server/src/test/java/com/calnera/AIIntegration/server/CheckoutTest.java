@@ -14,26 +14,17 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Check-out (getCheckoutPageExContent, submitPage, handleCheckoutCommand, download, commitCheckoutCommand) through the servlet. */
-public class CheckoutTest {
-	private static WebAppRunner runner;
-	private static WebAppRunner.Client designer;
+public class CheckoutTest extends LoggedInJobTest {
 	private static String id;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		runner = new WebAppRunner();
-		designer = runner.client();
-		assertEquals("StateSuccessful", designer.login("designer", "secret", INTEGRATION).state);
-		id = WebAppRunner.busIds(designer.checkin(packet("/Users/d/front.ai", null, null).replace("maintainlock=\"true\"", "maintainlock=\"false\""), "/Users/d/front.ai", "front 1")).get(0);
+		id = WebAppRunner.busIds(client.checkin(packet("/Users/d/front.ai", null, null).replace("maintainlock=\"true\"", "maintainlock=\"false\""), "/Users/d/front.ai", "front 1")).get(0);
 	}
-
-	@AfterClass
-	public static void stop() throws Exception { runner.stop(); }
 
 	/** Sends the command with its content and polls getCommandResponse while the reply is StateNotCompleted. */
 	private static WebAppRunner.Reply run(WebAppRunner.Client client, String command, Object content) throws Exception {
@@ -42,7 +33,7 @@ public class CheckoutTest {
 
 	/** Whether the version of the design is locked, and by whom (MQL). */
 	private static String lockState() throws Exception {
-		return (String) designer.mql("print bus " + id + " select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |").payload;
+		return (String) client.mql("print bus " + id + " select 'from[Active Version].to.locked' 'from[Active Version].to.locker' dump |").payload;
 	}
 
 	private static HashMap pageRequest() {
@@ -52,7 +43,7 @@ public class CheckoutTest {
 	@Test
 	public void checksOutWithLock() throws Exception {
 		assertEquals("FALSE|", lockState());
-		WebAppRunner.Reply reply = run(designer, "getCheckoutPageExContent", pageRequest());
+		WebAppRunner.Reply reply = run(client, "getCheckoutPageExContent", pageRequest());
 		IEFCheckoutPage page = (IEFCheckoutPage) reply.payload;
 		CheckoutPageTest.Listener listener = new CheckoutPageTest.Listener();
 		page.setListener(listener);
@@ -64,16 +55,16 @@ public class CheckoutTest {
 		((HashMap) page.getObjectNodeData(id).get("Values")).put("Lock", "true");
 		assertEquals("true", page.submitPage("/Users/d/co|true|true|false"));
 		assertEquals(INTEGRATION + "|checkoutSelected", listener.call);
-		reply = run(designer, "handleCheckoutCommand", page.getSelectedPageData());
+		reply = run(client, "handleCheckoutCommand", page.getSelectedPageData());
 		assertEquals(reply.toString(), "StateSuccessful", reply.state);
 		HashMap ticket = (HashMap) ((HashMap) reply.payload).get("FCSTicketInfo");
 		IEFXmlNode cadobject = MCADXMLUtils.getChildNodeWithName(MCADXMLUtils.getChildNodeWithName(((IEFXmlNode) ((HashMap) reply.payload).get("XMLInfo")), "info"), "cadobjectlist").getChildByName("cadobject");
 		assertEquals(id + "|front.ai|/Users/d/co", cadobject.getAttribute("busid") + "|" + cadobject.getAttribute("filename") + "|" + cadobject.getAttribute("dirname"));
-		byte[] file = designer.http("GET", ticket.get("actionURL") + "?ticket=" + URLEncoder.encode((String) ticket.get("ticket"), "UTF-8") + "&name=front.ai", null, null, null);
+		byte[] file = client.http("GET", ticket.get("actionURL") + "?ticket=" + URLEncoder.encode((String) ticket.get("ticket"), "UTF-8") + "&name=front.ai", null, null, null);
 		assertEquals("front 1", new String(file, "UTF-8"));
 
-		assertEquals("StateSuccessful", designer.send(header("Command", "commitCheckoutCommand", "IntegrationName", INTEGRATION, "iid", "")).state);
-		designer.send(header("Command", "handleAbortCommand", "IntegrationName", INTEGRATION, "iid", "", "ErrorMessage", "after the commit"));
+		assertEquals("StateSuccessful", client.send(header("Command", "commitCheckoutCommand", "IntegrationName", INTEGRATION, "iid", "")).state);
+		client.send(header("Command", "handleAbortCommand", "IntegrationName", INTEGRATION, "iid", "", "ErrorMessage", "after the commit"));
 		assertEquals("TRUE|designer", lockState());
 	}
 

@@ -9,29 +9,20 @@ import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** handleCreateUsingTemplateCommand: a new design from the seeded template object, and from a template that does not exist. */
-public class CreateUsingTemplateTest {
+public class CreateUsingTemplateTest extends LoggedInJobTest {
 	private static final String AI = "Adobe Illustrator";
-	private static WebAppRunner runner;
-	private static WebAppRunner.Client client;
 	private static String templateId;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		runner = new WebAppRunner();
-		client = runner.client();
-		assertEquals("StateSuccessful", client.login("designer", "secret", AI).state);
 		// the seed's GCO enforces auto-naming; an administrator lifts it so the request's name is kept (GCO not loaded yet)
 		assertEquals("StateSuccessful", client.mql("modify bus AdobeIllustratorInteg-GlobalConfig 'AI GCO' 1 IEF-Pref-IEF-UseAutoNameOption (DEFAULT)false").state);
 		templateId = (String) client.mql("print bus 'AI Template Sketch' 'Blank Sketch Template' A select id dump").payload;
 	}
-
-	@AfterClass
-	public static void stop() throws Exception { runner.stop(); }
 
 	private static WebAppRunner.Reply send(Object content, String... keyValues) throws Exception {
 		HashMap<String, String> h = WebAppRunner.header(keyValues);

@@ -14,31 +14,22 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** handleFileCommand, getCheckinCommandResponse and getCheckoutCommandResponse (IEFFileManager) through the servlet. */
-public class FileTransferTest {
+public class FileTransferTest extends LoggedInJobTest {
 	private static final String AI = "Adobe Illustrator", NOT_DONE = "StateNotCompleted";
-	private static WebAppRunner runner;
-	private static WebAppRunner.Client client;
 	private static File tempDir;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		runner = new WebAppRunner();
-		client = runner.client();
-		assertEquals("StateSuccessful", client.login("designer", "secret", AI).state);
 		// The session's temp folder: <servlet context tempdir>/<remote address>_<millis of the login>.
 		tempDir = runner.tempDir.listFiles((d, n) -> n.matches(".+_\\d+"))[0];
 		// A first run outside the lock creates the iid's context, so a later start needs nothing of the stand-in's store.
 		assertEquals(NOT_DONE, send(lockUnlockContent(), "Command", "handleLockUnlockExCommand").state);
 		poll("getCommandResponse");
 	}
-
-	@AfterClass
-	public static void stop() throws Exception { runner.stop(); }
 
 	private static WebAppRunner.Reply send(Object content, String... keyValues) throws Exception {
 		HashMap<String, String> h = WebAppRunner.header(keyValues);

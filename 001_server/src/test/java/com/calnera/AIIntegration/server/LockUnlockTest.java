@@ -9,26 +9,16 @@ import static org.junit.Assert.assertTrue;
 import com.calnera.AIIntegration.utils.MCADXMLUtils;
 import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Lock and unlock of checked-in designs (handleLockUnlockExCommand, polled with getCommandResponse) through the servlet. */
-public class LockUnlockTest {
-	private static WebAppRunner runner;
-	private static WebAppRunner.Client client;
-
+public class LockUnlockTest extends LoggedInJobTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		runner = new WebAppRunner();
-		client = runner.client();
-		assertEquals("StateSuccessful", client.login("designer", "secret", INTEGRATION).state);
 		assertEquals("StateSuccessful", client.checkin(packet("/Users/d/gear.ai", null, null, "/Users/d/cam.ai", null, null),
 				"/Users/d/gear.ai", "gear", "/Users/d/cam.ai", "cam").state);
 	}
-
-	@AfterClass
-	public static void stop() throws Exception { runner.stop(); }
 
 	/** Sends a cadobjectlist with one cadobject per (name, action) pair and polls until the job is done. */
 	private static WebAppRunner.Reply lockUnlock(String... nameActions) throws Exception {

@@ -11,28 +11,11 @@ import com.calnera.AIIntegration.utils.xml.IEFXmlNodeImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** getPreferencesPageContent and updatePreferences (IEFPreferencesManager). */
-public class PreferencesTest {
+public class PreferencesTest extends LoggedInJobTest {
 	private static final String INTEG = "Adobe Illustrator";
-	private static WebAppRunner runner;
-	private static Client client;
-
-	@BeforeClass public static void start() throws Exception {
-		runner = new WebAppRunner();
-		client = login();
-	}
-
-	@AfterClass public static void stop() throws Exception { runner.stop(); }
-
-	private static Client login() throws Exception {
-		Client c = runner.client();
-		assertEquals("StateSuccessful", c.login("designer", "secret", INTEG).state);
-		return c;
-	}
 
 	/** name -> value of the page content's "lsettings" or "enforcedsettings" node. */
 	private static Map<String, String> page(Client c, String part) throws Exception {

@@ -6,25 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** handleMQLCommand, handleJPOCommand, getActualNameFromSymbolicName and getIsKindOf through the servlet, after login. */
-public class QueryCommandsTest {
+public class QueryCommandsTest extends LoggedInJobTest {
 	private static final String AI = "Adobe Illustrator";
-	private static WebAppRunner runner;
-	private static WebAppRunner.Client client;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		runner = new WebAppRunner();
-		client = runner.client();
-		assertEquals("StateSuccessful", client.login("designer", "secret", AI).state);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception { runner.stop(); }
 
 	private static WebAppRunner.Reply send(Object content, String... keyValues) throws Exception {
 		java.util.HashMap<String, String> h = WebAppRunner.header(keyValues);
