@@ -23,12 +23,13 @@ public class IEFServerHashCodeUtil {
 	private MCADServerGeneralUtil genUtil = null;
 
 	/**
-	 * The context and the general util are those of the given integration name and integration id.
+	 * The context is opened with the given credentials, while the general util gets an empty
+	 * password.
 	 */
-	public IEFServerHashCodeUtil(MCADIntegrationSessionData sessionData, String integrationName, String integrationId) throws Exception {
-		this.context = sessionData.getContext(integrationName, integrationId);
+	public IEFServerHashCodeUtil(MCADIntegrationSessionData sessionData, String userName, String password) throws Exception {
+		this.context = sessionData.getContext(userName, password);
 		this.logger = sessionData.getLogger();
-		this.genUtil = new MCADServerGeneralUtil(sessionData, integrationName, integrationId);
+		this.genUtil = new MCADServerGeneralUtil(sessionData, userName, "");
 		this.util = new MCADMxUtil(context, logger, sessionData.getResourceBundle());
 	}
 

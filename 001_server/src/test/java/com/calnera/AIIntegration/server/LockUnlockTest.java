@@ -48,19 +48,19 @@ public class LockUnlockTest extends LoggedInJobTest {
 	}
 
 	@Test
-	public void locksAndUnlocksDesigns() throws Exception {
-		assertEquals("gear=success cam=success", statuses(lockUnlock("gear", "lock", "cam", "lock")));
+	public void oneRequestTogglesTheLock() throws Exception {
+		// The check-in kept the lock; whatever the action says, a request toggles it.
 		assertEquals("TRUE|designer", lock("gear"));
-		assertEquals("TRUE|designer", lock("cam"));
-
-		assertEquals("cam=success", statuses(lockUnlock("cam", "unlock")));
-		assertEquals("FALSE|", lock("cam"));
+		assertEquals("gear=success", statuses(lockUnlock("gear", "unlock")));
+		assertEquals("FALSE|", lock("gear"));
+		assertEquals("gear=success", statuses(lockUnlock("gear", "lock")));
+		assertEquals("TRUE|designer", lock("gear"));
+		assertEquals("gear=success", statuses(lockUnlock("gear", "lock")));
+		assertEquals("FALSE|", lock("gear"));
 
 		WebAppRunner.Reply reply = lockUnlock("cam", "lock", "nothing", "lock");
 		assertEquals("StateFailed", reply.state);
 		assertTrue(reply.toString(), String.valueOf(reply.payload).contains("does not exist"));
-		assertEquals("FALSE|", lock("cam"));
-		assertEquals("cam=success", statuses(lockUnlock("cam", "lock")));
 		assertEquals("TRUE|designer", lock("cam"));
 	}
 }

@@ -36,7 +36,7 @@ public class SSOTest {
 		assertEquals(401, runner.client().sendSSO(header("Command", "getSSOCredentials"), null, null).status);
 	}
 
-	@Test public void loginThenCommands() throws Exception {
+	@Test public void loginCommandsThenSignOut() throws Exception {
 		Client client = runner.client();
 		Reply login = ssoLogin(client, "designer");
 		assertEquals(login.toString(), "StateSuccessful", login.state);
@@ -44,6 +44,10 @@ public class SSOTest {
 		Reply gco = client.send(header("Command", "getGlobalConfigObject", "IntegrationName", INTEG));
 		assertEquals("StateSuccessful", gco.state);
 		assertTrue(gco.payload instanceof MCADGlobalConfigObject);
+
+		assertEquals("StateSuccessful", client.mql("print system casesensitive").state);
+		assertEquals("StateSuccessful", client.sendSSO(header("Command", "removeSSOCredentials"), "designer", "secret").state);
+		assertTrue(client.mql("print system casesensitive").payload.toString().contains("timed out"));
 	}
 
 	@Test public void outsiderRefused() throws Exception {

@@ -63,7 +63,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
     
     // Locks or unlocks each cadobject of the received list and returns the results
     private IEFXmlNodeImpl lockUnlockEx() throws Exception {
-        // Locks or unlocks (per its action) each "cadobject" entry and returns one result node per handled
+        // Toggles the lock of each "cadobject" entry and returns one result node per handled
         // entry. All entries share one transaction.
         IEFXmlNodeImpl tmpCADObjs = null;
         IEFXmlNodeImpl tmpFS = null;
@@ -208,7 +208,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         					}
 
         					// The lock state is read from the version object, not the major. A
-        					// read error counts as unlocked.
+        					// read error counts as unlocked, so such an object will be locked.
         					boolean isLocked = isBOLocked(versionBusObj);
 
         					String typedefType = ADSDomainConstants.TYPE_AI_LBRY_SKETCH;
@@ -225,15 +225,18 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         						}
         					}					
 
-        					// The action "lock" or "unlock" chooses; any other action toggles the current state
+        					// A locked object gets unlocked, an unlocked one gets locked
         					String msgkey = "";
-        					if ("unlock".equalsIgnoreCase(actionTxt) || (isLocked && !"lock".equalsIgnoreCase(actionTxt))) {
-        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' Locked: " + isLocked + ". So UnLocking the object.");
+        					// The requested action is always the opposite of the current state.
+        					// The incoming action attribute does not choose between lock and
+        					// unlock.
+        					if (isLocked) {
+        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' is already Locked. So UnLocking the object.");
         						isLocked = false;
         						msgkey="mcadIntegration.Server.Message.UnLocked";
 
         					} else {
-        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' Locked: " + isLocked + ". So Locking the object.");
+        						_logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] The object '" + minorType + "' '"  + minorName + "' '" + minorRevision + "' is NOT Locked. So Locking the object.");
         						isLocked = true;
         						msgkey="mcadIntegration.Server.Message.Locked";                		
         					}
@@ -476,7 +479,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 	 */
 	private String getMinorObjectToLock(String busId, String fileName) throws MCADException{
 	        
-		// Resolves the version object to lock or unlock. A major id is mapped to the minor
+		// Resolves the version object whose lock is toggled. A major id is mapped to the minor
 		// titled with this file name. A minor id is returned as is, unless its major resolves to
 		// another minor; that marks an older version and throws. Every failure is rethrown as an
 		// MCADException carrying only the message.

@@ -181,7 +181,7 @@ public class MCADGeneralPurposeHelper
 
             ArrayList listFileAttributes = (ArrayList)filesVector.get(currentFilePath);
             // Each attributes list must hold the CAD type, store and policy at indices 2 to 4, and
-            // it is changed in place: the store is inserted at index 2, which shifts the CAD type to 3.
+            // it is changed in place.
             String currentCADType = (String)listFileAttributes.get(2);
 			String currentStoreName = (String)listFileAttributes.get(3);
 			String currentPolicyName = (String)listFileAttributes.get(4);
@@ -204,10 +204,12 @@ public class MCADGeneralPurposeHelper
                 policyProperties.put("Context", context);
                 policyProperties.put("PolicyName", currentPolicyName);
 
-                // A store is derived only when none was supplied.
+                // A store is derived only when none was supplied; the derived store is inserted at
+                // index 2, which shifts the CAD type to index 3.
                 currentStoreName = getStoreNameByPolicyName(currentPolicyName);
+
+                listFileAttributes.add(2, currentStoreName);
             }
-            listFileAttributes.add(2, currentStoreName);
 
 			// The store name is the grouping key by default; the location loop below can replace
 			// it.

@@ -77,7 +77,8 @@ public class IEFCheckinManager extends IEFManager {
 			IEFXmlNodeImpl resposeXMLNode = null;
 			MCADBeanThread thread = null;
 			// Polls until the operation thread registered under this integration name reports
-			// completion, waiting on the thread between checks.
+			// completion. Nothing sleeps between checks, so the loop spins for as long as the
+			// thread runs, and it only ends once isCompleted() is true.
 			while (true) {
 				thread = (MCADBeanThread) iSessionData.getOperationThread(integrationName);
 				if (thread.isCompleted()) {
@@ -98,13 +99,12 @@ public class IEFCheckinManager extends IEFManager {
 					String isOperationCancelled = (String) hmLocalMap.get("MSOfficeArgOperationCancelled");
 					thread.setOperationStatusFromClient(isOperationCancelled);
 					logger.logDebug("[IEFManager.getCommandResponse] Is operation cancelled by user. IsOperationCancelled :" + isOperationCancelled);
-					thread.join(100);
 				}
 			}
 
 			// Metadata creation, receipt commit and the transaction commit all run only when the
 			// thread succeeded and returned a response. Otherwise the command was already aborted
-			// above, which wrote the reply.
+			// above, and only the servlet output below is still written.
 			if (isSuccessful && null != resposeXMLNode) {
 
 				// Index 1 of the cached command content holds the receipt table, keyed by location
@@ -142,9 +142,9 @@ public class IEFCheckinManager extends IEFManager {
 				// processing, so any exception in those steps reaches handleAbortCommand before
 				// anything is committed.
 				commitCheckin(dsccommandContext);
-				// Prepare output for returing the request
-				setServletOutput(dsccommandContext, ((IEFXmlNode) listCachedContent.get(0)).getXmlString(), "StateSuccessful");
 			}
+			// Prepare output for returing the request
+			setServletOutput(dsccommandContext, ((IEFXmlNode) listCachedContent.get(0)).getXmlString(), "StateSuccessful");
 
 		} catch (Exception exception) {
 			exception.printStackTrace();

@@ -166,9 +166,10 @@ public class IEFCheckoutManager extends IEFManager
 		{
 			String errMsg = e.getMessage();
 			logger.log("[IEFCheckoutManager.handleCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
-			// The open transaction is aborted and the session working sets are cleared, so a
-			// failed start leaves no transaction active; the abort writes the reply.
+			// Before rethrowing, the open transaction is aborted and the session working sets are
+			// cleared, so a failed start leaves no transaction active.
 			handleAbortCommand(commandContext, errMsg);
+			throw e;
 		}
 	}
 
@@ -206,6 +207,7 @@ public class IEFCheckoutManager extends IEFManager
 			String errMsg = e.getMessage();
 			logger.log("[IEFCheckoutManager.commitCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
 			handleAbortCommand(commandContext, errMsg);
+			throw e;
 		}
 	}
 

@@ -123,13 +123,13 @@ public abstract class IEFManager
 				mcadIntegrationSessionData.removeSessionObjectByKey("MSOfficeHashtableForCheckoutWS");
 			}
 
-			// This closes the upload stream left open by handleFileCommand and drops its session key.
+			// This closes the upload stream left open by handleFileCommand. The session key itself
+			// is not removed here.
 			FileOutputStream fos = (FileOutputStream)mcadIntegrationSessionData.getSessionObjectByKey("MSOfficeUploadedFileStream");
 			if(fos != null)
 			{
 				fos.flush();
 				fos.close();
-				mcadIntegrationSessionData.removeSessionObjectByKey("MSOfficeUploadedFileStream");
 			}
 
 			mcadIntegrationSessionData.clearUserWorkingDirectory();

@@ -345,7 +345,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			commandMethodArgs[0] = dscCmdContext;
 			commandMethod.invoke(commandMgrInstance, commandMethodArgs);
 		} catch (InvocationTargetException ex) {
-			String errMsg = ex.getCause().getMessage();
+			String errMsg = ex.getMessage();
 			serverLogger.log(
 					"[IEFCommandsServlet.service]CRITICAL ERROR: " + errMsg,
 					7);
@@ -435,8 +435,6 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			String responseState) {
 		HashMap paramMap = new HashMap();
 		paramMap.put("ResponseState", responseState);
-		if (objectToWrite == null)
-			objectToWrite = "Object doesn't have any value";
 		if (objectToWrite != null)
 			try {
 				MCADParamHandler paramHandler = new MCADParamHandler();

@@ -123,13 +123,15 @@ public class IEFSSOServlet extends FrameworkServlet
     }
 
     /**
-     * Only opens the output stream and writes nothing when it succeeds.
+     * Forgets the frame context and session data that handleSSOLoginCommand stored.
      */
     public void removeSSOCredentials(HttpServletRequest request, HttpServletResponse response, HashMap parameters) throws Exception {
     	ServletOutputStream servletOutputStream = null;
 		try{		    
 			servletOutputStream = response.getOutputStream();
-					
+			setContext(request.getSession(), null);
+			request.getSession().removeAttribute("MSOfficeIntegrationSessionDataObject");
+			setServletOutput(servletOutputStream, new MCADServerResourceBundle((String) parameters.get("Accept-Language")).getString("mcadIntegration.Server.Message.Successful"), "StateSuccessful");
 		}catch(Exception e){
 		    String errorMessage = e.getMessage();
 			setServletOutput(servletOutputStream, errorMessage, "StateFailed");	
@@ -199,16 +201,15 @@ public class IEFSSOServlet extends FrameworkServlet
     }
 
 	/**
-	 * The ResponseState header is written first, then the object (a placeholder text when null).
-	 * Write errors are printed and swallowed.
+	 * The ResponseState header is written first, then the object. With a null object nothing is
+	 * written at all, not even the state, so a failure whose message is null leaves the response
+	 * empty. Write errors are printed and swallowed.
 	 */
 	private void setServletOutput(OutputStream oStream, Object returnObject, String status){
 	    
 	    HashMap resultParameters = new HashMap();
 	    resultParameters.put("ResponseState",status);
 
-	    if(returnObject == null)
-	    	returnObject = "Object doesn't have any value";
 	    if(returnObject != null)
 		{
 		    try{
