@@ -51,4 +51,15 @@ public class CheckinTest extends LoggedInJobTest {
 		assertEquals("StateFailed", client.commitCheckin(packet("/Users/d/left.ai", null, null), receipts).state);
 		assertEquals("", "" + client.mql("temp query bus * left * dump |").payload + client.mql("temp query bus * right * dump |").payload);
 	}
+
+	@Test
+	public void groupsFilesByTheStoreTheClientGives() throws Exception {
+		HashMap<String, ArrayList> files = new HashMap<>();
+		files.put("/Users/d/given.ai", new ArrayList<>(java.util.Arrays.asList("", "generic", "ai", "STORE", "")));
+		files.put("/Users/d/derived.ai", new ArrayList<>(java.util.Arrays.asList("", "generic", "ai", "", "")));
+		HashMap<String, HashMap> tickets = (HashMap<String, HashMap>) client.send(header("Command", "getSingleTicketForFCSCheckin", "IntegrationName", WebAppRunner.INTEGRATION), files, false).payload;
+		assertEquals(java.util.Set.of("STORE|STORE"), tickets.keySet());
+		assertEquals("STORE", tickets.get("STORE|STORE").get("storeName"));
+		assertEquals(2, ((ArrayList) tickets.get("STORE|STORE").get("locationFilesList")).size());
+	}
 }

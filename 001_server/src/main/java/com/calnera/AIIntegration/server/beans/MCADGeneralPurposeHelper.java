@@ -126,8 +126,7 @@ public class MCADGeneralPurposeHelper
 		} // try ends
 		catch (Exception exp)
 		{
-			// This discards the created exception, so a failure returns the map built so far,
-			// which may be empty.
+			// createException always throws, so a failure reaches the caller as an MCADServerException.
 			MCADServerException.createException(exp.getMessage(), exp);
 		}
 		return locColWithTickets;
@@ -181,7 +180,7 @@ public class MCADGeneralPurposeHelper
 
             ArrayList listFileAttributes = (ArrayList)filesVector.get(currentFilePath);
             // Each attributes list must hold the CAD type, store and policy at indices 2 to 4, and
-            // it is changed in place.
+            // it is changed in place: the store is inserted at index 2, which shifts the CAD type to 3.
             String currentCADType = (String)listFileAttributes.get(2);
 			String currentStoreName = (String)listFileAttributes.get(3);
 			String currentPolicyName = (String)listFileAttributes.get(4);
@@ -204,12 +203,10 @@ public class MCADGeneralPurposeHelper
                 policyProperties.put("Context", context);
                 policyProperties.put("PolicyName", currentPolicyName);
 
-                // A store is derived only when none was supplied; the derived store is inserted at
-                // index 2, which shifts the CAD type to index 3.
+                // A store is derived only when none was supplied.
                 currentStoreName = getStoreNameByPolicyName(currentPolicyName);
-
-                listFileAttributes.add(2, currentStoreName);
             }
+            listFileAttributes.add(2, currentStoreName);
 
 			// The store name is the grouping key by default; the location loop below can replace
 			// it.

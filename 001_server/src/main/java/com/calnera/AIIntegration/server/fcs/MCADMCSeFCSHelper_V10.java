@@ -210,8 +210,7 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 
 			Context context = _integSessionData.getContext();
 
-			// createException is only called here, not thrown, so execution goes on to
-			// CheckinStart with a null context.
+			// createException throws, so a null context never reaches CheckinStart.
 			if (context == null) {
 				MCADServerException
 						.createException(
@@ -284,9 +283,9 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			ticketAndActionURL.add(ticketStr);
 			ticketAndActionURL.add(actionURL);
 		} catch (MatrixException me) {
-			// The failure is not reported; the caller gets null.
 			HashMap locationParams = new HashMap();
 			locationParams.put("LOCATIONNAME", locationName);
+			MCADServerException.createException(me.getMessage(), me);
 		}
 		return ticketAndActionURL;
 	}

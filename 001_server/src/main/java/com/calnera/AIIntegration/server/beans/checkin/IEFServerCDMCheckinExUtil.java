@@ -768,9 +768,9 @@ public class IEFServerCDMCheckinExUtil
 
 			String relPath = "";
 
-			if (ind != -1)
+			if (ind != -1 && libPath.length() != 0 && filePath.length() > ind + libPath.length())
 			{
-				relPath = filePath.substring(libPath.length() + 1);
+				relPath = filePath.substring(ind + libPath.length() + 1);
 			}
 
 			String relPathKey = ADSDomainConstants.ATTRIBUTE_AI_RELATIVE_FILE_PATH;
