@@ -10,8 +10,14 @@ import com.calnera.AIIntegration.utils.MCADXMLUtils;
 import com.calnera.AIIntegration.utils.xml.IEFXmlNode;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +77,21 @@ public class FileTransferTest extends LoggedInJobTest {
 		assertEquals("StateFailed", r.state);
 		assertTrue(String.valueOf(r.payload), String.valueOf(r.payload).contains("Invalid file name"));
 		assertFalse(new File(tempDir.getParentFile(), "escape.ai").exists());
+	}
+
+	/** A finished upload keeps no file open (this JVM runs the webapp): FileOpenClose closes its stream, a new file closes the chunked one before it. */
+	@Test
+	public void finishedUploadsLeaveNoFileOpen() throws Exception {
+		assertEquals("StateSuccessful", send("part 1|".getBytes("UTF-8"), "Command", "handleFileCommand", "FileName", "c.ai", "FileStatus", "FileOpen").state);
+		assertEquals("StateSuccessful", send("part 2".getBytes("UTF-8"), "Command", "handleFileCommand", "FileName", "c.ai", "FileStatus", "Append").state);
+		assertEquals("StateSuccessful", send("whole".getBytes("UTF-8"), "Command", "handleFileCommand", "FileName", "d.ai", "FileStatus", "FileOpenClose").state);
+		assertEquals("part 1|part 2", new String(Files.readAllBytes(new File(tempDir, "c.ai").toPath()), "UTF-8"));
+		List<String> open = new ArrayList<>();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) try { open.add(Files.readSymbolicLink(fd).toString()); } catch (IOException closedMeanwhile) {}
+		}
+		open.removeIf(path -> !path.startsWith(tempDir.getPath()));
+		assertTrue(open.toString(), open.isEmpty());
 	}
 
 	@Test(timeout = 60000)

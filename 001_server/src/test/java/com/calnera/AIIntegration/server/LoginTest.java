@@ -7,8 +7,10 @@ import com.calnera.AIIntegration.server.WebAppRunner.Client;
 import com.calnera.AIIntegration.server.WebAppRunner.Reply;
 import com.calnera.AIIntegration.utils.MCADGlobalConfigObject;
 import com.calnera.AIIntegration.utils.MCADLocalConfigObject;
+import com.calnera.AIIntegration.utils.MCADXMLUtils;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -74,6 +76,16 @@ public class LoginTest {
 		Reply reply = loggedIn().send(header("Command", "handleAbortCommand", "IntegrationName", INTEG, "ErrorMessage", "Cancelled by user"));
 		assertEquals(Arrays.asList("StateFailed", "Cancelled by user"), Arrays.asList(reply.state, reply.payload));
 		assertEquals("StateFailed", loggedIn().send(header("Command", "handleAbortCommand", "IntegrationName", INTEG)).state);
+	}
+
+	/** A second check-out while the first one's transaction is open: the handler throws, and the client gets its message. */
+	@Test public void handlerFailureIsReplied() throws Exception {
+		Client client = loggedIn();
+		HashMap<String, String> checkout = header("Command", "handleCheckoutCommand", "IntegrationName", INTEG, "iid", "");
+		assertEquals("StateNotCompleted", client.send(checkout, MCADXMLUtils.parse("<checkout/>", "UTF-8"), false).state);
+		Reply second = client.send(checkout, MCADXMLUtils.parse("<checkout/>", "UTF-8"), false);
+		assertEquals(Arrays.asList("StateFailed", "Transaction already active"), Arrays.asList(second.state, second.payload));
+		assertEquals("StateFailed", client.poll(header("Command", "getCommandResponse", "IntegrationName", INTEG, "iid", "")).state);
 	}
 
 	@Test public void logout() throws Exception {

@@ -14,13 +14,13 @@ public abstract class MCADBeanThread extends Thread
 	/**
 	 * This flag is only ever set to true; no method shown resets it.
 	 */
-	private boolean isOperationCancelled = false;
+	private volatile boolean isOperationCancelled = false;
 
 	/** Holds the response */	
-	protected Object serverResponse = null;
+	protected volatile Object serverResponse = null;
 
 	/** Holds error message */	
-	protected String errorMessage = "";
+	protected volatile String errorMessage = "";
 
 	/** Holds name of the integration */	
 	protected String integrationName = "";

@@ -58,6 +58,13 @@ public class IEFFileManager extends IEFManager
 					throw new IOException("Invalid file name: " + fileName);
 				}
 
+				// A new file ends the one before it: the stream kept for that one is closed.
+				fos = (FileOutputStream)mcadIntegrationSessionData.getSessionObjectByKey("MSOfficeUploadedFileStream");
+				if(fos != null)
+				{
+					fos.close();
+				}
+
 				fos = new FileOutputStream(filePath);
 				mcadIntegrationSessionData.setSessionObjectByKey("MSOfficeUploadedFileStream", fos);
 			}
@@ -65,7 +72,7 @@ public class IEFFileManager extends IEFManager
 			{
 				// No stream is opened or closed here; with no earlier open, fos is null and the
 				// write fails into the abort path. The stream stays open in the session and is
-				// closed by handleAbortCommand.
+				// closed by the next FileOpen or FileOpenClose, or by handleAbortCommand.
 				fos = (FileOutputStream)mcadIntegrationSessionData.getSessionObjectByKey("MSOfficeUploadedFileStream");
 			}
 
@@ -77,9 +84,14 @@ public class IEFFileManager extends IEFManager
 				fos.write(buffer, 0, bytesRead);
 			}
 
-			// The stream is flushed and not closed, so the following chunk requests can keep
-			// appending to the same file.
+			// The stream is flushed and kept open, so the following chunk requests can keep
+			// appending to the same file; FileOpenClose sends a whole file, so its stream is closed.
 			fos.flush();
+			if(fileStatus.equals("FileOpenClose"))
+			{
+				fos.close();
+				mcadIntegrationSessionData.removeSessionObjectByKey("MSOfficeUploadedFileStream");
+			}
 			setServletOutput(commandContext, mcadIntegrationSessionData.getStringResource("mcadIntegration.Server.Message.Successful"), "StateSuccessful");
 		}
 		catch(Throwable e)

@@ -210,9 +210,9 @@ public class IEFCommandsServlet extends FrameworkServlet {
 					String resourceString = "mcadIntegration.Server.Message.NoAccessToUserForIntegration";
 					String errorMessage = ((String) serverResourceBundle
 							.getString(resourceString)).replace('$', ' ')
-							.replaceAll("\\{INTEGRATION\\}",
-									integrationName).replaceAll(
-									"\\{USER\\}", user);
+							.replace("{INTEGRATION}",
+									integrationName).replace(
+									"{USER}", user);
 					socketOuput = res.getOutputStream();
 					setServletOutput(socketOuput, errorMessage, "StateFailed");
 					return;
@@ -345,7 +345,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			commandMethodArgs[0] = dscCmdContext;
 			commandMethod.invoke(commandMgrInstance, commandMethodArgs);
 		} catch (InvocationTargetException ex) {
-			String errMsg = ex.getMessage();
+			String errMsg = ex.getCause().getMessage();
 			serverLogger.log(
 					"[IEFCommandsServlet.service]CRITICAL ERROR: " + errMsg,
 					7);

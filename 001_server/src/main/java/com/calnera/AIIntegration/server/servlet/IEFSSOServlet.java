@@ -171,7 +171,7 @@ public class IEFSSOServlet extends FrameworkServlet
 					// and {USER} placeholders are replaced. An empty string is used when
 					// IntegrationName is absent.
 					errorMessage = errorMessage.replace('$', ' ');
-					errorMessage = errorMessage.replaceAll("\\{INTEGRATION\\}", integrationName).replaceAll("\\{USER\\}",context.getUser());
+					errorMessage = errorMessage.replace("{INTEGRATION}", integrationName).replace("{USER}",context.getUser());
 					servOStream = response.getOutputStream();
 					setServletOutput(servOStream, errorMessage, "StateFailed");
 			}
