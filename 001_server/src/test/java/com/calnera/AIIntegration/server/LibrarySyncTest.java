@@ -67,4 +67,20 @@ public class LibrarySyncTest {
 		assertEquals("false", call(again, "isLibSynchRequired", "Linux"));
 		assertEquals("true", call(again, "isLibSynchRequired", "MAC"));
 	}
+
+	@Test
+	public void osEntryWithoutThisIntegration() throws Exception {
+		WebAppRunner.Client c = login();
+		String lco = "modify bus MCADInteg-LocalConfig designer 1 AILibraryUpdateStatus ";
+		assertEquals("StateSuccessful", c.mql(lco + "'Windows|Adobe Photoshop#0,MAC|Adobe Photoshop#0'").state);
+		try {
+			WebAppRunner.Client s = login();
+			assertEquals("true", call(s, "isLibSynchRequired", "MAC"));
+			call(s, "setLibrarySyncCompletionStatus", "MAC");
+			assertEquals("false", call(s, "isLibSynchRequired", "MAC"));
+			assertEquals("false", call(login(), "isLibSynchRequired", "MAC"));
+		} finally {
+			c.mql(lco + "''");
+		}
+	}
 }

@@ -10,8 +10,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.StringTokenizer;
 
 import matrix.db.Attribute;
 import matrix.db.AttributeItr;
@@ -157,7 +159,7 @@ public class AILibraryEventRecordsHandler {
 
 		private AILibraryEventRecord(String data){
 			try{
-				StringTokenizer token = new StringTokenizer(data, "|");
+				Enumeration token = Collections.enumeration(Arrays.asList(data.split("\\|", -1)));
 				// Fields must come in the order written by getString. If the line is short or
 				// malformed, parsing stops and the remaining fields keep their defaults; the id
 				// stays 0 if it cannot be parsed.
@@ -227,7 +229,7 @@ public class AILibraryEventRecordsHandler {
 
 		/**
 		 * Writes the fields in the order the constructor reads them, with a trailing "|" that the
-		 * tokenizer ignores.
+		 * constructor ignores.
 		 */
 		public String getString() {
 			String strvalue = "";
@@ -332,6 +334,7 @@ public class AILibraryEventRecordsHandler {
 		String relativePath = newBO.getAttributeValues( context, ADSDomainConstants.ATTRIBUTE_AI_RELATIVE_FILE_PATH).getValue();
 		if(null == relativePath || "".equalsIgnoreCase(relativePath)){
 			strvalue = strvalue + " " + "|";
+			newBO.close(context);
 			throw new MatrixException("Please update the mandatory field 'AI Relative File Path' to perform this operation.");
 		}
 		else{

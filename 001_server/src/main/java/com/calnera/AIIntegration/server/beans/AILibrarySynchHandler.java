@@ -150,12 +150,14 @@ public class AILibrarySynchHandler {
 		 							newValue.append( clientOS  );
 		 							newValue.append( "|" );
 		 							StringTokenizer st2 = new StringTokenizer( data , "&" );
+		 							boolean recordFound = false;
 		 							while( st2.hasMoreElements() ){					
 		 								String data1 = (String )st2.nextToken();
 		 								int index = data1.indexOf("#");
 		 								if (index != -1) {
 		 									String str1 = data1.substring(0, index);
 		 									if(str1.equalsIgnoreCase(integrationName)){
+		 										recordFound = true;
 		 										newValue.append(str1);
 		 										newValue.append("#");
 		 										newValue.append(libConfLastEventId);
@@ -166,6 +168,8 @@ public class AILibrarySynchHandler {
 		 									newValue.append("&");
 		 								 }			
 		 							}
+		 							if( !recordFound )
+		 								newValue.append( integrationName + "#" + libConfLastEventId + "&" );
 		 							newValue.deleteCharAt(newValue.length()- 1 );
 		 							newValue.append(",");
 		 						}
@@ -179,6 +183,7 @@ public class AILibrarySynchHandler {
 		 		}
 		 		else{
 		 			newValue.append( clientOS );					
+					newValue.append( "|" + integrationName );
 					newValue.append( "#" );
 					newValue.append( libConfLastEventId  ) ;				
 					newValue.append( "," );

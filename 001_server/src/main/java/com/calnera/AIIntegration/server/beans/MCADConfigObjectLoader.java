@@ -159,6 +159,7 @@ public class MCADConfigObjectLoader {
     private MCADGlobalConfigObject createGlobalConfigObject(String uiObject, String oiObject, String reviObject, Context context) throws Exception {
         //creating the new mcad global config object
         MCADGlobalConfigObject globalConfigObject = new MCADGlobalConfigObject();
+        DomainObject gcoInst = null;
 
         try {
             
@@ -171,7 +172,7 @@ public class MCADConfigObjectLoader {
             // for the lookup.
             String sGCOID = util.getGlobalConfigObjectID(uiObject, oiObject); 
             
-            DomainObject gcoInst = DomainObject.newInstance(context, sGCOID);
+            gcoInst = DomainObject.newInstance(context, sGCOID);
             
             gcoInst.open(context);
             
@@ -189,17 +190,17 @@ public class MCADConfigObjectLoader {
                 setGlobalConfigAttribute(globalConfigObject, mxAttr.getName(), mxAttr.getValue()) ;
             }
 
-            // Close is only reached on success; if reading attributes throws, the exception
-            // propagates with the object still open.
             gcoInst.close(context);
         } catch (Exception e) {
+            if(gcoInst != null && gcoInst.isOpen())
+                gcoInst.close(context);
             throw e;
         }
 
         return globalConfigObject;
     }
 
-    private void getActualNamesForGCO() {
+    private void getActualNamesForGCO() throws MCADException {
         
         MCADMxUtil util = new MCADMxUtil(_context, logger, integSessionData.getResourceBundle());
 
@@ -453,6 +454,7 @@ public class MCADConfigObjectLoader {
             
         } catch (MCADException e) {
             logger.logError(e.getMessage());
+            throw e;
         }
         
     } // end getActualNamesForGCO

@@ -271,10 +271,13 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 			String resultString="";
 			MQLCommand clientMql = new MQLCommand();
 			clientMql.open(ctx);
-			resultString = "execute program eServiceHelpAbout.tcl ";
-			clientMql.executeCommand(ctx, resultString);
-			resultString = (clientMql.getResult()).trim();
-			clientMql.close(ctx);
+			try{
+				resultString = "execute program eServiceHelpAbout.tcl ";
+				clientMql.executeCommand(ctx, resultString);
+				resultString = (clientMql.getResult()).trim();
+			} finally {
+				clientMql.close(ctx);
+			}
 			// The first token is skipped; the rest come in product name/value pairs
 			StringTokenizer st = new StringTokenizer(resultString, "|");
 			String str = "";
@@ -358,14 +361,17 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 	 * @param event The remove session object event.
 	 */
 	public void valueUnbound(HttpSessionBindingEvent event) {
-		// Expiry aborts any open transaction on the main context only; contexts kept in
-		// integrationNameIIDContextMap are not touched here.
+		// Expiry aborts any open transaction on the main context and on the contexts kept in
+		// integrationNameIIDContextMap.
 		logger.log("[MCADIntegrationSessionData.valueUnbound]: Session is expiring......", 3);
 
 		try {
 			
 			// Abort transaction if active!!!
 	 		if(context != null  &&  context.isTransactionActive()) context.abort();
+			if(integrationNameIIDContextMap != null)
+				for(Object integContext : integrationNameIIDContextMap.values())
+					if(((Context)integContext).isTransactionActive()) ((Context)integContext).abort();
 
 			// close the log writer
 			if(logOutputStream != null) {

@@ -462,6 +462,13 @@ public class MCADMxUtil
           exceptionDetails.put("NAME",busObj.getName());
           MCADException mcadException = new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToSetAttribute",exceptionDetails) + e.getMessage());
           throw mcadException;
+        } finally {
+            try {
+                if(busObj.isOpen())
+                    busObj.close(context);
+            } catch (MatrixException e) {
+                logError("[MCADMxUtil.setAttributeValue] Error in closing the object: " + e.getMessage());
+            }
         }
         return finalString;
     }
@@ -610,7 +617,7 @@ public class MCADMxUtil
 	 * @param relList
 	 * @return
 	 */
-	protected RelationshipList getRelevantSubComponentRelationships(RelationshipList relList)
+	protected RelationshipList getRelevantSubComponentRelationships(RelationshipList relList) throws MCADException
 	{
 		RelationshipList resultList = new RelationshipList();      
 		String relName = ADSDomainConstants.REL_CAD_SUB_COMPONENT;
@@ -627,6 +634,7 @@ public class MCADMxUtil
 			}
 		} catch (MCADException e) {
           logError(e.getMessage());
+          throw e;
 		}
 		return resultList;
 	}
@@ -1074,15 +1082,15 @@ public class MCADMxUtil
 			String propertyValue = ip.getProperty("ematrix.fcsEnabled");
 			if(propertyValue != null)
 			{
-				logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: Existing value of FCS Enabled Property is "+propertyValue, 3);
+				log("[MCADMxUtil.setEFCSPropertyOnContext]: Existing value of FCS Enabled Property is "+propertyValue, 3);
 			}
 			ip.setProperty("ematrix.fcsEnabled", value);
 			// the value is also set under the misspelled key
 			ip.setProperty("ematrix.fcsEnabed", value);
-		    logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: The flag ematrix.fcsEnabled is set to "+value, 3);
+		    log("[MCADMxUtil.setEFCSPropertyOnContext]: The flag ematrix.fcsEnabled is set to "+value, 3);
 		}
 		else
-					logger.log("[MCADMxUtil.setEFCSPropertyOnContext]: No properties found on context ",  3);
+					log("[MCADMxUtil.setEFCSPropertyOnContext]: No properties found on context ",  3);
 	}
 
 	/**
@@ -1090,7 +1098,7 @@ public class MCADMxUtil
 	 */
     protected String getEFCSPropertyOnContext(Context context)
 	{
-		logger.log("[MCADMxUtil.getEFCSPropertyOnContext]:", 3);
+		log("[MCADMxUtil.getEFCSPropertyOnContext]:", 3);
 		String result = "";
 		Properties ip = context.getProperties();
 
@@ -1100,11 +1108,11 @@ public class MCADMxUtil
 			if(propertyValue != null)
 			{
 				result = propertyValue;
-				logger.log("[MCADMxUtil.getEFCSPropertyOnContext]: The value of FCS Enabled Property is "+propertyValue, 3);
+				log("[MCADMxUtil.getEFCSPropertyOnContext]: The value of FCS Enabled Property is "+propertyValue, 3);
 			}
 		}
 		else
-					logger.log("[MCADMxUtil.getEFCSPropertyOnContext]: No properties found on context ",  3);
+					log("[MCADMxUtil.getEFCSPropertyOnContext]: No properties found on context ",  3);
 		return result;
 	}
 
@@ -1297,7 +1305,7 @@ public class MCADMxUtil
      * Determines the Major Object lock status and locker and tells whether
      * the context user version of same is locked of not.
      */
-    public String getMajorObjectLockStatusOfContextUser(DomainObject domObj, MCADGlobalConfigObject globalConfig){
+    public String getMajorObjectLockStatusOfContextUser(DomainObject domObj, MCADGlobalConfigObject globalConfig) throws Exception{
         String result = "false";
         try {
             String majorType = domObj.getTypeName();
@@ -1311,6 +1319,8 @@ public class MCADMxUtil
                 result = "true";
             }
         } catch (Exception e) {
+            logError("[MCADMxUtil.getMajorObjectLockStatusOfContextUser] Exception: " + e.getMessage());
+            throw e;
         }
         return result;
     }
@@ -1350,7 +1360,7 @@ public class MCADMxUtil
     public String getErrorMessageFromClientTaskList()
     {
         StringBuffer message = new StringBuffer("\n");
-        logger.log("[MCADMxUtil::getErrorMessageFromClientTaskList]Retrieving the client tasks list.......", 3);
+        log("[MCADMxUtil::getErrorMessageFromClientTaskList]Retrieving the client tasks list.......", 3);
         try
         {
             _context.updateClientTasks();
@@ -1362,7 +1372,7 @@ public class MCADMxUtil
             ClientTaskItr itr = new ClientTaskItr(clientTasks);
             while (itr.next())
             {
-                logger.log("[MCADMxUtil::getErrorMessageFromClientTaskList]Iterating the client tasks list.......in the loop", 3);
+                log("[MCADMxUtil::getErrorMessageFromClientTaskList]Iterating the client tasks list.......in the loop", 3);
                 String taskData = itr.obj().getTaskData();
                 if (taskData != null && taskData.length() > 0)
                 {
@@ -1482,7 +1492,7 @@ public class MCADMxUtil
         	logError("[MCADMxUtil.msoiAreLatestNActiveVersionsDifferent] Exception: "+ e.getMessage());
           	throw e;
         }
-        logger.logDebug("[MCADMxUtil.msoiAreLatestNActiveVersionsDifferent] Are Latest N Active Versions different? :" + bReturn);
+        logDebug("[MCADMxUtil.msoiAreLatestNActiveVersionsDifferent] Are Latest N Active Versions different? :" + bReturn);
         return bReturn;
     }
     
@@ -1550,7 +1560,7 @@ public class MCADMxUtil
         	logError("[MCADMxUtil.msoiGetCDMMajorObject] Exception: "+ e.getMessage());
           throw new MCADException(e.getMessage());
         }
-        logger.logDebug("[MCADMxUtil.msoiGetCDMMajorObject] Major object :'"+ busObject);
+        logDebug("[MCADMxUtil.msoiGetCDMMajorObject] Major object :'"+ busObject);
         
         return DomainObject.newInstance(_context,busObject.getObjectId(_context));
     }
@@ -1575,7 +1585,7 @@ public class MCADMxUtil
             else
             	busObject = _domObj;
         	
-        	logger.logDebug("[MCADMxUtil.msoiGetCDMMinorObject] Minor object :" + busObject);
+        	logDebug("[MCADMxUtil.msoiGetCDMMinorObject] Minor object :" + busObject);
             
         } catch (Exception e) {
         	logError("[MCADMxUtil.msoiGetCDMMinorObject] Exception: "+ e.getMessage());

@@ -318,6 +318,15 @@ public class MCADServerGeneralUtil
                                         matrixObj.getName()     + " " +
                                         matrixObj.getTypeName(),
                                         6  );
+            try
+            {
+                if (matrixObj.isOpen())
+                    matrixObj.close(_context);
+            }
+            catch(Exception e)
+            {
+                log("[MCADServerGeneralUtil.setAttributeNodeForCADObjectNode]Error in closing the object. Error : " + e.getMessage(), 6);
+            }
             throw new MCADException(_errStr);
         }
         
@@ -1093,6 +1102,15 @@ public class MCADServerGeneralUtil
         
         catch(Exception e)
         {
+            try
+            {
+                if (tempObj != null && tempObj.isOpen())
+                    tempObj.close(_context);
+            }
+            catch(Exception ce)
+            {
+                log("[MCADServerGeneralUtil.getDependentDocumentInfo]Error in closing the object. Error : " + ce.getMessage(), 6);
+            }
             throw new MCADException(e.getMessage());
         }
        
