@@ -96,7 +96,7 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
  		logger.logDebug("[IEFCreateUsingTemplateDataCreator.buildPage] XML Document received from applet = " + xmlDocument);
 		IEFXmlNode node						= null;
 		// If the request has no cadobjectlist, or its first child is not a cadobject, nothing is
-		// created and checkoutXML is still unset when it is logged below.
+		// created and the request is refused below.
 		IEFXmlNodeImpl rootNode				= (IEFXmlNodeImpl) xmlDocument.getChildByName("cadobjectlist");
 		String templateObjectId				= "";
 		String objectType					= "";
@@ -167,7 +167,7 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 					// corresponding template object name also is not blank, use that name instead of auto gnerated name
 					if(autoNameOption != null &&  autoNameOption.equalsIgnoreCase("true")) {
 						name = "";
-					} else if(autoNameOption != null && autoNameOption.equalsIgnoreCase("false") && name.length() == 0) {
+					} else if(autoNameOption != null && autoNameOption.equalsIgnoreCase("false") && name.length() == 0 && filename != null) {
 						int index = filename.indexOf(".");
 						if(index > 0) {
 							name = filename.substring(0, index);
@@ -239,6 +239,9 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 		}
 		// checkoutxml expects to have the first node as <command> node and rest as cadobjectlist
 		// whereas create command doesnot send in that format.  So adding <command> node to checkout xml
+		if(checkoutXML == null) {
+			throw new MCADException(integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"));
+		}
 		logger.logDebug("[IEFCreateUsingTemplateDataCreator.buildPage] checkoutDetails = " + checkoutXML.getXmlString());
 		return checkoutXML;
 	}
@@ -370,7 +373,9 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 									throw new MCADException("Invalid file name : " + filename);
 								}
 								ckoutfileName = filename;
-								ckoutFile.renameTo(new File(userWorkingDirectory + File.separator + ckoutfileName));
+								if(!ckoutFile.renameTo(new File(userWorkingDirectory + File.separator + ckoutfileName))) {
+									throw new MCADException("Failed to rename file '" + ckoutFile.getName() + "' to '" + ckoutfileName + "'");
+								}
 							}
 							
 							logger.logDebug("[IEFCreateUsingTemplateDataCreator.createStructure] File to checkin in new object" +
@@ -428,7 +433,9 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 
                         logger.logDebug("[IEFCreateUsingTemplateDataCreator.createStructure] root design object id : " + rootDesignNodeId);					
 			   			// create xml for start/root object node
-			   			createCheckoutXML(rootDesignNodeId, objType, mxNewDesignInstance.getName() );
+			   			if(templateObjId.equals(rootTemplateNodeId)) {
+			   				createCheckoutXML(rootDesignNodeId, objType, mxNewDesignInstance.getName() );
+			   			}
 	 					mxNewDesignInstance.close(context);
 					}
 					mxDesignInstance.close(context);

@@ -396,6 +396,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 		String retval = "true|";
 		String busName = "";
 		boolean islocked=false;
+		boolean lockedHere=false;
 
 		try {
 			busName = busToCheckOut.getName();
@@ -404,6 +405,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 				// When locking, differing latest and active minors are locked too, and only if not
 				// already locked. Unlocking releases just the given object.
 				busToCheckOut.lock(_context);
+				lockedHere = true;
 				// check if latest and active minors are different. If so, lock both of those as well
 
 				if(_util.msoiAreLatestNActiveVersionsDifferent(_util.msoiGetCDMMajorObject(busToCheckOut)))
@@ -435,6 +437,14 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 		}catch(Exception ex){
 			String szMsg = "[IEFLockUnlockExHandler.performLockUnlockOnBO] Exception:" + ex.getMessage();
 			_logger.log(szMsg, 7);
+			// The lock made above is released again, so the failure reported here does not commit it.
+			if (lockedHere) {
+				try {
+					busToCheckOut.unlock(_context);
+				} catch(Exception ue) {
+					_logger.log("[IEFLockUnlockExHandler.performLockUnlockOnBO] Exception:" + ue.getMessage(), 7);
+				}
+			}
 			Map map = new HashMap(4); 
 			map.put( "NAME", busName );
 			String errorMsg = ex.getMessage();            

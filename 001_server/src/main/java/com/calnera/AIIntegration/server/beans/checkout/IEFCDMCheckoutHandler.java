@@ -214,10 +214,14 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 		try 
 		{
 			File logsDirName   = new File(_integSessionData.getLogsDirName(),fileName);
-			// The stream is not closed here, and any write error is only printed, so debug output
-			// can never fail the checkout.
+			// The stream is closed even if writing fails, and any error is only printed, so debug
+			// output can never fail the checkout.
 			FileOutputStream fos = new FileOutputStream(logsDirName);
-			node.getXmlStream(fos,IEFCommandsServlet.charset);
+			try {
+				node.getXmlStream(fos,IEFCommandsServlet.charset);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -334,10 +338,10 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			String formatName = (String) requestNode.getAttribute("format");
 			if(formatName == null) formatName = "";
 
-			// trim runs before the null check, so a missing filename attribute throws here instead
-			// of defaulting to "".
-			String file = (String) requestNode.getAttribute("filename").trim();
+			// A missing filename attribute defaults to "".
+			String file = (String) requestNode.getAttribute("filename");
 			if (file == null) file = "";
+			file = file.trim();
 			// A per-file ticket is requested only when eFCS is active and both file and format are
 			// non-empty; otherwise the response node carries no ticket attributes.
 			if(_integSessionData.iseFCSActive() && file.length() > 0 && formatName.length() > 0){
@@ -418,6 +422,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			busObjectToLldObject.close(_context);
 		}catch (Exception e) {
 			logger.log("[IEFCDMCheckoutHandler.lockObject]Exception:"+e.getMessage(), 6);
+			if (busObjectToLldObject != null && busObjectToLldObject.isOpen()) busObjectToLldObject.close(_context);
 			throw e;
 		}
 
