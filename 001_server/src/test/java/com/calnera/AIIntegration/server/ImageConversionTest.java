@@ -38,8 +38,9 @@ public class ImageConversionTest {
 
 	private Context context;
 	private File dir;
+	private String extension = ".png";
 
-	/** An Image Holder object whose "generic" format holds the given files of dir, converted to PNG. */
+	/** An Image Holder object whose "generic" format holds the given files of dir, converted to the extension. */
 	private DomainObject convert(String name, String... files) throws Exception {
 		DomainObject object = DomainObject.newInstance(context, new BusinessObject("Image Holder", name, "-", "eService Production"));
 		object.create(context, "Image Holder");
@@ -53,7 +54,7 @@ public class ImageConversionTest {
 			list.add(entry);
 		}
 		try {
-			CommonImageConverterRemoteExec.convertAndCheckinSameObject(context, "http://localhost:8080", list, "", ".png");
+			CommonImageConverterRemoteExec.convertAndCheckinSameObject(context, "http://localhost:8080", list, "", extension);
 		} catch (Exception e) {
 			// the failed object keeps its files and gets no converted ones
 			assertEquals(e.toString(), Arrays.asList(new matrix.db.File(files[0], "generic")), object.getFiles(context));
@@ -107,6 +108,42 @@ public class ImageConversionTest {
 			fail("a file that is no image was converted");
 		} catch (Exception e) {
 			assertEquals("The image could not be converted: its format is not supported.", e.getMessage());
+		}
+	}
+
+	/** A converter in the configured folder that logs its arguments, writes much output and stalls on a file named "stall". */
+	@Test(timeout = 60000)
+	public void theConfiguredUtilityGetsEachArgumentAndItsTimeout() throws Exception {
+		context = new Context("");
+		context.setUser("designer");
+		context.setPassword("secret");
+		context.setLanguage("en");
+		context.connect();
+		dir = Files.createTempDirectory("utility").toFile();
+		File log = new File(dir, "args.txt"), tool = new File(dir, "nconvert");
+		Files.write(tool.toPath(), ("#!/bin/sh\nfor a; do echo \"$a\" >> '" + log + "'; done\nhead -c 1000000 /dev/zero\n"
+				+ "while [ $# -gt 2 ]; do shift; done\ncase \"$2\" in *stall*) exec sleep 30;; esac\ncp \"$2\" \"$1\"\n").getBytes());
+		tool.setExecutable(true);
+		ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "design.png"));
+		Files.copy(new File(dir, "design.png").toPath(), new File(dir, "stall.png").toPath());
+		String[][] settings = { { "emxComponents.ImageManager.ImageUtility.Name", "nConvert" },
+				{ "emxComponents.ImageManager.ImageUtility.Directory", dir.getPath() }, { "emxComponents.ImageManager.MaxTimeToWaitForImageConversion", "1000" } };
+		for (String[] setting : settings)
+			setting[1] = stub.Store.get().admin("property", setting[0]).p.put("value", setting[1]);
+		extension = ".gif";
+		try {
+			convert("utility", "design.png");
+			String args = new String(Files.readAllBytes(log.toPath()));
+			assertTrue(args, args.contains("\n-colors\n256\n") && args.contains("\n-resize\n84\n42\n") && args.contains("\n-resize\n960\n480\n"));
+			try {
+				convert("stalled", "stall.png");
+				fail("a converter that did not end in time succeeded");
+			} catch (Exception e) {
+				assertEquals("The image file is not valid.", e.getMessage());
+			}
+		} finally {
+			for (String[] setting : settings)
+				stub.Store.get().admin("property", setting[0]).p.put("value", setting[1]);
 		}
 	}
 }

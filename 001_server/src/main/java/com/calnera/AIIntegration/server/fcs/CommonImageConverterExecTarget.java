@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -286,7 +287,7 @@ public class CommonImageConverterExecTarget {
 					new ImageConversionUtil().deleteDirectoryRecursive(new File(tempDir));
 				}
 			} catch (Exception ex1) {
-				ex.printStackTrace();
+				ex1.printStackTrace();
 			}
 			throw ex;
 		}
@@ -605,7 +606,7 @@ public class CommonImageConverterExecTarget {
 		}
 
 		if (UTILITY_NAME.equalsIgnoreCase(NCONVERT)) {
-			generateImageUtilityThumbnailnConvert(srcFolder, targetFolder, src, target, height, height);
+			generateImageUtilityThumbnailnConvert(srcFolder, targetFolder, src, target, width, height);
 		} else if (UTILITY_NAME.equalsIgnoreCase(IMAGICK)) {
 			generateImageUtilityThumbnailImagick(srcFolder, targetFolder, src, target, width, height);
 		}
@@ -649,7 +650,8 @@ public class CommonImageConverterExecTarget {
 
 		if ("gif".equalsIgnoreCase(tgtFileFormat)) {
 
-			list.add("-colors 256");
+			list.add("-colors");
+			list.add("256");
 		} else {
 			list.add("-truecolors");
 		}
@@ -695,6 +697,7 @@ public class CommonImageConverterExecTarget {
 		try {
 			bRetVal = startImageConversionProcess(params, null);
 		} catch (java.io.IOException IOE) {
+			throw new FrameworkException(IOE);
 		} catch (java.lang.InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -788,6 +791,7 @@ public class CommonImageConverterExecTarget {
 		try {
 			bRetVal = startImageConversionProcess(params, null);
 		} catch (java.io.IOException IOE) {
+			throw new FrameworkException(IOE);
 		} catch (java.lang.InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -896,17 +900,19 @@ public class CommonImageConverterExecTarget {
 				timeRequiredForImageConversion = 600;
 			}
 
+			// the output is discarded so that a converter writing much of it cannot block
+			ProcessBuilder processBuilder = null;
 			if (cmdString instanceof String) {
 
-				imageConversionProcess = Runtime.getRuntime().exec((String) cmdString, null, fileLoc);
+				processBuilder = new ProcessBuilder(((String) cmdString).trim().split("\\s+"));
 			} else if (cmdString instanceof String[]) {
 
-				imageConversionProcess = Runtime.getRuntime().exec((String[]) (String[])cmdString, null, fileLoc);
+				processBuilder = new ProcessBuilder((String[]) (String[])cmdString);
 			}
+			imageConversionProcess = processBuilder.directory(fileLoc).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
-			imageConversionProcess.waitFor();
-
-			if (imageConversionProcess.exitValue() == 0) {
+			// the configured time is in steps of 100 ms; a converter still running then has failed
+			if (imageConversionProcess.waitFor(timeRequiredForImageConversion * 100L, TimeUnit.MILLISECONDS) && imageConversionProcess.exitValue() == 0) {
 				success = true;
 			}
 

@@ -140,8 +140,9 @@ public class ImageConversionUtil {
 		}
 
 		String rstFormat = sbRslt.toString();
-		// With no "mx" format, lastIndexOf returns -1 and substring throws.
-		rstFormat = rstFormat.substring(0, rstFormat.lastIndexOf("|"));
+		// drop the last '|'; with no "mx" format the list stays empty
+		if (rstFormat.length() > 0)
+			rstFormat = rstFormat.substring(0, rstFormat.lastIndexOf("|"));
 
 		rstMap.put(KEY_IMAGE_FORMATS, rstFormat );
 		
