@@ -58,4 +58,15 @@ public class QueryWorkingsetTest {
 		assertTrue(files.get(1), files.get(1).matches("(NEW|UNRECOGNIZED)\\|\\|\\|\\|\\|null"));
 		assertEquals(files, query());
 	}
+
+	@Test
+	public void answersAFileWhoseObjectIsAVersionObject() throws Exception {
+		String old = WebAppRunner.busIds(client.checkin(packet("/Users/d/old.ai", null, null), "/Users/d/old.ai", "old 1")).get(0);
+		assertEquals("StateSuccessful", client.mql("modify bus " + old + " 'Is Version Object' True").state);
+		IEFXmlNode content = MCADXMLUtils.parse("<command><cadobjectlist><cadobject type=\"ai\" name=\"old\" filename=\"old.ai\" dirname=\"/Users/d\"/></cadobjectlist></command>", "UTF-8").getFirstChild();
+		WebAppRunner.Reply reply = client.poll(client.send(header("Command", "handleQueryWorkingsetCommand", "IntegrationName", INTEGRATION, "iid", ""), content, zip));
+		assertEquals(reply.toString(), "StateSuccessful", reply.state);
+		IEFXmlNode file = (IEFXmlNode) ((IEFXmlNode) reply.payload).getChildrenByName("cadobject").get(0);
+		assertEquals("EXISTS|true|" + old, file.getAttribute("status") + "|" + file.getAttribute("isolderversion") + "|" + file.getAttribute("busid"));
+	}
 }

@@ -222,10 +222,9 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 							// check to see the MajorObject
 							majorObject = util.msoiGetCDMMajorObject(domainObject);
 
-							// This dereferences majorObject before the null check below, so a null
-							// result from the major-object lookup fails here and is reported
-							// through the catch block.
-							String strMajorObjectId = majorObject.getObjectId(context);
+							// A null result from the major-object lookup leaves the id null, so the
+							// fallback below takes the object found by name.
+							String strMajorObjectId = majorObject == null ? null : majorObject.getObjectId(context);
 
 							// When the major object found is itself a minor object, the file is
 							// treated as a copy of an older version.
@@ -240,6 +239,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 								String strWarning = integSessionData.getStringResource("mcadIntegration.Server.Message.WorkingOnOlderVersionError"); 
 			
 								logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] -:WARNING:- " + strWarning + ". File Name : '" + strCurrentWorkingFileName + "'"); 
+								olderMinorObject = majorObject;
 								olderMinorObject.open(context);
 								strCurrentMappedMXBusId = olderMinorObject.getObjectId();
 								strCurrentMxRev = olderMinorObject.getRevision();
@@ -260,7 +260,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 							}
 							
 							// With no major object, the design details come from the object found
-							// by name.
+							// by name, which then stands in for the major object below.
 							if (majorObject == null)
 							{
 								strCurrentBusId = domainObject.getObjectId(context);
@@ -269,6 +269,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 								strCurrentMxRevision = domainObject.getRevision();
 								strDesignType = domainObject.getTypeName();
 								strDesignPolicy = domainObject.getPolicy(context).getName();
+								majorObject = domainObject;
 							}
 							else
 							{
@@ -357,13 +358,15 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 
 							// A server message of the form "... Message:<text> Severity:..." is
 							// cut down to the text between the two markers. Example: "Error
-							// Message:No object Severity:2" yields "No object ".
-							int msgIndex = errorMessage.indexOf("Message:");
+							// Message:No object Severity:2" yields "No object "; without a
+							// severity marker the text runs to the end.
+							int msgIndex = errorMessage == null ? -1 : errorMessage.indexOf("Message:");
 							if (msgIndex > 0)
 							{
 								errorMessage = errorMessage.substring(msgIndex + "Message:".length());
 								int sevIndex = errorMessage.indexOf("Severity:");
-								errorMessage = errorMessage.substring(0, sevIndex);
+								if (sevIndex > -1)
+									errorMessage = errorMessage.substring(0, sevIndex);
 							}
 
 							// Every object that may still be open is closed before rethrowing; a

@@ -131,6 +131,8 @@ public class MCADSessionData {
 	protected boolean addBusData(String objectType, String objectName,  String objectRev, String objectId, String objectFormat, String objectdirName, String objectfileName, boolean objectLockState, int objectNumDepndCol  ) {
 	     boolean returnValue = true;
 		 MCADBusObjectSessionInfo mSessionInfo = null;
+		 // directory names are stored in lower case
+		 objectdirName = objectdirName.toLowerCase();
 	     mSessionInfo = new MCADBusObjectSessionInfo(objectType,objectName,objectRev,objectId,objectFormat,objectdirName,objectfileName,objectLockState,objectNumDepndCol,"");
 	     String entryKey = getKeyString(objectType,objectName,objectRev,objectFormat,objectfileName,objectdirName);
 		 // The routing uses exact membership in _sharedDrivesInfo. A listed directory goes to the
@@ -244,11 +246,12 @@ public class MCADSessionData {
 	 */
 	protected boolean writeToFile(String filePathName, String fileName, String charSet) {
 		boolean result =true ;
+		FileOutputStream fileOutputStream = null;
 		try {	
 		//File writing can be done using this method .
 		 String strFilePath = filePathName.trim() + fileName.trim();
 		 File outFileReference = new File(strFilePath);
-		 FileOutputStream fileOutputStream = new FileOutputStream(outFileReference);
+		 fileOutputStream = new FileOutputStream(outFileReference);
 		 OutputStreamWriter os = new OutputStreamWriter(fileOutputStream,charSet);
 		 PrintWriter out = new PrintWriter(os);
 		 
@@ -315,6 +318,10 @@ public class MCADSessionData {
 	  
 		}catch (Exception e ) {
 			result = false ;
+			try {
+				if(fileOutputStream != null) fileOutputStream.close();
+			}catch (IOException e2) {
+			}
 		}
 	
 	return result ;	
@@ -328,13 +335,14 @@ public class MCADSessionData {
 	public boolean readFromFile(String filePathName, String fileName, String charSet, String currentClientMachineName) {
 		boolean result = true ;
 		_currentClientMachineName = currentClientMachineName ;
+		BufferedReader in = null;
 		try {
 		    String strFilePath = filePathName.trim() + fileName.trim();
 			File lkFile = new File(strFilePath);
 			if(lkFile.exists())	{
 				String checkFormat = "";
 		    	InputStreamReader is = new InputStreamReader(new FileInputStream(lkFile), charSet) ; 
-			    BufferedReader in = new BufferedReader(is);
+			    in = new BufferedReader(is);
 				String str =  in.readLine();	
 				//To determine whether  the File has data or not if not loads an empty object
 				if((str != null) && (str.indexOf("=") >-1 )){
@@ -360,6 +368,10 @@ public class MCADSessionData {
 			} 
 			}catch(Exception e) {
 				result = false ;
+				try {
+					if(in != null) in.close();
+				}catch(IOException e2) {
+				}
 			 }
 		return result;
 		}

@@ -82,8 +82,7 @@ public class MCADSessionDataManager
       StringTokenizer strTok = new StringTokenizer(strBuf, "|");
 
       if (strTok.hasMoreTokens()) {
-        // The action is lowercased here but not in validateCheckoutList, so the two methods can
-        // build keys differing only in case.
+        // The action is lowercased here; the key builder lowercases it on every path.
         strAction = strTok.nextToken().toLowerCase();
 
         if (strTok.hasMoreTokens()) {
@@ -104,10 +103,8 @@ public class MCADSessionDataManager
           
           if (bLock) 
           {
-            // For a locked checkout the status from the child update replaces the parent's own
-            // status, so a parent failure is reported only if the child step also fails or there
-            // are no children.
-            bStatus = UpdateSessionEntryIfAssemblyObject(busObject, busList, strAction, bLock);
+            // For a locked checkout the status also needs the child update to succeed.
+            bStatus = UpdateSessionEntryIfAssemblyObject(busObject, busList, strAction, bLock) && bStatus;
           }
           // Only the status of the last processed object survives, because each pass overwrites
           // strOutput rather than appending.
@@ -468,6 +465,7 @@ public class MCADSessionDataManager
       }
       busObject.close(_context);
     } catch (MatrixException e) {
+      try { busObject.close(_context); } catch (MatrixException e2) { }
       String strErrMessage = "[MCADSessionDataManager.getChildrenIfRelevent] Exception:While obtaining children of bus : " + busObject.getName() + " " + e.getMessage();
       _logger.log(strErrMessage, 6);
       String strErrProperty = "mcadIntegration.Server.Message.ErrorWhileGettingChildrenOfBO";
@@ -660,8 +658,7 @@ public class MCADSessionDataManager
                 // this session no longer blocks checkout.
                 _sessionData.setLockStatus(doesEntryExist, bObjLocked);
               }
-              // When the entry was marked locked but the object now is not, strReturn stays "" and
-              // the caller stops the checkout as if it failed.
+              // When the entry was marked locked but the object now is not, the checkout goes on.
               if (bObjLocked)
               {
                 bStatus = false;
@@ -679,6 +676,9 @@ public class MCADSessionDataManager
                 sbuf.append(_integSessionData.getStringResource(strErrProperty, helperMap));
                 strReturn = sbuf.toString();
               }
+              else {
+                strReturn = String.valueOf(bStatus);
+              }
 
             } else {
             strReturn = String.valueOf(bStatus);
@@ -688,7 +688,8 @@ public class MCADSessionDataManager
         strReturn = String.valueOf(bStatus);
       }
     } catch (Exception e) {
-    	
+    	_logger.log("[MCADSessionDataManager.checkForCheckoutOverwrite] Exception: " + e.getMessage(), 6);
+    	strReturn = "false|" + e.getMessage();
     } 
     return strReturn;
   }
