@@ -75,4 +75,13 @@ public class HashCodeAndProfilerTest {
 		assertTrue(profile, profile.matches(".*TaskName : load TaskCount : 2 TaskDuration : [1-9]\\d* .*"));
 		assertTrue(profile, profile.matches(".*TaskName : save TaskCount : 1 TaskDuration : [1-9]\\d* .*"));
 	}
+
+	@Test
+	public void profileMainRunsBeforeAnyInstance() throws Exception {
+		Context context = new Context("");
+		context.setUser("viewer");
+		context.setPassword("secret");
+		context.connect();
+		MCADProfiler.main(context, new String[0]);
+	}
 }

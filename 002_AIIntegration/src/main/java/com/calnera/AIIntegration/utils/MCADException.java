@@ -41,8 +41,8 @@ public class MCADException extends Exception{
 	}
 	
 	/*
-	 * Rethrows the given exception with the new message if it is an MCADException
-	 * 
+	 * Always throws: rethrows the given exception with the new message if it is an MCADException,
+	 * else a new MCADException with the given one as its base.
 	 */
 	public static void createException(String errMessage, Throwable baseException) throws MCADException {
 		if (baseException != null && baseException instanceof MCADException) {
@@ -50,6 +50,7 @@ public class MCADException extends Exception{
 			srmExcep.setMessage(errMessage);
 			throw srmExcep;
 		}		
+		throw new MCADException(errMessage, baseException);
 	}
 	
 

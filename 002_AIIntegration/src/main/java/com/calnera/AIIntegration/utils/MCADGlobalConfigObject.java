@@ -289,10 +289,8 @@ public class MCADGlobalConfigObject implements Serializable    {
         while (supportedDerivedOutputTypesStringTokenizer.hasMoreTokens()) {
         	String derivedOutputType = supportedDerivedOutputTypesStringTokenizer.nextToken();
             
-        	// Distinctness is a substring test on the collected string, not a token test. After
-        	// "PDF3D," has been added, a later "PDF" is found inside it and is left out, although
-        	// "PDF" added first does not hide "PDF3D".
-        	if (distinctDerivedOutputs.indexOf(derivedOutputType) ==  -1) {
+        	// Distinctness is a token test: the type is looked up between separators.
+        	if ((DATA_SEP + distinctDerivedOutputs).indexOf(DATA_SEP + derivedOutputType + DATA_SEP) ==  -1) {
         		distinctDerivedOutputs = distinctDerivedOutputs + derivedOutputType;
                 distinctDerivedOutputs = distinctDerivedOutputs + DATA_SEP;
             }
@@ -960,9 +958,8 @@ public class MCADGlobalConfigObject implements Serializable    {
     /**
      * Retrieve a CAD relationship name (as used in CAD) from the
      * Collab relationship name passed in. The first matching CAD rel
-     * name in iteration order is returned. If no match is found, the
-     * last CAD rel name iterated is returned, or empty string when
-     * there are no relationship mappings.
+     * name in iteration order is returned. If no match is found, an
+     * empty string is returned.
      */
     public String getCADRelFromMxRel(String mxRelName)  {
     	String cadRelName = "";
@@ -974,12 +971,11 @@ public class MCADGlobalConfigObject implements Serializable    {
     		ArrayList values = (ArrayList) _MCADTypeRelMap.get(cadRelName);
     		String mxRel = "";
     		if (values!=null)
-    		   mxRel = (String) values.get(1);
-    		// On no match the loop runs out and the last key iterated is returned, not "".
+    		   mxRel = (String) values.get(0);
     		if (mxRel.equalsIgnoreCase(mxRelName))
-    			break;
+    			return cadRelName;
     	}
-    	return cadRelName;
+    	return "";
     }
     
     public HashMap getRelationshipsOfClass(String cadClassName) {
@@ -1023,8 +1019,8 @@ public class MCADGlobalConfigObject implements Serializable    {
                         // Looks up the rel-type map with the relationship-class key; a key with no
                         // entry there makes relValues null and the next line throws.
                         relValues = (ArrayList) _MCADTypeRelMap.get(mxRelName);
-                        relName = (String) relValues.get(1);
-                        mxRelDirn = (String) relValues.get(0);
+                        relName = (String) relValues.get(0);
+                        mxRelDirn = (String) relValues.get(1);
                         // The first direction found for a relationship name is kept; later ones
                         // are ignored.
                         if (!mxRelNames.containsKey(relName))
@@ -1237,8 +1233,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     
     /**
      * Gets the CAD type to be used for an input Collab (bus) type.
-     * If no match is found, the last CAD type iterated is returned,
-     * or empty string when there are no type mappings.
+     * If no match is found, an empty string is returned.
      */
     public String getMappedCADType(String mxType)  {
     	String cadType = "";
@@ -1247,13 +1242,12 @@ public class MCADGlobalConfigObject implements Serializable    {
     	while (typeIter.hasNext()==true) {
     		cadType = (String) typeIter.next();
     		ArrayList mappings = (ArrayList) _MCADMxBusTypeMapper.get(cadType);
-    		// Only the key whose list holds mxType exactly wins; on no match the last key iterated
-    		// is returned. A null list for a key throws here.
+    		// Only the key whose list holds mxType exactly wins. A null list for a key throws here.
     		if (mappings.contains(mxType)==true) {
-    			break;
+    			return cadType;
     		}
     	}
-    	return cadType;
+    	return "";
     }
 
     /**
@@ -1263,12 +1257,14 @@ public class MCADGlobalConfigObject implements Serializable    {
         ArrayList libTypes = new ArrayList();
         
 		String sLibCADTypes = getAICADTypeLibTypeMapping();
-		// The test is a substring search over the whole mapping string, so a CAD type that is part
-		// of another name also matches.
-		if (sLibCADTypes.indexOf(cadType) != -1) {
-			// Everything after the first "|" is taken, e.g. "Part|LibA,LibB" gives [LibA, LibB];
-			// the CAD type before "|" is not compared.
-			String sTypes = sLibCADTypes.substring(sLibCADTypes.indexOf("|") + 1);
+		// The CAD type must open a line and be followed by "|"; the prefixed separator makes the
+		// index that of the CAD type in the mapping string.
+		int typeIndex = (KEYVALUEPAIR_SEP + sLibCADTypes).indexOf(KEYVALUEPAIR_SEP + cadType + KEYVALUE_SEP);
+		if (typeIndex != -1) {
+			// The rest of that line is taken, e.g. "Part|LibA,LibB" gives [LibA, LibB].
+			String sTypes = sLibCADTypes.substring(typeIndex + cadType.length() + 1);
+			if (sTypes.indexOf(KEYVALUEPAIR_SEP) != -1)
+				sTypes = sTypes.substring(0, sTypes.indexOf(KEYVALUEPAIR_SEP));
 
 			boolean hasToken = false;
 
@@ -2306,7 +2302,10 @@ public class MCADGlobalConfigObject implements Serializable    {
             for (int i = 0; i < noOfKeyValuePairs; i++) {
                 String keyValue = (String) returnArrayList.get(i);
                 
-                // Split the line on the last comma, which is the keyvalue separator.
+                // Split the line on the last comma, which is the keyvalue separator; a line without
+                // one is skipped.
+                if (keyValue.lastIndexOf(dataSeparator) == -1)
+                    continue;
                 String key = keyValue.substring(0, keyValue.lastIndexOf(dataSeparator));
                 String value = keyValue.substring(keyValue.lastIndexOf(dataSeparator) + 1);
                 

@@ -91,7 +91,7 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 
 	public MCADLocalConfigObject(String ignoreIntegrations) {
 		if (ignoreIntegrations == null) {
-			this.ignoreIntegrations = ignoreIntegrations;
+			this.ignoreIntegrations = "";
 		} else {
 			this.ignoreIntegrations = ignoreIntegrations.trim();
 		}
@@ -520,7 +520,9 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 	private String parseAttrVal(String totalString, String integrationName) {
 		String value = "";
 
-		int index = totalString.indexOf(integrationName);
+		// the name must open a line and be followed by its separator; the prefixed separator
+		// keeps the index that of the name in totalString
+		int index = (KEYVALUEPAIR_SEP + totalString).indexOf(KEYVALUEPAIR_SEP + integrationName + KEYVALUE_SEP);
 		if (index > -1) {
 			// value starts after the integration name and its separator
 			int startIndex = index + integrationName.length() + 1;

@@ -33,6 +33,9 @@ public class MCADProfiler {
     public static void taskStart(Context context,String taskName) throws Exception{
         String taskStartTime = String.valueOf(System.currentTimeMillis());
         HashMap taskNameTaskStartTimeMap = (HashMap)CacheUtil.getCacheMap(context,"MCADProfiler.taskNameTaskStartTimeTable");
+        // Each static method makes its map when no instance has been constructed yet.
+        if(taskNameTaskStartTimeMap == null)
+            taskNameTaskStartTimeMap = new HashMap();
         taskNameTaskStartTimeMap.put(taskName,taskStartTime);
         CacheUtil.setCacheMap(context,"MCADProfiler.taskNameTaskStartTimeTable",taskNameTaskStartTimeMap);
     }
@@ -40,6 +43,8 @@ public class MCADProfiler {
 
     public static void taskEnd(Context context,String taskName) throws Exception{
         HashMap taskNameTaskStartTimeMap = (HashMap)CacheUtil.getCacheMap(context,"MCADProfiler.taskNameTaskStartTimeTable");
+        if(taskNameTaskStartTimeMap == null)
+            taskNameTaskStartTimeMap = new HashMap();
         String taskStartTime = (String)taskNameTaskStartTimeMap.get(taskName);
         long taskEndTime = System.currentTimeMillis();
         if(taskStartTime != null){
@@ -52,6 +57,8 @@ public class MCADProfiler {
 
     private static void updateTaskData(Context context,String taskName,long taskEndTime) throws Exception{
         HashMap taskNameTaskDetailsMap = (HashMap)CacheUtil.getCacheMap(context,"MCADProfiler.taskNameTaskDataTable");
+        if(taskNameTaskDetailsMap == null)
+            taskNameTaskDetailsMap = new HashMap();
         if(taskNameTaskDetailsMap.containsKey(taskName)){
             HashMap taskDetailsMap = (HashMap)taskNameTaskDetailsMap.get(taskName);
             String taskCount = (String)taskDetailsMap.get(TASK_COUNT);
@@ -77,6 +84,8 @@ public class MCADProfiler {
 
     public static void printProfileData(Context context)throws Exception{
         HashMap taskNameTaskDetailsMap = (HashMap)CacheUtil.getCacheMap(context,"MCADProfiler.taskNameTaskDataTable");
+        if(taskNameTaskDetailsMap == null)
+            taskNameTaskDetailsMap = new HashMap();
         Set keySet = taskNameTaskDetailsMap.keySet();
         Iterator iter = keySet.iterator();
         while(iter.hasNext()){

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs of the utils package: the wire format, XML parsing and file hash codes.
+ * Jobs of the utils package: the wire format, XML parsing, config objects, exceptions and file hash codes.
  */
 public class AIIntegrationUtilsTest
 {
@@ -53,9 +53,46 @@ public class AIIntegrationUtilsTest
 		IEFXmlNode cadObject = MCADXMLUtils.getChildNodeWithName(MCADXMLUtils.getChildNodeWithName(command, "cadobjectlist"), "cadobject");
 		assertEquals("1", cadObject.getAttribute("busid"));
 		assertEquals(IEFXmlNodeImpl.CDSECTION, ((IEFXmlNode)cadObject.elements().get(1)).getType());
+		assertEquals(cadObject.elements().subList(1, 2), ((IEFXmlNodeImpl)cadObject).elements(IEFXmlNodeImpl.CDSECTION));
 		assertNull(MCADXMLUtils.getChildNodeWithName(command, "cadobject"));
 		assertEquals(xml, root.getXmlString());
 		assertEquals(xml, MCADXMLUtils.parse(root.getXmlString(), "UTF8").getXmlString());
+	}
+
+	@Test
+	public void globalConfigReadsRelationshipAndLibraryMappings() throws Exception
+	{
+		MCADGlobalConfigObject gco = new MCADGlobalConfigObject();
+		gco.setRelationshipMap("reference|Reference Document,from\nassociate|Associate Sketch,to");
+		gco.setRelationshipClassMap("reference|DerivedOutputLike");
+		HashMap relTable = new HashMap();
+		relTable.put("Reference Document", "from");
+		assertEquals(relTable, gco.getRelationshipsOfClass("DerivedOutputLike"));
+		assertEquals("reference", gco.getCADRelFromMxRel("Reference Document"));
+		assertEquals("", gco.getCADRelFromMxRel("EBOM"));
+		gco.setBusTypeMap("ai|Sketch,Sketch Version");
+		assertEquals("", gco.getMappedCADType("Part"));
+		gco.setAICADTypeLibTypeMapping("pdf|PDF Library\nai|AI Library Sketch,AI Library Symbol");
+		assertEquals(Arrays.asList("AI Library Sketch", "AI Library Symbol"), gco.getMappedLibraryType("ai"));
+	}
+
+	@Test
+	public void localConfigWithoutIgnoreListAndExceptionWithPlainCause() throws Exception
+	{
+		MCADLocalConfigObject lco = new MCADLocalConfigObject(null);
+		HashMap prefs = new HashMap();
+		prefs.put("IEF-IntegrationToGCOMapping", "Adobe Illustrator|AI GCO");
+		lco.setGlobalPreferenceNameValMap(prefs);
+		assertEquals("AI GCO", lco.getIntegrationNameGCONameMapping().get("Adobe Illustrator"));
+		try
+		{
+			MCADException.createException("lookup failed", new IllegalStateException("no object"));
+			fail("nothing thrown");
+		}
+		catch (MCADException e)
+		{
+			assertEquals("lookup failed", e.getMessage());
+		}
 	}
 
 	@Test

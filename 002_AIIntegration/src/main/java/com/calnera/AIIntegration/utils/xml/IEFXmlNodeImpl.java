@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -394,6 +395,9 @@ public void setAttributeValue(String strAttributeName,String strAttributeValue)
 	  throws IOException
 	{
 		String xmlString = getXmlString();
+		// The declaration names the charset the stream is written in.
+		if (xmlString.startsWith(XML_DECLARATION))
+			xmlString = "<?xml version=\"1.0\" encoding=\"" + Charset.forName(charSet).name() + "\"?>" + xmlString.substring(XML_DECLARATION.length());
 
 		OutputStreamWriter writeOutputStream = new OutputStreamWriter(outputStream, charSet);
 
@@ -409,7 +413,7 @@ public void setAttributeValue(String strAttributeName,String strAttributeValue)
 	        TransformerFactory tFactory = TransformerFactory.newInstance();
 	        Transformer transformer = tFactory.newTransformer();
                 // The transformer's own declaration is left out so the fixed version-only
-                // declaration can be prepended instead, with no encoding attribute.
+                // declaration can be prepended instead; getXmlStream adds the encoding.
                 transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 	        DOMSource source = new DOMSource(doucmentRoot);
 
@@ -523,9 +527,8 @@ public void setAttributeValue(String strAttributeName,String strAttributeValue)
 	    {
 	      IEFXmlNodeImpl xn = (IEFXmlNodeImpl)elements.get(i);
 
-	      // The type is ORed, not ANDed, so any nonzero type, or any child with a nonzero type, is
-	      // kept. For example, type 0 with a ROOT child gives 0 | 0 = 0 and skips it.
-	      if((type | xn.getType()) != 0)
+	      // The node types are bit flags; a child is kept when its type is among those asked for.
+	      if((type & xn.getType()) != 0)
 	        requiredElements.add(xn);
 	    }
 	    return requiredElements;
