@@ -6,8 +6,15 @@ import static com.calnera.AIIntegration.server.WebAppRunner.packet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.calnera.AIIntegration.utils.MCADUtil;
+import com.calnera.AIIntegration.utils.MCADXMLUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,4 +58,40 @@ public class CheckinTest extends LoggedInJobTest {
 		assertEquals("StateFailed", client.commitCheckin(packet("/Users/d/left.ai", null, null), receipts).state);
 		assertEquals("", "" + client.mql("temp query bus * left * dump |").payload + client.mql("temp query bus * right * dump |").payload);
 	}
+
+	@Test
+	public void failedBackgroundOperationAnswersOnlyTheFailure() throws Exception {
+		String noTitle = packet("/Users/d/untitled.ai", null, null).replaceFirst("<attribute>.*?</attribute>", "");
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		MCADUtil.writeObjectToStream(header("Command", "createMetadataAndCommitEFCSReceiptsForCheckin", "IntegrationName", WebAppRunner.INTEGRATION, "iid", "",
+				"ClientOSName", "MAC", "IsOSWindows", "false"), body, false);
+		MCADUtil.writeObjectToStream(new ArrayList<>(Arrays.asList(MCADXMLUtils.parse(noTitle, "UTF-8").getFirstChild(), client.upload("/Users/d/untitled.ai", "u"))), body, false);
+		InputStream in = new ByteArrayInputStream(client.http("POST", WebAppRunner.COMMANDS, body.toByteArray(), null, null));
+		assertEquals("StateFailed", ((HashMap) MCADUtil.readObjectFromStream(in, false)).get("ResponseState"));
+		MCADUtil.readObjectFromStream(in, false);
+		assertEquals("no reply after the failure", 0, in.available());
+	}
+
+	@Test
+	public void unselectedObjectOfUnknownTypeWithoutRevisionIsSkipped() throws Exception {
+		String withOther = packet("/Users/d/chosen.ai", null, null).replace("</cadobjectlist>", "<cadobject type=\"pdf\" selected=\"false\" status=\"new\" cadid=\"2\" "
+				+ "name=\"other\" mx_type=\"\" isRevise=\"false\" isSaveAs=\"false\" dirname=\"/Users/d\" mxdirname=\"/Users/d\" filename=\"other.pdf\"/></cadobjectlist>");
+		String id = busIds(client.checkin(withOther, "/Users/d/chosen.ai", "chosen 1")).get(0);
+		assertEquals("chosen.ai:chosen 1", file(id));
+	}
+
+	@Test
+	public void checksInNewVersionWithAcquireLockOff() throws Exception {
+		String id = busIds(client.checkin(packet("/Users/d/unlocked.ai", null, null), "/Users/d/unlocked.ai", "unlocked 1")).get(0);
+		assertEquals("StateSuccessful", client.mql("modify bus AdobeIllustratorInteg-GlobalConfig 'AI GCO' 1 MCADInteg-AcquireLockOnCheckin false").state);
+		try {
+			WebAppRunner.Client other = login();
+			assertEquals("StateSuccessful", other.send(header("Command", "getRequestHeaderDetails")).state);
+			assertEquals(Arrays.asList(id), busIds(other.checkin(packet("/Users/d/unlocked.ai", id, "A"), "/Users/d/unlocked.ai", "unlocked 2")));
+			assertEquals("unlocked.ai:unlocked 2", file(id));
+		} finally {
+			client.mql("modify bus AdobeIllustratorInteg-GlobalConfig 'AI GCO' 1 MCADInteg-AcquireLockOnCheckin true");
+		}
+	}
+
 }

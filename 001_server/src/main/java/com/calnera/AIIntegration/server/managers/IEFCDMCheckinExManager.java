@@ -120,7 +120,7 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     				} 
 
     				logger.logDebug("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " Targetrev set to : " + actualTargetRevision); 
-    				if (actualTargetRevision.equalsIgnoreCase("Next")) {
+    				if ("Next".equalsIgnoreCase(actualTargetRevision)) {
     					actualTargetRevision = ((String) "next");
     				}
 

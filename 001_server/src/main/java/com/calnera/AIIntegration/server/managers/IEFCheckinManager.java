@@ -102,9 +102,9 @@ public class IEFCheckinManager extends IEFManager {
 				}
 			}
 
-			// Metadata creation, receipt commit and the transaction commit all run only when the
-			// thread succeeded and returned a response. Otherwise the command was already aborted
-			// above, and only the servlet output below is still written.
+			// Metadata creation, receipt commit, the transaction commit and the success reply all run
+			// only when the thread succeeded and returned a response. Otherwise the command was
+			// already aborted above, and its failure reply is the only one written.
 			if (isSuccessful && null != resposeXMLNode) {
 
 				// Index 1 of the cached command content holds the receipt table, keyed by location
@@ -142,9 +142,9 @@ public class IEFCheckinManager extends IEFManager {
 				// processing, so any exception in those steps reaches handleAbortCommand before
 				// anything is committed.
 				commitCheckin(dsccommandContext);
+				// Prepare output for returing the request
+				setServletOutput(dsccommandContext, ((IEFXmlNode) listCachedContent.get(0)).getXmlString(), "StateSuccessful");
 			}
-			// Prepare output for returing the request
-			setServletOutput(dsccommandContext, ((IEFXmlNode) listCachedContent.get(0)).getXmlString(), "StateSuccessful");
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -223,7 +223,7 @@ public class IEFCheckinManager extends IEFManager {
 
 	//code to delete the image holders
 	private void deleteImageHolderImages(Context context, String sketchBusId, String layerToDeleteFullList, String SketchType, DomainObject proObj, String PrimaryImage,
-			ArrayList arguments) {
+			ArrayList arguments) throws Exception {
 		try {
 			StringList selectList = new StringList(2);
 			selectList.add(DomainConstants.SELECT_ID);
@@ -341,15 +341,17 @@ public class IEFCheckinManager extends IEFManager {
 							sbDisconnectRel.append("dump");
 							sbDisconnectRel.append(";");
 							
-							// Triggers are switched off around the disconnect and the delete. If
-							// either step throws, "trigger on" is skipped and the enclosing catch
-							// swallows the error.
+							// Triggers are switched off around the disconnect and the delete, and
+							// switched back on even when either step throws.
 							MqlUtil.mqlCommand(context, "trigger off", true);
+							try {
 							if(!disSketchBusId.isEmpty()){
 							String relBusId = MqlUtil.mqlCommand(context, sbDisconnectRel.toString());
 							DomainRelationship.disconnect(context, relBusId);}
 							sketch.delete(context);
+							} finally {
 							MqlUtil.mqlCommand(context, "trigger on", true);
+							}
 						}
 					}
 					
@@ -360,9 +362,9 @@ public class IEFCheckinManager extends IEFManager {
 				
 				// Arguments are checked in strides defined by
 				// createArgumentsForDerivedOuputGeneration, where the value five positions after
-				// an entry containing the holder name is its productPrimary flag. Near the end of
-				// the list, cnt+5 can run past the bounds, and the silent catch ends the loop.
-				for (int cnt = 0; cnt < arguments.size(); cnt++) {
+				// an entry containing the holder name is its productPrimary flag. The loop stops
+				// where cnt+5 would run past the end of the list.
+				for (int cnt = 0; cnt + 5 < arguments.size(); cnt++) {
 				
 					if(((String)arguments.get(cnt)).contains(imageHolderName)&&((String)arguments.get(cnt+5)).equalsIgnoreCase("false")){			
 
@@ -373,7 +375,7 @@ public class IEFCheckinManager extends IEFManager {
 
 			}
 		} catch (Exception e) {
-
+			throw e;
 		}
 	}
 
