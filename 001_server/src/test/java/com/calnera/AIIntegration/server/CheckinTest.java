@@ -94,4 +94,34 @@ public class CheckinTest extends LoggedInJobTest {
 		}
 	}
 
+	@Test
+	public void productFamilySketchOfVersionCheckinTakesTheDesignsType() throws Exception {
+		matrix.db.Context session = new matrix.db.Context(null);
+		session.setUser("designer");
+		session.setPassword("secret");
+		session.connect();
+		stub.Store.get().create(session, "Product Family", "Family One", "A", "Product", "eService Production");
+		String id = busIds(client.checkin(packet("/Users/d/family.ai", null, null), "/Users/d/family.ai", "family 1")).get(0);
+		busIds(client.checkin(packet("/Users/d/technical.ai", null, null).replace("mx_type=\"Sketch\"", "mx_type=\"AI Technical Sketch\"")
+				.replace(" filename=", " formatlist=\"generic\" filename="), "/Users/d/technical.ai", "technical 1"));
+		String withFamily = packet("/Users/d/family.ai", id, "A").replace("</cadobjectlist>", "<cadobject type=\"depdoc\" selected=\"true\" cadid=\"2\" parentid=\"1\" "
+				+ "busidlist=\"Product Family&quot; &quot;Family One&quot; &quot;A\" formatlist=\"generic\" filename=\"family.png\" mxdirname=\"/Users/d\" productList=\"\" "
+				+ "CCPrimaryList=\"false\" ProductPrimaryList=\"false\" SketchPrimaryList=\"false\" layerToDeleteList=\"\" sketchListForLayerDelete=\"\" "
+				+ "productListForLayerDelete=\"\" primaryListForLayerDelete=\"\"/></cadobjectlist>");
+		busIds(client.checkin(withFamily, "/Users/d/family.ai", "family 2", "/Users/d/family.png", "png"));
+		assertEquals("Sketch|Document", client.mql("print bus 'Product Family' 'Family One' A select 'from[Reference Document].to.type' 'from[Reference Document].to.policy' dump |").payload);
+	}
+
+	@Test
+	public void failureAfterImageCleanupGivesTheUserBackTheContext() throws Exception {
+		WebAppRunner.Client other = login();
+		assertEquals("StateSuccessful", other.send(header("Command", "getRequestHeaderDetails")).state);
+		String depdocs = "<cadobject type=\"depdoc\" selected=\"true\" cadid=\"2\" parentid=\"1\" busidlist=\"Image Holder&quot; &quot;cleanup&quot; &quot;1\" formatlist=\"generic\" "
+				+ "filename=\"cleanup.png\" mxdirname=\"/Users/d\"/><cadobject type=\"depdoc\" selected=\"true\" cadid=\"3\" parentid=\"1\" "
+				+ "busidlist=\"Customer Choice&quot; &quot;No Such Choice&quot; &quot;A\" formatlist=\"generic\" filename=\"choice.png\" mxdirname=\"/Users/d\"/>";
+		assertEquals("StateFailed", other.checkin(packet("/Users/d/cleanup.ai", null, null).replace("</cadobjectlist>", depdocs + "</cadobjectlist>"),
+				"/Users/d/cleanup.ai", "c", "/Users/d/cleanup.png", "p", "/Users/d/choice.png", "q").state);
+		String id = busIds(other.checkin(packet("/Users/d/after.ai", null, null), "/Users/d/after.ai", "after 1")).get(0);
+		assertEquals("designer", other.mql("print bus " + id + " select owner dump").payload);
+	}
 }
