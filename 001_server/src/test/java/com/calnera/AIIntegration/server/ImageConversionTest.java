@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 import matrix.db.BusinessObject;
 import matrix.db.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** The public call that host code makes: CommonImageConverterRemoteExec on the stand-in, Java's own converter. */
@@ -71,13 +72,17 @@ public class ImageConversionTest {
 		return ImageIO.read(new File(out, file));
 	}
 
-	@Test
-	public void imagesAreConvertedToEachPolicyFormatAndCheckedIn() throws Exception {
+	@Before
+	public void connect() throws Exception {
 		context = new Context("");
 		context.setUser("designer");
 		context.setPassword("secret");
 		context.setLanguage("en");
 		context.connect();
+	}
+
+	@Test
+	public void imagesAreConvertedToEachPolicyFormatAndCheckedIn() throws Exception {
 		dir = Files.createTempDirectory("images").toFile();
 		BufferedImage png = new BufferedImage(400, 200, BufferedImage.TYPE_INT_ARGB), jpg = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = png.createGraphics();
@@ -114,11 +119,6 @@ public class ImageConversionTest {
 	/** A converter in the configured folder that logs its arguments, writes much output and stalls on a file named "stall". */
 	@Test(timeout = 60000)
 	public void theConfiguredUtilityGetsEachArgumentAndItsTimeout() throws Exception {
-		context = new Context("");
-		context.setUser("designer");
-		context.setPassword("secret");
-		context.setLanguage("en");
-		context.connect();
 		dir = Files.createTempDirectory("utility").toFile();
 		File log = new File(dir, "args.txt"), tool = new File(dir, "nconvert");
 		Files.write(tool.toPath(), ("#!/bin/sh\nfor a; do echo \"$a\" >> '" + log + "'; done\nhead -c 1000000 /dev/zero\n"
