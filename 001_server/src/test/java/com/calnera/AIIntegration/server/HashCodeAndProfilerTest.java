@@ -21,9 +21,10 @@ import org.junit.Test;
 /** The public calls that host code makes: IEFServerHashCodeUtil and MCADProfiler, on the stand-in. */
 public class HashCodeAndProfilerTest {
 
-	private static Context connect() throws Exception {
+	/** A connected context of the user (the stand-in's cache is kept per user). */
+	private static Context connect(String user) throws Exception {
 		Context context = new Context("");
-		context.setUser("designer");
+		context.setUser(user);
 		context.setPassword("secret");
 		context.connect();
 		return context;
@@ -38,7 +39,7 @@ public class HashCodeAndProfilerTest {
 
 	@Test
 	public void digestOfObjectIsRebuiltForItsCSE() throws Exception {
-		Context context = connect();
+		Context context = connect("designer");
 		MCADIntegrationSessionData sessionData = new MCADIntegrationSessionData(context, new MCADServerResourceBundle("en-US"));
 		File dir = Files.createTempDirectory("digest").toFile();
 		File first = new File(dir, "a.ai"), second = new File(dir, "b.ai");
@@ -56,7 +57,7 @@ public class HashCodeAndProfilerTest {
 
 	@Test
 	public void profilePrintsEachTaskWithCountAndTime() throws Exception {
-		Context context = connect();
+		Context context = connect("designer");
 		new MCADProfiler(context);
 		for (String task : new String[] { "load", "save", "load" }) {
 			MCADProfiler.taskStart(context, task);
@@ -78,10 +79,6 @@ public class HashCodeAndProfilerTest {
 
 	@Test
 	public void profileMainRunsBeforeAnyInstance() throws Exception {
-		Context context = new Context("");
-		context.setUser("viewer");
-		context.setPassword("secret");
-		context.connect();
-		MCADProfiler.main(context, new String[0]);
+		MCADProfiler.main(connect("viewer"), new String[0]);
 	}
 }
