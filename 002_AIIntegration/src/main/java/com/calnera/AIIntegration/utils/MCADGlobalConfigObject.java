@@ -1604,17 +1604,17 @@ public class MCADGlobalConfigObject implements Serializable    {
     private IEFXmlNodeImpl createAttributeNode(String attrName, 
                                             String attrValue, 
                                             boolean bMultivalued) {
-        IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         attribNode.setName("attribute");
         
-        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         nameNode.setName("name");
-        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(4);
+        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
         bodyNodeName.setContent(attrName);
         nameNode.addNode(bodyNodeName);
         attribNode.addNode(nameNode);
 
-        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         valueNode.setName("value");
 
         // Multi-valued attributes have each "name|value" line turned into a nested attribute node.
@@ -1632,7 +1632,7 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @return
      */
     private IEFXmlNodeImpl createCustomAttributeNodes() {
-        IEFXmlNodeImpl caRootNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl caRootNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         caRootNode.setName("customattributes");
         
         Set keys = customAttributesTable.keySet();
@@ -1641,19 +1641,19 @@ public class MCADGlobalConfigObject implements Serializable    {
             String attrName = (String) iter.next();
             String attrValue = (String) customAttributesTable.get(attrName);
             
-            IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(1);
+            IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             attribNode.setName("attribute");
     
-            IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+            IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             nameNode.setName("name");
-            IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(4);
+            IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
             bodyNodeName.setContent(attrName);
             nameNode.addNode(bodyNodeName);
             attribNode.addNode(nameNode);
     
-            IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(1);
+            IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             valueNode.setName("value");
-            IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(8);
+            IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
             bodyNodeVal.setContent(attrValue);
             valueNode.addNode(bodyNodeVal);
             attribNode.addNode(valueNode);
@@ -1670,7 +1670,7 @@ public class MCADGlobalConfigObject implements Serializable    {
      */
     public IEFXmlNodeImpl getXmlNode()  {
 
-        IEFXmlNodeImpl rootNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl rootNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         rootNode.setName("gsettings");
         
         rootNode.addNode(createAttributeNode(
@@ -2324,7 +2324,7 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @return
      */
     public IEFXmlNodeImpl getXmlNodeForEnforcedSettings() {
-        IEFXmlNodeImpl enfNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl enfNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         enfNode.setName("enforcedsettings");
         String sCadType = "";
         String sValue = "";
@@ -2370,17 +2370,17 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @param parseValue
      */
     private void updateEnforcedNode(IEFXmlNodeImpl enfNode, String attributeName, String attributeValue, boolean parseValue ) {
-    	IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(1);
+    	IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         attribNode.setName("attribute");
         
-        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         nameNode.setName("name");
-        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(4);
+        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
         bodyNodeName.setContent(attributeName);
         nameNode.addNode(bodyNodeName);
         attribNode.addNode(nameNode);
 
-        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         valueNode.setName("value");
 
         // Only enforced preferences are added.
@@ -2477,7 +2477,7 @@ public class MCADGlobalConfigObject implements Serializable    {
 			IEFXmlNodeImpl attribNode, IEFXmlNodeImpl valueNode) {
 
 		if (!parseValue) {
-			IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(8);
+			IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 			bodyNodeVal.setContent(attributeValue);
 			valueNode.addNode(bodyNodeVal);
 		} else {
@@ -2485,7 +2485,7 @@ public class MCADGlobalConfigObject implements Serializable    {
 			StringTokenizer st = new StringTokenizer(attributeValue, "\n");
 			// A single line with no "|" is plain content; anything else is parsed line by line.
 			if (st.countTokens() == 1 && attributeValue.indexOf("|") == -1) {
-				IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(8);
+				IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 				if (attributeValue.equalsIgnoreCase("null"))
 					bodyNodeVal.setContent("");
 				else
@@ -2493,21 +2493,21 @@ public class MCADGlobalConfigObject implements Serializable    {
 				valueNode.addNode(bodyNodeVal);
 			} else {
 				while (st.hasMoreTokens() == true) {
-					IEFXmlNodeImpl attrNode = new IEFXmlNodeImpl(1);
+					IEFXmlNodeImpl attrNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 					attrNode.setName("attribute");
 					StringTokenizer stName = new StringTokenizer(st.nextToken(), "|");
 					// Only lines that split into exactly two "|" parts become nested nodes; other
 					// lines are dropped silently.
 					if (stName.countTokens() == 2) {
-						IEFXmlNodeImpl attrNameNode = new IEFXmlNodeImpl(1);
+						IEFXmlNodeImpl attrNameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 						attrNameNode.setName("name");
-						IEFXmlNodeImpl bodyNode0 = new IEFXmlNodeImpl(4);
+						IEFXmlNodeImpl bodyNode0 = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
 						bodyNode0.setContent(stName.nextToken());
 						attrNameNode.addNode(bodyNode0);
 						attrNode.addNode(attrNameNode);
-						IEFXmlNodeImpl attrValueNode = new IEFXmlNodeImpl(1);
+						IEFXmlNodeImpl attrValueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 						attrValueNode.setName("value");
-						IEFXmlNodeImpl bodyNode = new IEFXmlNodeImpl(8);
+						IEFXmlNodeImpl bodyNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 						bodyNode.setContent(stName.nextToken());
 						attrValueNode.addNode(bodyNode);
 						attrNode.addNode(attrValueNode);

@@ -291,7 +291,7 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 
 	public IEFXmlNodeImpl getXmlNode(String intName) {
 
-		IEFXmlNodeImpl lsettings = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl lsettings = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		lsettings.setName("lsettings");
 
 		Set set = this.preferenceNameValMap.keySet();
@@ -302,20 +302,20 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 			String value = getPreferenceValueForIntegration(intName, preferenceName);
 
 			// create attribute node
-			IEFXmlNodeImpl xmlNode = new IEFXmlNodeImpl(1);
+			IEFXmlNodeImpl xmlNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 			xmlNode.setName("attribute");
 
 			// create name node
-			IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+			IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 			nameNode.setName("name");
-			IEFXmlNodeImpl nameValue = new IEFXmlNodeImpl(4);
+			IEFXmlNodeImpl nameValue = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
 			nameValue.setContent(preferenceName);
 			nameNode.addNode(nameValue);
 
 			// create value node
-			IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(1);
+			IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 			valueNode.setName("value");
-			IEFXmlNodeImpl valueValue = new IEFXmlNodeImpl(8);
+			IEFXmlNodeImpl valueValue = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 			valueValue.setContent(value);
 			valueNode.addNode(valueValue);
 
