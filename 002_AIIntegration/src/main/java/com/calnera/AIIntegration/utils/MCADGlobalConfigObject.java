@@ -328,10 +328,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setRelationshipClassMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	String DATA_SEP = ",";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -373,10 +370,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setTypeFormatMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	String DATA_SEP = ",";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -414,9 +408,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setCadTypeDependentDocMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	String value = "";
     	String key = "";
@@ -453,10 +445,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setRelationshipMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	String DATA_SEP = ",";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -594,9 +583,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setFeatureJPOMap(String buf)  {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -633,9 +620,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setRecognitionProgramMap(String buf) {
     	boolean result = true;
     	
-       	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)

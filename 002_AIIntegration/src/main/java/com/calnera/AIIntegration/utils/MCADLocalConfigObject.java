@@ -433,8 +433,6 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 	 */
 	public String getAttributeValue(String preferenceName) {
 		StringBuffer sb = new StringBuffer();
-		String KEYVALUEPAIR_SEP="\n";
-		String KEYVALUE_SEP="|";
 		if(this.preferenceNameValMap.containsKey(preferenceName)) {
 			HashMap intValues = (HashMap) this.preferenceNameValMap.get(preferenceName);
 			if(intValues != null) {
