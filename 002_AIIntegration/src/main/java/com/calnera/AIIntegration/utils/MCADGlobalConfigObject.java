@@ -964,7 +964,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     }
     
     public HashMap getRelationshipsOfClass(String cadClassName) {
-        Object anObject =null;
+        Object cachedRelNames =null;
         HashMap mxRelNames = null;
         
         // The field is created in its initializer, so this branch runs only if it has been set to
@@ -976,12 +976,12 @@ public class MCADGlobalConfigObject implements Serializable    {
             // can change.
             getMxRelNameDirnTableForClass(mxRelNames, cadClassName);
             _mxRelsOfClass.put(cadClassName, mxRelNames);
-        } else if ((anObject=(HashMap) _mxRelsOfClass.get(cadClassName)) == null) {
+        } else if ((cachedRelNames=(HashMap) _mxRelsOfClass.get(cadClassName)) == null) {
                 mxRelNames = new HashMap(10);
                 getMxRelNameDirnTableForClass(mxRelNames, cadClassName);
             _mxRelsOfClass.put(cadClassName, mxRelNames);
             } else {
-                mxRelNames=(HashMap) anObject;
+                mxRelNames=(HashMap) cachedRelNames;
             }        
         return mxRelNames;
     }
@@ -1398,11 +1398,11 @@ public class MCADGlobalConfigObject implements Serializable    {
             
             // The stored key already holds "format|type", so each line reads "format|type,format".
             returnStr = returnStr + key + DATA_SEP;
-            ArrayList commaL = (ArrayList) hashmap.get(key);
-            Iterator iterV = commaL.iterator();
+            ArrayList formatNames = (ArrayList) hashmap.get(key);
+            Iterator iterV = formatNames.iterator();
             while (iterV.hasNext()==true) {
-                String s2 = (String) iterV.next();
-                returnStr = returnStr + s2;
+                String formatName = (String) iterV.next();
+                returnStr = returnStr + formatName;
                 if (iterV.hasNext()==true)
                     returnStr = returnStr + DATA_SEP;
             }
@@ -1860,10 +1860,10 @@ public class MCADGlobalConfigObject implements Serializable    {
     	boolean status = false;
     	
     	// iterate over each CAD type and check if a mapped type matches certain rules
-    	Iterator bustTypeMapperIter = _MCADMxBusTypeMapper.keySet().iterator();   	
-        while (bustTypeMapperIter.hasNext()) {
+    	Iterator cadTypeIter = _MCADMxBusTypeMapper.keySet().iterator();   	
+        while (cadTypeIter.hasNext()) {
             // iterate over mapped types fo the CAD type
-        	ArrayList mappedTypes = (ArrayList) _MCADMxBusTypeMapper.get((String)bustTypeMapperIter.next());
+        	ArrayList mappedTypes = (ArrayList) _MCADMxBusTypeMapper.get((String)cadTypeIter.next());
             
             Iterator mappedTypesIterator = mappedTypes.iterator();
             while (mappedTypesIterator.hasNext()) {
@@ -2113,15 +2113,15 @@ public class MCADGlobalConfigObject implements Serializable    {
         ArrayList activeTypes = new ArrayList();
         
         
-        Iterator bustTypeMapperIter = _MCADMxBusTypeMapper.keySet().iterator();   	
-        while (bustTypeMapperIter.hasNext()) {
+        Iterator cadTypeIter = _MCADMxBusTypeMapper.keySet().iterator();   	
+        while (cadTypeIter.hasNext()) {
             // iterate over mapped types fo the CAD type
-            String bustTypeMapper = (String) bustTypeMapperIter.next();
+            String cadType = (String) cadTypeIter.next();
     
             // CAD types listed under class TYPE_DERIVEDOUTPUT_LIKE are left out; duplicates across
             // CAD types are kept.
-            if (!isTypeOfClass(bustTypeMapper, "TYPE_DERIVEDOUTPUT_LIKE")) {
-                activeTypes.addAll((ArrayList) _MCADMxBusTypeMapper.get(bustTypeMapper));
+            if (!isTypeOfClass(cadType, "TYPE_DERIVEDOUTPUT_LIKE")) {
+                activeTypes.addAll((ArrayList) _MCADMxBusTypeMapper.get(cadType));
             }
         }
         return activeTypes;
@@ -2384,21 +2384,21 @@ public class MCADGlobalConfigObject implements Serializable    {
 	/**
      * Returns the library root location preference value for the given
      * platform ("Windows" or "MAC"); empty string for any other platform.
-     * @param defaultValue - platform name
+     * @param osName - platform name
      */
-    public String  getAILibraryRootLocation( String defaultValue )
+    public String  getAILibraryRootLocation( String osName )
 	{
     	String rootLocation = "";
     	
 		// Any platform other than "Windows" or "MAC", ignoring case, returns "" without reading a
 		// preference.
-		if ( defaultValue.equalsIgnoreCase( "Windows" ) )
+		if ( osName.equalsIgnoreCase( "Windows" ) )
 		{
 			// Passes the schema name from PropertyUtil; getPreferenceValue strips an "IEF-Pref-"
 			// prefix only if that name starts with it.
 			rootLocation = getPreferenceValue( this.ATTR_IEF_PREF_AI_LIBRARY_ROOT_LOCATION_WINDOWS );
 		}
-		else if ( defaultValue.equalsIgnoreCase( "MAC" ) )
+		else if ( osName.equalsIgnoreCase( "MAC" ) )
 		{
 			rootLocation = getPreferenceValue( this.ATTR_AI_LIBRARY_ROOT_LOCATION_MAC );
 		}
@@ -2408,15 +2408,15 @@ public class MCADGlobalConfigObject implements Serializable    {
 	}
    
     
-    public String  getAILibraryRootLocationType( String defaultValue )
+    public String  getAILibraryRootLocationType( String osName )
 	{
         String rootLocationType = "";
         
-		if ( defaultValue.equalsIgnoreCase( "Windows" ) )
+		if ( osName.equalsIgnoreCase( "Windows" ) )
 		{
 			rootLocationType = getPreferenceType( this.ATTR_IEF_PREF_AI_LIBRARY_ROOT_LOCATION_WINDOWS );
 		}
-		else if ( defaultValue.equalsIgnoreCase( "MAC" ) )
+		else if ( osName.equalsIgnoreCase( "MAC" ) )
 		{
 			rootLocationType = getPreferenceType( this.ATTR_AI_LIBRARY_ROOT_LOCATION_MAC );
 		}
