@@ -1253,7 +1253,7 @@ public class MCADGlobalConfigObject implements Serializable    {
 
 			boolean hasToken = false;
 
-			StringTokenizer st = new StringTokenizer(sTypes, ",");
+			StringTokenizer st = new StringTokenizer(sTypes, DATA_SEP);
 			while (st.hasMoreElements()) {
 				hasToken = true;
 
@@ -2072,14 +2072,14 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @return
      */
     public ArrayList getValidFamilyTypes() {
-        ArrayList familyAliasTypes = getTypeListForClass("TYPE_FAMILY_LIKE");
+        ArrayList familyAliasTypes = getTypeListForClass(MCADAppletServletProtocol.TYPE_FAMILY_LIKE);
         // Each family alias is looked up as a CAD type in the bus-type map; an alias with no
         // mapping gives a null list and the next loop throws.
         ArrayList validFamilyTypes = new ArrayList(familyAliasTypes.size() * 2);
         
         Iterator iter = familyAliasTypes.iterator();
         while(iter.hasNext()) {
-            ArrayList types = (ArrayList)getMappedBusTypes((String)iter.next());
+            ArrayList types = getMappedBusTypes((String)iter.next());
             Iterator typeIter = types.iterator();
             while(typeIter.hasNext()) {
                 validFamilyTypes.add((String)typeIter.next());
@@ -2120,7 +2120,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     
             // CAD types listed under class TYPE_DERIVEDOUTPUT_LIKE are left out; duplicates across
             // CAD types are kept.
-            if (!isTypeOfClass(cadType, "TYPE_DERIVEDOUTPUT_LIKE")) {
+            if (!isTypeOfClass(cadType, MCADAppletServletProtocol.TYPE_DERIVEDOUTPUT_LIKE)) {
                 activeTypes.addAll((ArrayList) _MCADMxBusTypeMapper.get(cadType));
             }
         }
@@ -2467,9 +2467,9 @@ public class MCADGlobalConfigObject implements Serializable    {
 			valueNode.addNode(bodyNodeVal);
 		} else {
 			// Try to see if there is more than one name value pair in the body.
-			StringTokenizer st = new StringTokenizer(attributeValue, "\n");
+			StringTokenizer st = new StringTokenizer(attributeValue, KEYVALUEPAIR_SEP);
 			// A single line with no "|" is plain content; anything else is parsed line by line.
-			if (st.countTokens() == 1 && attributeValue.indexOf("|") == -1) {
+			if (st.countTokens() == 1 && attributeValue.indexOf(KEYVALUE_SEP) == -1) {
 				IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 				if (attributeValue.equalsIgnoreCase("null"))
 					bodyNodeVal.setContent("");
@@ -2480,7 +2480,7 @@ public class MCADGlobalConfigObject implements Serializable    {
 				while (st.hasMoreTokens() == true) {
 					IEFXmlNodeImpl attrNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 					attrNode.setName("attribute");
-					StringTokenizer stName = new StringTokenizer(st.nextToken(), "|");
+					StringTokenizer stName = new StringTokenizer(st.nextToken(), KEYVALUE_SEP);
 					// Only lines that split into exactly two "|" parts become nested nodes; other
 					// lines are dropped silently.
 					if (stName.countTokens() == 2) {
