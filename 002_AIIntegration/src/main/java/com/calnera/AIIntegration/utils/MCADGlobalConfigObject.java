@@ -2311,36 +2311,36 @@ public class MCADGlobalConfigObject implements Serializable    {
     public IEFXmlNodeImpl getXmlNodeForEnforcedSettings() {
         IEFXmlNodeImpl enfNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         enfNode.setName("enforcedsettings");
-        String sCadType = "";
+        String prefName = "";
         String sValue = "";
         // To get the Autoname flag details from preference.
-        sCadType = "IEF-UseAutoNameOption";
+        prefName = "IEF-UseAutoNameOption";
         // Each of these preferences must already be stored, or getPreferenceValue throws.
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);    
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);    
         
         // For Autocheckin
-        sCadType = "MCADInteg-LockObjectOnCheckin";
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);
+        prefName = "MCADInteg-LockObjectOnCheckin";
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);
         
        // For Autocheckout 
-        sCadType = "MCADInteg-LockObjectOnCheckout";
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);   
+        prefName = "MCADInteg-LockObjectOnCheckout";
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);   
         
         // For Delete file during checkin.
-        sCadType = "MCADInteg-DeleteLocalFileOnCheckin";
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);       
+        prefName = "MCADInteg-DeleteLocalFileOnCheckin";
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);       
         
-        sCadType = "AI DerivedOutputFormat"; 
-		sValue = getPreferenceValue(sCadType);
-		updateEnforcedNode(enfNode, sCadType, sValue, false);
+        prefName = "AI DerivedOutputFormat"; 
+		sValue = getPreferenceValue(prefName);
+		updateEnforcedNode(enfNode, prefName, sValue, false);
 		
-		sCadType = "AIDeleteUnusedPanelItems"; 
-		sValue = getPreferenceValue(sCadType);
-		updateEnforcedNode(enfNode, sCadType, sValue, false);
+		prefName = "AIDeleteUnusedPanelItems"; 
+		sValue = getPreferenceValue(prefName);
+		updateEnforcedNode(enfNode, prefName, sValue, false);
 		
         return enfNode;
     }
