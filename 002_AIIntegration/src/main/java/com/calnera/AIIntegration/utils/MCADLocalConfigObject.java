@@ -623,15 +623,15 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 
 	@Override
 	public Object clone() {
-		Object obj = null;
+		Object copy = null;
 		try {
-			obj = super.clone();
+			copy = super.clone();
 		} catch (CloneNotSupportedException e) {
 		}
-		((MCADLocalConfigObject) obj).setPreferenceNameValMap(this.getClonedPreferenceNameValMap());
-		((MCADLocalConfigObject) obj).setGlobalPreferenceNameValMap((HashMap) this.globalPreferenceNameValMap
+		((MCADLocalConfigObject) copy).setPreferenceNameValMap(this.getClonedPreferenceNameValMap());
+		((MCADLocalConfigObject) copy).setGlobalPreferenceNameValMap((HashMap) this.globalPreferenceNameValMap
 				.clone());
-		return obj;
+		return copy;
 	}
 
 	public String getIEFBackGroundCheckinDirectory(String integrationName) {
@@ -658,10 +658,10 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 			rootLocation = getPreferenceValueForIntegration(IntegrationName, ATTR_AI_LIBRARY_ROOT_LOCATION_MAC);
 		}
 		
-		int i = rootLocation.indexOf("|");
-		if(i != -1)
+		int separatorIndex = rootLocation.indexOf(KEYVALUE_SEP);
+		if(separatorIndex != -1)
 		{
-			rootLocation = rootLocation.substring(i+1);
+			rootLocation = rootLocation.substring(separatorIndex+1);
 			
 		}
 
@@ -686,11 +686,11 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 
 		String attrStore = getGlobalPreferenceValue(ATTR_AI_LIBRARY_UPDATE_STATUS);
 
-		StringTokenizer OpertatingSystemLevelToken = new StringTokenizer(attrStore, DATA_SEP);
+		StringTokenizer osTokens = new StringTokenizer(attrStore, DATA_SEP);
 
-		while (OpertatingSystemLevelToken.hasMoreElements()) {
+		while (osTokens.hasMoreElements()) {
 
-			String OSLevel = (String) OpertatingSystemLevelToken.nextElement();
+			String OSLevel = (String) osTokens.nextElement();
 			int indexOSLevelToken = OSLevel.indexOf(KEYVALUE_SEP);
 
 			if (indexOSLevelToken != -1) {
@@ -700,20 +700,20 @@ public class MCADLocalConfigObject implements Serializable, Cloneable {
 
 				if (OSName.equalsIgnoreCase(OS)) {
 
-					StringTokenizer IntegrationLevelToken = new StringTokenizer(OSAndIntegrationValues,
+					StringTokenizer integrationTokens = new StringTokenizer(OSAndIntegrationValues,
 							RECORD_SEP);
 
-					while (IntegrationLevelToken.hasMoreElements()) {
-						String integrationLevel = IntegrationLevelToken.nextToken();
+					while (integrationTokens.hasMoreElements()) {
+						String integrationLevel = integrationTokens.nextToken();
 						int indexIntegrationLevelToken = integrationLevel.indexOf("#");
 
 						if (indexIntegrationLevelToken != -1) {
 							String storedIntegrationName = integrationLevel.substring(0, indexIntegrationLevelToken);
-							String ValueForIntegrationWithTokenValue = integrationLevel.substring(
+							String statusText = integrationLevel.substring(
 									indexIntegrationLevelToken + 1, integrationLevel.length());
 
 							if (storedIntegrationName.equalsIgnoreCase(IntegrationName)) {
-								Integer lIntLevel = new Integer(ValueForIntegrationWithTokenValue.trim());
+								Integer lIntLevel = new Integer(statusText.trim());
 								statusValue = lIntLevel.intValue();
 								break;
 							}
