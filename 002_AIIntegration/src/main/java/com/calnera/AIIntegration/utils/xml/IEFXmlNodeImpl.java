@@ -203,7 +203,7 @@ public class IEFXmlNodeImpl implements IEFXmlNode, Serializable
 	 */
 	public String getAttribute(String name)
 	{
-		return (String)this.attributesMap.get(name);
+		return this.attributesMap.get(name);
 	}
 
 	/**
@@ -215,8 +215,7 @@ public class IEFXmlNodeImpl implements IEFXmlNode, Serializable
 	{
 		// Shallow copy: callers may change the returned map without touching this node, while
 		// getAttributesMap hands out the live map.
-		HashMap<String, String> baseAttributesMap = (HashMap<String, String>)attributesMap.clone();
-		return baseAttributesMap;
+		return (HashMap<String, String>)attributesMap.clone();
 	}
 
 	public HashMap<String, String> getAttributesMap()
@@ -289,7 +288,7 @@ public class IEFXmlNodeImpl implements IEFXmlNode, Serializable
 	 */
 	public ArrayList  getChildrenByName(String name)
 	{
-		ArrayList childNodesCache = new ArrayList();
+		ArrayList matchingNodes = new ArrayList();
 		if (childNodes != null)
         {
 			for (int i = 0; i < childNodes.size(); i++)
@@ -297,11 +296,11 @@ public class IEFXmlNodeImpl implements IEFXmlNode, Serializable
 				IEFXmlNodeImpl node = (IEFXmlNodeImpl)childNodes.get(i);
 				if (null != node.getName() && node.getName().equalsIgnoreCase(name))
 				{
-					childNodesCache.add(node);
+					matchingNodes.add(node);
 				}
 			}
         }
-        return childNodesCache;
+        return matchingNodes;
 	}
 
     /**
@@ -475,16 +474,16 @@ public void setAttributeValue(String strAttributeName,String strAttributeValue)
     }    
 
 
-	private void setElementAttributes(Element currentElement, Map attributesList) 
+	private void setElementAttributes(Element currentElement, Map attributes) 
 	{
 		
-		if (attributesList != null && attributesList.size() > 0)
+		if (attributes != null && attributes.size() > 0)
 		{
-			Iterator keys = attributesList.keySet().iterator();
+			Iterator keys = attributes.keySet().iterator();
 			while (keys.hasNext())
 			{
 				String key = (String)keys.next();
-				String value = (String)attributesList.get(key);
+				String value = (String)attributes.get(key);
 				// HashMap order is not defined, so attribute order in the output can vary.
 				currentElement.setAttribute(key, value);
 			}
@@ -525,11 +524,11 @@ public void setAttributeValue(String strAttributeName,String strAttributeValue)
 
 	    for(int i = 0; i < elements.size(); i++)
 	    {
-	      IEFXmlNodeImpl xn = (IEFXmlNodeImpl)elements.get(i);
+	      IEFXmlNodeImpl child = (IEFXmlNodeImpl)elements.get(i);
 
 	      // The node types are bit flags; a child is kept when its type is among those asked for.
-	      if((type & xn.getType()) != 0)
-	        requiredElements.add(xn);
+	      if((type & child.getType()) != 0)
+	        requiredElements.add(child);
 	    }
 	    return requiredElements;
 	  }
