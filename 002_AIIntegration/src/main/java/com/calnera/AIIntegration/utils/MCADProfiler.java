@@ -55,7 +55,7 @@ public class MCADProfiler {
     }
 
 
-    private static void updateTaskData(Context context,String taskName,long taskEndTime) throws Exception{
+    private static void updateTaskData(Context context,String taskName,long elapsedTime) throws Exception{
         HashMap taskNameTaskDetailsMap = (HashMap)CacheUtil.getCacheMap(context,"MCADProfiler.taskNameTaskDataTable");
         if(taskNameTaskDetailsMap == null)
             taskNameTaskDetailsMap = new HashMap();
@@ -69,13 +69,13 @@ public class MCADProfiler {
             taskDetailsMap.put(TASK_COUNT,String.valueOf(newTaskCount.longValue()));
 
 
-            Long newTaskDuration = new Long(taskDuration + taskEndTime);
+            Long newTaskDuration = new Long(taskDuration + elapsedTime);
             taskDetailsMap.put(TASK_DURATION,String.valueOf(newTaskDuration.longValue()));
 
         } else {
             HashMap taskDetailsMap = new HashMap();
             taskDetailsMap.put(TASK_COUNT,String.valueOf(1));
-            taskDetailsMap.put(TASK_DURATION,String.valueOf(taskEndTime));
+            taskDetailsMap.put(TASK_DURATION,String.valueOf(elapsedTime));
             taskNameTaskDetailsMap.put(taskName,taskDetailsMap);
             CacheUtil.setCacheMap(context,"MCADProfiler.taskNameTaskDataTable",taskNameTaskDetailsMap);
         }
