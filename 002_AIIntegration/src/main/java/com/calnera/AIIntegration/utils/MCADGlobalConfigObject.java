@@ -328,10 +328,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setRelationshipClassMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	String DATA_SEP = ",";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -373,10 +370,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setTypeFormatMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	String DATA_SEP = ",";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -414,9 +408,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setCadTypeDependentDocMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	String value = "";
     	String key = "";
@@ -453,10 +445,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setRelationshipMap(String buf) {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	String DATA_SEP = ",";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -594,9 +583,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setFeatureJPOMap(String buf)  {
     	boolean result = true;
     	
-    	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -633,9 +620,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     public boolean setRecognitionProgramMap(String buf) {
     	boolean result = true;
     	
-       	String RECORD_SEP = KEYVALUEPAIR_SEP;
-    	String KEYVALUE_SEP = "|";
-    	StringTokenizer strTok = new StringTokenizer(buf, RECORD_SEP);
+    	StringTokenizer strTok = new StringTokenizer(buf, KEYVALUEPAIR_SEP);
     	String line = "";
     	while (strTok.hasMoreTokens()==true) {
     		//Get a KeyValuePair (line)
@@ -979,7 +964,7 @@ public class MCADGlobalConfigObject implements Serializable    {
     }
     
     public HashMap getRelationshipsOfClass(String cadClassName) {
-        Object anObject =null;
+        Object cachedRelNames =null;
         HashMap mxRelNames = null;
         
         // The field is created in its initializer, so this branch runs only if it has been set to
@@ -991,12 +976,12 @@ public class MCADGlobalConfigObject implements Serializable    {
             // can change.
             getMxRelNameDirnTableForClass(mxRelNames, cadClassName);
             _mxRelsOfClass.put(cadClassName, mxRelNames);
-        } else if ((anObject=(HashMap) _mxRelsOfClass.get(cadClassName)) == null) {
+        } else if ((cachedRelNames=(HashMap) _mxRelsOfClass.get(cadClassName)) == null) {
                 mxRelNames = new HashMap(10);
                 getMxRelNameDirnTableForClass(mxRelNames, cadClassName);
             _mxRelsOfClass.put(cadClassName, mxRelNames);
             } else {
-                mxRelNames=(HashMap) anObject;
+                mxRelNames=(HashMap) cachedRelNames;
             }        
         return mxRelNames;
     }
@@ -1268,7 +1253,7 @@ public class MCADGlobalConfigObject implements Serializable    {
 
 			boolean hasToken = false;
 
-			StringTokenizer st = new StringTokenizer(sTypes, ",");
+			StringTokenizer st = new StringTokenizer(sTypes, DATA_SEP);
 			while (st.hasMoreElements()) {
 				hasToken = true;
 
@@ -1413,11 +1398,11 @@ public class MCADGlobalConfigObject implements Serializable    {
             
             // The stored key already holds "format|type", so each line reads "format|type,format".
             returnStr = returnStr + key + DATA_SEP;
-            ArrayList commaL = (ArrayList) hashmap.get(key);
-            Iterator iterV = commaL.iterator();
+            ArrayList formatNames = (ArrayList) hashmap.get(key);
+            Iterator iterV = formatNames.iterator();
             while (iterV.hasNext()==true) {
-                String s2 = (String) iterV.next();
-                returnStr = returnStr + s2;
+                String formatName = (String) iterV.next();
+                returnStr = returnStr + formatName;
                 if (iterV.hasNext()==true)
                     returnStr = returnStr + DATA_SEP;
             }
@@ -1604,17 +1589,17 @@ public class MCADGlobalConfigObject implements Serializable    {
     private IEFXmlNodeImpl createAttributeNode(String attrName, 
                                             String attrValue, 
                                             boolean bMultivalued) {
-        IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         attribNode.setName("attribute");
         
-        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         nameNode.setName("name");
-        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(4);
+        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
         bodyNodeName.setContent(attrName);
         nameNode.addNode(bodyNodeName);
         attribNode.addNode(nameNode);
 
-        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         valueNode.setName("value");
 
         // Multi-valued attributes have each "name|value" line turned into a nested attribute node.
@@ -1632,7 +1617,7 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @return
      */
     private IEFXmlNodeImpl createCustomAttributeNodes() {
-        IEFXmlNodeImpl caRootNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl caRootNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         caRootNode.setName("customattributes");
         
         Set keys = customAttributesTable.keySet();
@@ -1641,19 +1626,19 @@ public class MCADGlobalConfigObject implements Serializable    {
             String attrName = (String) iter.next();
             String attrValue = (String) customAttributesTable.get(attrName);
             
-            IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(1);
+            IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             attribNode.setName("attribute");
     
-            IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+            IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             nameNode.setName("name");
-            IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(4);
+            IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
             bodyNodeName.setContent(attrName);
             nameNode.addNode(bodyNodeName);
             attribNode.addNode(nameNode);
     
-            IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(1);
+            IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             valueNode.setName("value");
-            IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(8);
+            IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
             bodyNodeVal.setContent(attrValue);
             valueNode.addNode(bodyNodeVal);
             attribNode.addNode(valueNode);
@@ -1670,7 +1655,7 @@ public class MCADGlobalConfigObject implements Serializable    {
      */
     public IEFXmlNodeImpl getXmlNode()  {
 
-        IEFXmlNodeImpl rootNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl rootNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         rootNode.setName("gsettings");
         
         rootNode.addNode(createAttributeNode(
@@ -1875,10 +1860,10 @@ public class MCADGlobalConfigObject implements Serializable    {
     	boolean status = false;
     	
     	// iterate over each CAD type and check if a mapped type matches certain rules
-    	Iterator bustTypeMapperIter = _MCADMxBusTypeMapper.keySet().iterator();   	
-        while (bustTypeMapperIter.hasNext()) {
+    	Iterator cadTypeIter = _MCADMxBusTypeMapper.keySet().iterator();   	
+        while (cadTypeIter.hasNext()) {
             // iterate over mapped types fo the CAD type
-        	ArrayList mappedTypes = (ArrayList) _MCADMxBusTypeMapper.get((String)bustTypeMapperIter.next());
+        	ArrayList mappedTypes = (ArrayList) _MCADMxBusTypeMapper.get((String)cadTypeIter.next());
             
             Iterator mappedTypesIterator = mappedTypes.iterator();
             while (mappedTypesIterator.hasNext()) {
@@ -2087,14 +2072,14 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @return
      */
     public ArrayList getValidFamilyTypes() {
-        ArrayList familyAliasTypes = getTypeListForClass("TYPE_FAMILY_LIKE");
+        ArrayList familyAliasTypes = getTypeListForClass(MCADAppletServletProtocol.TYPE_FAMILY_LIKE);
         // Each family alias is looked up as a CAD type in the bus-type map; an alias with no
         // mapping gives a null list and the next loop throws.
         ArrayList validFamilyTypes = new ArrayList(familyAliasTypes.size() * 2);
         
         Iterator iter = familyAliasTypes.iterator();
         while(iter.hasNext()) {
-            ArrayList types = (ArrayList)getMappedBusTypes((String)iter.next());
+            ArrayList types = getMappedBusTypes((String)iter.next());
             Iterator typeIter = types.iterator();
             while(typeIter.hasNext()) {
                 validFamilyTypes.add((String)typeIter.next());
@@ -2128,15 +2113,15 @@ public class MCADGlobalConfigObject implements Serializable    {
         ArrayList activeTypes = new ArrayList();
         
         
-        Iterator bustTypeMapperIter = _MCADMxBusTypeMapper.keySet().iterator();   	
-        while (bustTypeMapperIter.hasNext()) {
+        Iterator cadTypeIter = _MCADMxBusTypeMapper.keySet().iterator();   	
+        while (cadTypeIter.hasNext()) {
             // iterate over mapped types fo the CAD type
-            String bustTypeMapper = (String) bustTypeMapperIter.next();
+            String cadType = (String) cadTypeIter.next();
     
             // CAD types listed under class TYPE_DERIVEDOUTPUT_LIKE are left out; duplicates across
             // CAD types are kept.
-            if (!isTypeOfClass(bustTypeMapper, "TYPE_DERIVEDOUTPUT_LIKE")) {
-                activeTypes.addAll((ArrayList) _MCADMxBusTypeMapper.get(bustTypeMapper));
+            if (!isTypeOfClass(cadType, MCADAppletServletProtocol.TYPE_DERIVEDOUTPUT_LIKE)) {
+                activeTypes.addAll((ArrayList) _MCADMxBusTypeMapper.get(cadType));
             }
         }
         return activeTypes;
@@ -2324,38 +2309,38 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @return
      */
     public IEFXmlNodeImpl getXmlNodeForEnforcedSettings() {
-        IEFXmlNodeImpl enfNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl enfNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         enfNode.setName("enforcedsettings");
-        String sCadType = "";
+        String prefName = "";
         String sValue = "";
         // To get the Autoname flag details from preference.
-        sCadType = "IEF-UseAutoNameOption";
+        prefName = "IEF-UseAutoNameOption";
         // Each of these preferences must already be stored, or getPreferenceValue throws.
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);    
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);    
         
         // For Autocheckin
-        sCadType = "MCADInteg-LockObjectOnCheckin";
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);
+        prefName = "MCADInteg-LockObjectOnCheckin";
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);
         
        // For Autocheckout 
-        sCadType = "MCADInteg-LockObjectOnCheckout";
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);   
+        prefName = "MCADInteg-LockObjectOnCheckout";
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);   
         
         // For Delete file during checkin.
-        sCadType = "MCADInteg-DeleteLocalFileOnCheckin";
-        sValue = getPreferenceValue(sCadType);
-        updateEnforcedNode(enfNode, sCadType, sValue, false);       
+        prefName = "MCADInteg-DeleteLocalFileOnCheckin";
+        sValue = getPreferenceValue(prefName);
+        updateEnforcedNode(enfNode, prefName, sValue, false);       
         
-        sCadType = "AI DerivedOutputFormat"; 
-		sValue = getPreferenceValue(sCadType);
-		updateEnforcedNode(enfNode, sCadType, sValue, false);
+        prefName = "AI DerivedOutputFormat"; 
+		sValue = getPreferenceValue(prefName);
+		updateEnforcedNode(enfNode, prefName, sValue, false);
 		
-		sCadType = "AIDeleteUnusedPanelItems"; 
-		sValue = getPreferenceValue(sCadType);
-		updateEnforcedNode(enfNode, sCadType, sValue, false);
+		prefName = "AIDeleteUnusedPanelItems"; 
+		sValue = getPreferenceValue(prefName);
+		updateEnforcedNode(enfNode, prefName, sValue, false);
 		
         return enfNode;
     }
@@ -2370,17 +2355,17 @@ public class MCADGlobalConfigObject implements Serializable    {
      * @param parseValue
      */
     private void updateEnforcedNode(IEFXmlNodeImpl enfNode, String attributeName, String attributeValue, boolean parseValue ) {
-    	IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(1);
+    	IEFXmlNodeImpl attribNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         attribNode.setName("attribute");
         
-        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         nameNode.setName("name");
-        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(4);
+        IEFXmlNodeImpl bodyNodeName = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
         bodyNodeName.setContent(attributeName);
         nameNode.addNode(bodyNodeName);
         attribNode.addNode(nameNode);
 
-        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         valueNode.setName("value");
 
         // Only enforced preferences are added.
@@ -2399,21 +2384,21 @@ public class MCADGlobalConfigObject implements Serializable    {
 	/**
      * Returns the library root location preference value for the given
      * platform ("Windows" or "MAC"); empty string for any other platform.
-     * @param defaultValue - platform name
+     * @param osName - platform name
      */
-    public String  getAILibraryRootLocation( String defaultValue )
+    public String  getAILibraryRootLocation( String osName )
 	{
     	String rootLocation = "";
     	
 		// Any platform other than "Windows" or "MAC", ignoring case, returns "" without reading a
 		// preference.
-		if ( defaultValue.equalsIgnoreCase( "Windows" ) )
+		if ( osName.equalsIgnoreCase( "Windows" ) )
 		{
 			// Passes the schema name from PropertyUtil; getPreferenceValue strips an "IEF-Pref-"
 			// prefix only if that name starts with it.
 			rootLocation = getPreferenceValue( this.ATTR_IEF_PREF_AI_LIBRARY_ROOT_LOCATION_WINDOWS );
 		}
-		else if ( defaultValue.equalsIgnoreCase( "MAC" ) )
+		else if ( osName.equalsIgnoreCase( "MAC" ) )
 		{
 			rootLocation = getPreferenceValue( this.ATTR_AI_LIBRARY_ROOT_LOCATION_MAC );
 		}
@@ -2423,15 +2408,15 @@ public class MCADGlobalConfigObject implements Serializable    {
 	}
    
     
-    public String  getAILibraryRootLocationType( String defaultValue )
+    public String  getAILibraryRootLocationType( String osName )
 	{
         String rootLocationType = "";
         
-		if ( defaultValue.equalsIgnoreCase( "Windows" ) )
+		if ( osName.equalsIgnoreCase( "Windows" ) )
 		{
 			rootLocationType = getPreferenceType( this.ATTR_IEF_PREF_AI_LIBRARY_ROOT_LOCATION_WINDOWS );
 		}
-		else if ( defaultValue.equalsIgnoreCase( "MAC" ) )
+		else if ( osName.equalsIgnoreCase( "MAC" ) )
 		{
 			rootLocationType = getPreferenceType( this.ATTR_AI_LIBRARY_ROOT_LOCATION_MAC );
 		}
@@ -2477,15 +2462,15 @@ public class MCADGlobalConfigObject implements Serializable    {
 			IEFXmlNodeImpl attribNode, IEFXmlNodeImpl valueNode) {
 
 		if (!parseValue) {
-			IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(8);
+			IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 			bodyNodeVal.setContent(attributeValue);
 			valueNode.addNode(bodyNodeVal);
 		} else {
 			// Try to see if there is more than one name value pair in the body.
-			StringTokenizer st = new StringTokenizer(attributeValue, "\n");
+			StringTokenizer st = new StringTokenizer(attributeValue, KEYVALUEPAIR_SEP);
 			// A single line with no "|" is plain content; anything else is parsed line by line.
-			if (st.countTokens() == 1 && attributeValue.indexOf("|") == -1) {
-				IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(8);
+			if (st.countTokens() == 1 && attributeValue.indexOf(KEYVALUE_SEP) == -1) {
+				IEFXmlNodeImpl bodyNodeVal = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 				if (attributeValue.equalsIgnoreCase("null"))
 					bodyNodeVal.setContent("");
 				else
@@ -2493,21 +2478,21 @@ public class MCADGlobalConfigObject implements Serializable    {
 				valueNode.addNode(bodyNodeVal);
 			} else {
 				while (st.hasMoreTokens() == true) {
-					IEFXmlNodeImpl attrNode = new IEFXmlNodeImpl(1);
+					IEFXmlNodeImpl attrNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 					attrNode.setName("attribute");
-					StringTokenizer stName = new StringTokenizer(st.nextToken(), "|");
+					StringTokenizer stName = new StringTokenizer(st.nextToken(), KEYVALUE_SEP);
 					// Only lines that split into exactly two "|" parts become nested nodes; other
 					// lines are dropped silently.
 					if (stName.countTokens() == 2) {
-						IEFXmlNodeImpl attrNameNode = new IEFXmlNodeImpl(1);
+						IEFXmlNodeImpl attrNameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 						attrNameNode.setName("name");
-						IEFXmlNodeImpl bodyNode0 = new IEFXmlNodeImpl(4);
+						IEFXmlNodeImpl bodyNode0 = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
 						bodyNode0.setContent(stName.nextToken());
 						attrNameNode.addNode(bodyNode0);
 						attrNode.addNode(attrNameNode);
-						IEFXmlNodeImpl attrValueNode = new IEFXmlNodeImpl(1);
+						IEFXmlNodeImpl attrValueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 						attrValueNode.setName("value");
-						IEFXmlNodeImpl bodyNode = new IEFXmlNodeImpl(8);
+						IEFXmlNodeImpl bodyNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 						bodyNode.setContent(stName.nextToken());
 						attrValueNode.addNode(bodyNode);
 						attrNode.addNode(attrValueNode);
