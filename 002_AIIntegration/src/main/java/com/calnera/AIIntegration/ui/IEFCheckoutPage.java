@@ -141,7 +141,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                 (node.objectID);
         HashMap attributesTable = (HashMap) nodeDataTable.get ("Values");
 
-        String nodeID = node.objectID;
+        String objectID = node.objectID;
         String selected = (String) attributesTable.get ("Selected");
         String id = (String) attributesTable.get ("ID");
         String type = (String) attributesTable.get ("CADType");
@@ -179,7 +179,7 @@ public class IEFCheckoutPage extends IEFTreeTable
         // Fill in attributes for each cadobject.
         HashMap cadObjAttrs = new HashMap (15);
 
-        cadObjAttrs.put ("id", nodeID);
+        cadObjAttrs.put ("id", objectID);
         cadObjAttrs.put ("selected", selected);
         cadObjAttrs.put ("mxtype", mxType);
         cadObjAttrs.put("type", type);
@@ -230,17 +230,17 @@ public class IEFCheckoutPage extends IEFTreeTable
         // and is not reported.
         String key = name + ":" + type;
 
-        HashMap revisionvsNodeObjects = (HashMap)nameTypeMultipleRevisionsTable.get (
+        HashMap revisionNodes = (HashMap)nameTypeMultipleRevisionsTable.get (
 
                 key);
 
-        if (revisionvsNodeObjects == null) {
-            revisionvsNodeObjects = new HashMap ();
+        if (revisionNodes == null) {
+            revisionNodes = new HashMap ();
         }
 
-        revisionvsNodeObjects.put (revisionVersion, node);
+        revisionNodes.put (revisionVersion, node);
 
-        nameTypeMultipleRevisionsTable.put (key, revisionvsNodeObjects);
+        nameTypeMultipleRevisionsTable.put (key, revisionNodes);
     }
 
     //**************************************************************************
@@ -252,32 +252,32 @@ public class IEFCheckoutPage extends IEFTreeTable
         String nodePath = "";
         StringBuffer displayBuf = new StringBuffer ();
 
-        Iterator multiRevIDSetItr = nameTypeMultipleRevisionsTable.keySet ().
+        Iterator nameTypeKeyItr = nameTypeMultipleRevisionsTable.keySet ().
 
                 iterator ();
 
-        while (multiRevIDSetItr.hasNext ()) {
-            String multRevID = (String)multiRevIDSetItr.next ();
+        while (nameTypeKeyItr.hasNext ()) {
+            String nameTypeKey = (String)nameTypeKeyItr.next ();
 
-            HashMap multRevVsNodeObjects = (HashMap)nameTypeMultipleRevisionsTable.get (
+            HashMap revisionNodes = (HashMap)nameTypeMultipleRevisionsTable.get (
 
-                    multRevID);
+                    nameTypeKey);
 
             // More than one distinct revision under one name:type key is a conflict. Every
             // conflicting design is listed before throwing, each revision followed by its node
             // path.
-            if (multRevVsNodeObjects.size () > 1) {
+            if (revisionNodes.size () > 1) {
                 // The key is "name:type", so the first token is the name. A name that itself
                 // contains ":" is cut short here.
-                name = MCADUtil.getFirstTokenFromString (multRevID, ":");
+                name = MCADUtil.getFirstTokenFromString (nameTypeKey, ":");
 
                 displayBuf.append ("\nDesign : ").append (name).append ("\n");
 
-                Iterator multRevItr = multRevVsNodeObjects.keySet ().iterator ();
+                Iterator revisionItr = revisionNodes.keySet ().iterator ();
 
-                while (multRevItr.hasNext ()) {
-                    String revision = (String)multRevItr.next ();
-                    IEFTreeTableNode node = (IEFTreeTableNode)multRevVsNodeObjects.get (
+                while (revisionItr.hasNext ()) {
+                    String revision = (String)revisionItr.next ();
+                    IEFTreeTableNode node = (IEFTreeTableNode)revisionNodes.get (
 
                             revision);
 
@@ -350,10 +350,10 @@ public class IEFCheckoutPage extends IEFTreeTable
             String selectedValue, String changeChildren) {
         // Sets this node's selection. Children are changed only when changeChildren is "true" and
         // the node is being selected, so deselecting never cascades.
-        HashMap nodeTable = (HashMap) objectIDNodeDataTable.get (
+        HashMap nodeData = (HashMap) objectIDNodeDataTable.get (
 
                 node.objectID);
-        HashMap attributesTable = (HashMap) nodeTable.get ("Values");
+        HashMap attributesTable = (HashMap) nodeData.get ("Values");
 
         // Set new selection value.
         attributesTable.put ("Selected", selectedValue);
@@ -401,9 +401,9 @@ public class IEFCheckoutPage extends IEFTreeTable
         Iterator iterator = objectIDNodeDataTable.values ().iterator ();
 
         while (iterator.hasNext ()) {
-            HashMap node = (HashMap)iterator.next ();
-            HashMap nodeTable = (HashMap) node.get ("Values");
-            nodeTable.put ("Selected", selectedValue);
+            HashMap nodeData = (HashMap)iterator.next ();
+            HashMap values = (HashMap) nodeData.get ("Values");
+            values.put ("Selected", selectedValue);
         }
 
         return returnString;
