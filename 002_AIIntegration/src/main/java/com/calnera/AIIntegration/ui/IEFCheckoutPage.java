@@ -473,7 +473,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                 "',this)\"></td>");
         buffer.append ("<td><img src=\"").append (
 
-                "../../integrations/ief/images/utilLineVert.gif").append (
+                IMG_LINE_VERT).append (
 
                 "\" width=\"16\" height=\"24\" ></td>");
 
@@ -486,12 +486,12 @@ public class IEFCheckoutPage extends IEFTreeTable
 
                     "')\" ><img src=\"").append (
 
-                    "../../integrations/ief/images/iconPreview.gif").append (
+                    IMG_ICON_PREVIEW).append (
 
                     "\" width=\"16\" height=\"18\" border=\"0\"></a></td>");
             buffer.append ("<td><img src=\"").append (
 
-                    "../../integrations/ief/images/utilLineVert.gif").append (
+                    IMG_LINE_VERT).append (
 
                     "\" width=\"25\" height=\"24\" ></td>");
         }
@@ -500,7 +500,7 @@ public class IEFCheckoutPage extends IEFTreeTable
             buffer.append ("<td align='center'>&nbsp;</td>");
             buffer.append ("<td><img src=\"").append (
 
-                    "../../integrations/ief/images/utilLineVert.gif").append (
+                    IMG_LINE_VERT).append (
 
                     "\" width=\"25\" height=\"24\" ></td>");
         }
@@ -520,16 +520,16 @@ public class IEFCheckoutPage extends IEFTreeTable
 
             // Version and Revision bypass their cell type and always render as read-only text.
             if (!columnID.equals ("Version") && !columnID.equals ("Revision")) {
-                if (cellType.equalsIgnoreCase ("Label")) {
+                if (cellType.equalsIgnoreCase (COTROL_LABEL_TYPE)) {
                     buffer.append ("<td align='left' nowrap>").append (escapeHtml (cellValue)).append ("</td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
 
-                else if (cellType.equalsIgnoreCase ("EditBox")) {
+                else if (cellType.equalsIgnoreCase (COTROL_EDITBOX_TYPE)) {
                     buffer.append ("<td align='center'><input type=\"text\" name=\"").append (
 
                             columnID).append ("\" value=\"").append (escapeHtml (cellValue)).append (
@@ -539,12 +539,12 @@ public class IEFCheckoutPage extends IEFTreeTable
                             node.nodeID).append ("',this)\"></td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
 
-                else if (cellType.equalsIgnoreCase ("ComboBox")) {
+                else if (cellType.equalsIgnoreCase (COTROL_COMBOBOX_TYPE)) {
                     ArrayList cellOptions = (ArrayList) options.get (columnID);
 
                     buffer.append ("<td align='center'><select name=\"").append (
@@ -556,12 +556,12 @@ public class IEFCheckoutPage extends IEFTreeTable
                     buffer.append ("</select></td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
 
-                else if (cellType.equalsIgnoreCase ("CheckBox")) {
+                else if (cellType.equalsIgnoreCase (COTROL_CHECKBOX_TYPE)) {
                     // No space is written between the name's closing quote and "checked". Lock
                     // changes use a handler different from the one for the other editable cells.
                     buffer.append ("<td align='center'><input type=\"checkbox\" name=\"").append (
@@ -575,7 +575,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                             node.nodeID).append ("',this)\"></td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
@@ -586,7 +586,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                 buffer.append ("<td align='center' nowrap>").append (escapeHtml (cellValue)).append ("</td>");
                 buffer.append ("<td><img src=\"").append (
 
-                        "../../integrations/ief/images/utilLineVert.gif").append (
+                        IMG_LINE_VERT).append (
 
                         "\" width=\"16\" height=\"24\" ></td>");
             }
