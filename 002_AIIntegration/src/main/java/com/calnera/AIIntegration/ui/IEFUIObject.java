@@ -68,8 +68,8 @@ public abstract class IEFUIObject implements Serializable {
 	protected transient IEFUIObjectListener objectListener = null;
 	protected Object selectedPageData = null;
 
-	public void setListener(IEFUIObjectListener lstener) {
-		this.objectListener = lstener;
+	public void setListener(IEFUIObjectListener listener) {
+		this.objectListener = listener;
 	}
 
 	public void setTabsDataTable(HashMap table) {
