@@ -51,17 +51,17 @@ public class IEFTreeTableNode implements Serializable
 
     public IEFTreeTableNode (String nodeID, String name, String objectID,
             String locked) {
-        String imageLocation = "../../integrations/ief/images/utilSpace.gif";
+        String imageLocation = IEFUIObject.IMG_SPACE;
         // Any unrecognised or null lock state keeps the blank spacer icon.
         if (locked != null) {
             if (locked.equals ("locked")) {
-                imageLocation = "../../integrations/ief/images/iconLocked.gif";
+                imageLocation = IEFUIObject.IMG_ICON_LOCKED;
             } else if (locked.equals ("lockedNotLatest")) {
-                imageLocation = "../../integrations/ief/images/iconLockedNotLatest.gif";
+                imageLocation = IEFUIObject.IMG_ICON_LOCKED_NOT_LATEST;
             } else if (locked.equals ("unlockedNotLatest")) {
-                imageLocation = "../../integrations/ief/images/iconUnLockedNotLatest.gif";
+                imageLocation = IEFUIObject.IMG_ICON_UNLOCKED_NOT_LATEST;
             }  else if (locked.equals ("unlocked")) {
-                imageLocation = "../../integrations/ief/images/iconUnLocked.gif";
+                imageLocation = IEFUIObject.IMG_ICON_UNLOCKED;
             } 
         }
 
@@ -97,7 +97,7 @@ public class IEFTreeTableNode implements Serializable
     }
 
     protected void writeNodeContent (StringBuffer buffer, IEFTreeTable treeTable) {
-        String bgColor = "#FFFFFF";
+        String bgColor = IEFUIObject.WHITE_COLOR;
 
         if (selected) {
             buffer.append ("<tr class=selected bgcolor=");
@@ -158,7 +158,7 @@ public class IEFTreeTableNode implements Serializable
         output.append (escapeHtml (name));
         output.append ("</td>\n");
         output.append ("<td><img src=\"");
-        output.append ("../../integrations/ief/images/utilLineVert.gif");
+        output.append (IEFUIObject.IMG_LINE_VERT);
         output.append ("\" width=\"16\" height=\"24\" ></td>\n");
     }
 
@@ -181,11 +181,11 @@ public class IEFTreeTableNode implements Serializable
 
             if ((i == indent - 2) || (current.isLast && parent.isLast) ||
                     (!current.isLast && parent.isLast)) {
-                img += "../../integrations/ief/images/utilTreeSpacer.gif";
+                img += IEFUIObject.IMG_SPACER;
             }
 
             else {
-                img += "../../integrations/ief/images/utilLineVert.gif";
+                img += IEFUIObject.IMG_LINE_VERT;
             }
 
             img += "\" width=\"19\" height=\"16\" border=\"0\"  align=absmiddle >&nbsp;";
@@ -213,51 +213,51 @@ public class IEFTreeTableNode implements Serializable
         if (parentNode.parentNode == null) {
             if (!hasChildNodes) {
                 output.append (
-                        "../../integrations/ief/images/utilTreeSpacer.gif");
+                        IEFUIObject.IMG_SPACER);
             }
 
             else if (expanded) {
                 output.append (
-                        "../../integrations/ief/images/utilLineRootOpen.gif");
+                        IEFUIObject.IMG_LINE_ROOT_OPEN);
             }
 
             else {
                 output.append (
-                        "../../integrations/ief/images/utilLineRootClosed.gif");
+                        IEFUIObject.IMG_LINE_ROOT_CLOSED);
             }
         }
 
         else if (isLast) {
             if (!hasChildNodes) {
                 output.append (
-                        "../../integrations/ief/images/utilLineLast.gif");
+                        IEFUIObject.IMG_LINE_LAST);
             }
 
             else if (expanded) {
                 output.append (
-                        "../../integrations/ief/images/utilLineLastOpen.gif");
+                        IEFUIObject.IMG_LINE_LAST_OPEN);
             }
 
             else {
                 output.append (
-                        "../../integrations/ief/images/utilLineLastClosed.gif");
+                        IEFUIObject.IMG_LINE_LAST_CLOSED);
             }
         }
 
         else {
             if (!hasChildNodes) {
                 output.append (
-                        "../../integrations/ief/images/utilLineNode.gif");
+                        IEFUIObject.IMG_LINE_NODE);
             }
 
             else if (expanded) {
                 output.append (
-                        "../../integrations/ief/images/utilLineNodeOpen.gif");
+                        IEFUIObject.IMG_LINE_NODE_OPEN);
             }
 
             else {
                 output.append (
-                        "../../integrations/ief/images/utilLineNodeClosed.gif");
+                        IEFUIObject.IMG_LINE_NODE_CLOSED);
             }
         }
 
