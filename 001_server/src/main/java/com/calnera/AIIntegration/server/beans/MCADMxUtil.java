@@ -723,7 +723,7 @@ public class MCADMxUtil
         return attributeValue;
     }
 	public String getActualNameForAEFData(String entityType , String symbolicName) throws MCADException{
-      String respose = "";
+      String actualName = "";
       HashMap<String, String> actualNameMap;
       if(cachedActualNames.containsKey(entityType)){
         actualNameMap = (HashMap)cachedActualNames.get(entityType);
@@ -731,19 +731,19 @@ public class MCADMxUtil
           throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.InternalError"));
         }
         if(actualNameMap.containsKey(symbolicName)){
-          respose = (String)actualNameMap.get(symbolicName);
+          actualName = actualNameMap.get(symbolicName);
         } else {
-          respose = getActualNameForAEFData(createMapString(entityType ,symbolicName));
-          actualNameMap.put(symbolicName, respose);
+          actualName = getActualNameForAEFData(createMapString(entityType ,symbolicName));
+          actualNameMap.put(symbolicName, actualName);
           cachedActualNames.put(entityType, actualNameMap);
         }
       } else {
-        respose = getActualNameForAEFData(createMapString(entityType ,symbolicName));
+        actualName = getActualNameForAEFData(createMapString(entityType ,symbolicName));
         actualNameMap = new HashMap();
-        actualNameMap.put(symbolicName, respose);
+        actualNameMap.put(symbolicName, actualName);
         cachedActualNames.put(entityType, actualNameMap);
       }
-      return respose;
+      return actualName;
     }
     /**
      * Finds the actual name for a symbolic name by running a tcl program.
@@ -778,31 +778,31 @@ public class MCADMxUtil
      * @return constructed string
      */
     private String createMapString(String entityType , String symbolicName){
-      String tempStr = entityType.toLowerCase()+"_";
-      String tempStr1 = symbolicName.replace('(',' ');
-      tempStr1 = tempStr1.replace(')',' ');
-      tempStr1 = tempStr1.replace('/',' ');
-      StringTokenizer st = new StringTokenizer(tempStr1, " ");
+      String mapString = entityType.toLowerCase()+"_";
+      String spacedName = symbolicName.replace('(',' ');
+      spacedName = spacedName.replace(')',' ');
+      spacedName = spacedName.replace('/',' ');
+      StringTokenizer st = new StringTokenizer(spacedName, " ");
       while(st.hasMoreTokens()){
-        tempStr = tempStr + st.nextToken();
+        mapString = mapString + st.nextToken();
       }
       
       
       
       String strTobeReplaced = "SpecificationSpecification";
       String replacementStr = "Specification";
-      int iIndex = tempStr.indexOf(strTobeReplaced);
-      if(iIndex > -1)
+      int index = mapString.indexOf(strTobeReplaced);
+      if(index > -1)
       {
-        String partialString = tempStr.substring(0,iIndex);
-        int len = tempStr.length();
-        String remainingString  = tempStr.substring(iIndex+strTobeReplaced.length(),len);
+        String partialString = mapString.substring(0,index);
+        int len = mapString.length();
+        String remainingString  = mapString.substring(index+strTobeReplaced.length(),len);
         partialString = partialString + replacementStr;
         partialString = partialString + remainingString;
-        tempStr = partialString;
+        mapString = partialString;
       }
       
-      return tempStr;
+      return mapString;
     }
 		
 	/**
