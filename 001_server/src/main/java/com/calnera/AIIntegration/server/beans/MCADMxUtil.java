@@ -230,34 +230,34 @@ public class MCADMxUtil
       return finalString;
     }
 
-    public String getLatestRevisionString(String type_, String revision)
+    public String getLatestRevisionString(String type, String name)
     {
         String latestRev = "";
 
-        String strRRev = "*";
-        String strRev = revision;
+        String anyRevision = "*";
+        String originalName = name;
 
         StringBuffer cmdBuf = new StringBuffer();
-        if (hasSpecialCharacter(revision)) {
+        if (hasSpecialCharacter(name)) {
             // special characters are replaced by the '*' wildcard for the query
-            revision = replaceSpecialCharByAsterisk(revision);
+            name = replaceSpecialCharByAsterisk(name);
         }
 
         cmdBuf.append("temp query bus \"");
-        cmdBuf.append(type_);
+        cmdBuf.append(type);
         cmdBuf.append("\" \"");
-        cmdBuf.append(revision);
+        cmdBuf.append(name);
         cmdBuf.append("\" \"");
-        cmdBuf.append(strRRev);
+        cmdBuf.append(anyRevision);
         cmdBuf.append("\" select revisions.revision dump |");
 
-        String str = executeMQL(cmdBuf.toString());
-        if (str.startsWith("true")) { 
-            str  =  str.substring(5); 
-            if (str.equals("")) {
-                return str;
+        String mqlResult = executeMQL(cmdBuf.toString());
+        if (mqlResult.startsWith("true")) { 
+            mqlResult  =  mqlResult.substring(5); 
+            if (mqlResult.equals("")) {
+                return mqlResult;
             }
-            StringTokenizer tokenizer = new StringTokenizer(str, "\n");
+            StringTokenizer tokenizer = new StringTokenizer(mqlResult, "\n");
             String nextToken = "";
             String revStr = "";
 
@@ -266,7 +266,7 @@ public class MCADMxUtil
                 StringTokenizer st = new StringTokenizer(nextToken, "|");
                 if (st.hasMoreTokens())
                     revStr = st.nextToken();
-                if (strRev.equals(revStr))
+                if (originalName.equals(revStr))
                     break;
             }
 
