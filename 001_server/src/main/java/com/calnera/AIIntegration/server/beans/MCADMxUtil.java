@@ -142,10 +142,10 @@ public class MCADMxUtil
       stringBuf.append("print type \"");
       stringBuf.append(type);
       stringBuf.append("\" select property[RelatedType].to dump");
-      String str = "";
-      str = executeMQL(stringBuf.toString());
-       if (str.startsWith("true")) {
-            String returnValue  =  str.substring(5);
+      String mqlResult = "";
+      mqlResult = executeMQL(stringBuf.toString());
+       if (mqlResult.startsWith("true")) {
+            String returnValue  =  mqlResult.substring(5);
             if(returnValue.startsWith("type ")){
             corrType = returnValue.substring(5);
             }
@@ -326,37 +326,37 @@ public class MCADMxUtil
    */
 	public String getAttributeForBO(String boId, String attrName)
 	{
-		String finalString = "";
+		String attrValue = "";
 		StringBuffer stringBuf = new StringBuffer();
 		stringBuf.append("print bus \"");
 		stringBuf.append(boId);
 		stringBuf.append("\" select attribute[");
 		stringBuf.append(attrName);
 		stringBuf.append("] dump");
-		String str = executeMQL(stringBuf.toString());
-		if (str.startsWith("true")) {
-		finalString  =  str.substring(5);
+		String mqlResult = executeMQL(stringBuf.toString());
+		if (mqlResult.startsWith("true")) {
+		attrValue  =  mqlResult.substring(5);
 		}
-		return finalString;
+		return attrValue;
 	}
 
   /**
    * The method returns the value for the given attribute for the Business object
-   * @param _AttName
+   * @param attrName
    * @return AttributeValue
    * @throws MCADException
    */
-    public String getAttributeForBO(BusinessObject _object, String _AttName) throws MCADException
+    public String getAttributeForBO(BusinessObject busObj, String attrName) throws MCADException
     {
-      String finalString = "";
+      String attrValue = "";
       boolean isSystemAttr = false;
 
-      String systmAttrString = "";
+      String errorMessage = "";
 
-      if(_AttName.startsWith("$$") && _AttName.endsWith("$$")){
+      if(attrName.startsWith("$$") && attrName.endsWith("$$")){
         isSystemAttr = true;
         // remove $$ special chars before using
-    	  _AttName = _AttName.substring(2, _AttName.length() - 2);
+    	  attrName = attrName.substring(2, attrName.length() - 2);
       }
 
       String result = "";
@@ -364,53 +364,53 @@ public class MCADMxUtil
       if(isSystemAttr)
       {
     	  stringBuf.append("print bus \"");
-          stringBuf.append(_object.getTypeName());
+          stringBuf.append(busObj.getTypeName());
           stringBuf.append("\" \"");
-          stringBuf.append(_object.getName());
+          stringBuf.append(busObj.getName());
     	  stringBuf.append("\" \"");
-          stringBuf.append(_object.getRevision());
+          stringBuf.append(busObj.getRevision());
           stringBuf.append("\" select \"");
-          stringBuf.append(_AttName);
+          stringBuf.append(attrName);
           stringBuf.append("\" dump");
     	  result = executeMQL(stringBuf.toString());
       }
       else
       {
 	      stringBuf.append("print bus \"");
-	      stringBuf.append(_object.getTypeName());
+	      stringBuf.append(busObj.getTypeName());
 	      stringBuf.append("\" \"");
-	      stringBuf.append(_object.getName());
+	      stringBuf.append(busObj.getName());
 	      stringBuf.append("\" \"");
-	      stringBuf.append(_object.getRevision());
+	      stringBuf.append(busObj.getRevision());
       	  stringBuf.append("\" select attribute[");
-	      stringBuf.append(_AttName);
+	      stringBuf.append(attrName);
 	      stringBuf.append("] dump");
       	  result = executeMQL(stringBuf.toString());
       }
       if (result.startsWith("true")) {
-        finalString = result.substring(5);
+        attrValue = result.substring(5);
       } else if (result.startsWith("false")) {
-        systmAttrString = result.substring(6);
-        log(systmAttrString, 6);
-        logError("[MCADMxUtil.getAttributeForBO]:" + systmAttrString);
-        exceptionDetails.put("ATTRNAME",_AttName);
-        exceptionDetails.put("NAME",_object.getName());
+        errorMessage = result.substring(6);
+        log(errorMessage, 6);
+        logError("[MCADMxUtil.getAttributeForBO]:" + errorMessage);
+        exceptionDetails.put("ATTRNAME",attrName);
+        exceptionDetails.put("NAME",busObj.getName());
         MCADException mcadException = new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToGetAttribute",exceptionDetails));
         mcadException.printStackTrace();
         throw mcadException;
       }
       else
 	  {
-		  systmAttrString = "Unexpected return value:"+result;
-        log(systmAttrString, 6);
-        logError("[MCADMxUtil.getAttributeForBO]:" + systmAttrString);
-        exceptionDetails.put("ATTRNAME",_AttName);
-        exceptionDetails.put("NAME",_object.getName());
+		  errorMessage = "Unexpected return value:"+result;
+        log(errorMessage, 6);
+        logError("[MCADMxUtil.getAttributeForBO]:" + errorMessage);
+        exceptionDetails.put("ATTRNAME",attrName);
+        exceptionDetails.put("NAME",busObj.getName());
         MCADException mcadException = new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToGetAttribute",exceptionDetails));
         mcadException.printStackTrace();
         throw mcadException;
       }
-      return finalString;
+      return attrValue;
     }
 
     /**
@@ -476,7 +476,7 @@ public class MCADMxUtil
 	/**
 	 * The method sets the given attribute on the business object through MQL.
 	 */
-	protected boolean setAttributeOnBusObject(BusinessObject busObj, String AttName, String AttValue) throws MCADException
+	protected boolean setAttributeOnBusObject(BusinessObject busObj, String attrName, String attrValue) throws MCADException
 	{
 		boolean status = true;
         String selBusType  = busObj.getTypeName();
@@ -492,25 +492,25 @@ public class MCADMxUtil
         stringBuf.append("\" \"");
         stringBuf.append(selBusRev);
         stringBuf.append("\" \"");
-        stringBuf.append(AttName);
+        stringBuf.append(attrName);
         stringBuf.append("\" \"");
-        stringBuf.append(AttValue);
+        stringBuf.append(attrValue);
         stringBuf.append("\"");
 
-        String str = executeMQL(stringBuf.toString());
-        if (!str.startsWith("true")) {
-          if (str.startsWith("false")) {
-			str = str.substring(6);
-			log(str, 6);
-			logError("[MCADMxUtil.setAttributeOnBusObject]:" + str);
-			exceptionDetails.put("ATTRNAME",AttName);
+        String mqlResult = executeMQL(stringBuf.toString());
+        if (!mqlResult.startsWith("true")) {
+          if (mqlResult.startsWith("false")) {
+			mqlResult = mqlResult.substring(6);
+			log(mqlResult, 6);
+			logError("[MCADMxUtil.setAttributeOnBusObject]:" + mqlResult);
+			exceptionDetails.put("ATTRNAME",attrName);
 			exceptionDetails.put("NAME",busObj.getName());
 			throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToSetAttribute",exceptionDetails));
 		  }
 		  else{
-			str = "Unexpected return value:"+str;
-			logError("[MCADMxUtil.setAttributeOnBusObject]:" + str);
-			exceptionDetails.put("ATTRNAME",AttName);
+			mqlResult = "Unexpected return value:"+mqlResult;
+			logError("[MCADMxUtil.setAttributeOnBusObject]:" + mqlResult);
+			exceptionDetails.put("ATTRNAME",attrName);
 			exceptionDetails.put("NAME",busObj.getName());
 			throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToSetAttribute",exceptionDetails));
 		  }
@@ -559,10 +559,10 @@ public class MCADMxUtil
 	    sb.append("\" \"");
 	    sb.append(busRev);
 	    sb.append("\" select exists dump");
-		String str = executeMQL(sb.toString());
-		if (str.startsWith("true")) {
-			String nextToken = str.substring(5);
-		    result = Boolean.valueOf(nextToken).booleanValue();
+		String mqlResult = executeMQL(sb.toString());
+		if (mqlResult.startsWith("true")) {
+			String existsValue = mqlResult.substring(5);
+		    result = Boolean.valueOf(existsValue).booleanValue();
 		}
 	    return result;
 	}
