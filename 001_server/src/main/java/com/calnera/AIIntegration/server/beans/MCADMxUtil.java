@@ -525,21 +525,21 @@ public class MCADMxUtil
     	String result = "";
 		try
 		{
-			String minorType = domObj.getTypeName();
-			BusinessObject minorObj = null;
+			String typeName = domObj.getTypeName();
+			BusinessObject majorObj = null;
 		
-			if ( !globalConfig.isMajorType(minorType) )
-				minorObj = getMajorObject(domObj);
+			if ( !globalConfig.isMajorType(typeName) )
+				majorObj = getMajorObject(domObj);
 			else
-				minorObj = domObj;
-			minorObj.open(_context);
-			String owner = minorObj.getLocker(_context).getName();
-			minorObj.close(_context);
+				majorObj = domObj;
+			majorObj.open(_context);
+			String locker = majorObj.getLocker(_context).getName();
+			majorObj.close(_context);
 			
-			if ( !owner.equals("") )
+			if ( !locker.equals("") )
 			{
-				result = minorObj.getRevision();
-				result = result + "|" + owner;
+				result = majorObj.getRevision();
+				result = result + "|" + locker;
 			}
 		}
 		catch ( MatrixException mexp )
@@ -1125,7 +1125,7 @@ public class MCADMxUtil
      * @throws Exception 
      */
 	public boolean isIEFEnabledForUser(Context context, String integName) throws MCADException, Exception{
-		String str = "";
+		String gcoMapping = "";
 		boolean result = false;
 		boolean synched = false;
 		String assignmentString  = "true";
@@ -1133,40 +1133,40 @@ public class MCADMxUtil
             String userName = context.getUser();
 			String localType = this.getActualNameForAEFData("type_MCADInteg-LocalConfig");
 			
-			BusinessObject obj = new BusinessObject(localType, userName, "1", "");
+			BusinessObject localConfigObj = new BusinessObject(localType, userName, "1", "");
 			String[] args= {userName,"",integName,assignmentString};
 			String[] argsJPO= {};
-			if (!obj.exists(context)) {
+			if (!localConfigObj.exists(context)) {
 			    synched = true;
 	            JPO.invoke(context, "IEFSynchronizeAssignments", argsJPO, "synchAssignmentsForUsers", args ,String.class);
 			}
-			obj.open(context);
-			String strType = this.getActualNameForAEFData("attribute_IEF-IntegrationToGCOMapping");
-			str = obj.getAttributeValues(context, strType).getValue();
-            obj.close(context);
-			if(str != null && !str.trim().equals("")){
+			localConfigObj.open(context);
+			String mappingAttrName = this.getActualNameForAEFData("attribute_IEF-IntegrationToGCOMapping");
+			gcoMapping = localConfigObj.getAttributeValues(context, mappingAttrName).getValue();
+            localConfigObj.close(context);
+			if(gcoMapping != null && !gcoMapping.trim().equals("")){
 			    if(!synched){
 			    
-	                boolean out_of_synch = false;
-                    HashMap attributeMap = MCADUtil.getTableFromString(str,"\n","|");
+	                boolean outOfSynch = false;
+                    HashMap attributeMap = MCADUtil.getTableFromString(gcoMapping,"\n","|");
 	                ArrayList listIntegrationNames = getAssignedIntegrations(context);
                     
                     ArrayList listIntegrationNamesFromAttr = MCADUtil.getKeysList(attributeMap);
                     if(listIntegrationNames.size() == 0){
-                       out_of_synch = true;
+                       outOfSynch = true;
                        result = false; 
                     } else if (listIntegrationNames.size() !=listIntegrationNamesFromAttr.size()) {
-                        out_of_synch = true;
+                        outOfSynch = true;
                         result = true; 
                     } else {
                         result = true;
                         //check if all listIntegrationNamesFromAttr exists in listIntegrationNames
                         if(!listIntegrationNamesFromAttr.containsAll(listIntegrationNames)){
-                            out_of_synch = true;
+                            outOfSynch = true;
                         }
                     }
                     
-                    if(out_of_synch){
+                    if(outOfSynch){
                         assignmentString = "false";
                         args= new String[]{userName,"",integName,assignmentString};
                         //synchronizing of assignments should be done now.
@@ -1176,7 +1176,7 @@ public class MCADMxUtil
 	                result = true;
                 }
 				
-			} else if(str != null && str.trim().equals("") && getAssignedIntegrations(context).size() > 0){
+			} else if(gcoMapping != null && gcoMapping.trim().equals("") && getAssignedIntegrations(context).size() > 0){
 	                result = true;
 	                JPO.invoke(context, "IEFSynchronizeAssignments", argsJPO, "synchAssignmentsForUsers", args ,String.class);
 					}
@@ -1687,7 +1687,7 @@ public class MCADMxUtil
         	{
                 BusinessObjectItr itr = new BusinessObjectItr(busobjlist);
                 while (itr.next()) {
-                    busObject = (BusinessObject) itr.obj();
+                    busObject = itr.obj();
                     objectId = busObject.getObjectId(context);
                     logDebug("[MCADMxUtil.msoiGetMinorObjectWithThisFileNameAsTitle] minorObjectId : " + objectId);
                     // only the first minor is taken unless active and latest versions differ
