@@ -949,38 +949,38 @@ public class MCADMxUtil
         try
         {
         	context.start(true);
-        	String retPDT =""; 
-        	String retPDTdata = "";
-        	String sMsg = "";
+        	String mqlResult =""; 
+        	String mqlOutput = "";
+        	String errorMessage = "";
         	if(noWait)
         	{
-        		retPDT = executeMQL("set transaction nowait");
-            	sMsg   = "";
-            	if (!retPDT.startsWith("true")) 
+        		mqlResult = executeMQL("set transaction nowait");
+            	errorMessage   = "";
+            	if (!mqlResult.startsWith("true")) 
             	{
-                	sMsg  =  retPDT.substring(6);
-                	sMsg="............Failed to put Transaction around checkin started with No Wait..........."+sMsg ;
-            	    log("[MCADFileUploadServlet.startTransaction] " + sMsg, 6);
+                	errorMessage  =  mqlResult.substring(6);
+                	errorMessage="............Failed to put Transaction around checkin started with No Wait..........."+errorMessage ;
+            	    log("[MCADFileUploadServlet.startTransaction] " + errorMessage, 6);
                 	throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToPutTransaction"));
             	}
 
-            	retPDTdata = retPDT.substring(5);
+            	mqlOutput = mqlResult.substring(5);
                 log("[MCADFileUploadServlet.startTransaction] ............Transaction around checkin started with No Wait...........", 3);
         	}
         	
-        	retPDT = executeMQL("print trans");
-        	retPDTdata = "";
-        	sMsg = "";
-        	if (!retPDT.startsWith("true")) 
+        	mqlResult = executeMQL("print trans");
+        	mqlOutput = "";
+        	errorMessage = "";
+        	if (!mqlResult.startsWith("true")) 
         	{
-            	sMsg  =  retPDT.substring(6);
-            	sMsg="............Failed to put print Transaction state..........."+sMsg ;
-        	    log("[MCADFileUploadServlet.startTransaction] " + sMsg, 6);
-            	throw new MCADException(sMsg);
+            	errorMessage  =  mqlResult.substring(6);
+            	errorMessage="............Failed to put print Transaction state..........."+errorMessage ;
+        	    log("[MCADFileUploadServlet.startTransaction] " + errorMessage, 6);
+            	throw new MCADException(errorMessage);
         	}
 
-        	retPDTdata = retPDT.substring(5);
-            log("[MCADFileUploadServlet.startTransaction] ............Transaction state is..........."+retPDTdata, 3);
+        	mqlOutput = mqlResult.substring(5);
+            log("[MCADFileUploadServlet.startTransaction] ............Transaction state is..........."+mqlOutput, 3);
         }
         catch(MatrixException mexp)
         {
@@ -1030,18 +1030,18 @@ public class MCADMxUtil
 		sbCommand.append("\" select format[");
 		sbCommand.append(format);
 		sbCommand.append("].file.name dump |");
-		String retPDT = executeMQL(sbCommand.toString());
-		String retPDTdata = "";
-		String sMsg = "";
-		if (retPDT.startsWith("true")) {
-		  retPDTdata = retPDT.substring(5);
-		  finalString = retPDTdata;
+		String mqlResult = executeMQL(sbCommand.toString());
+		String mqlOutput = "";
+		String errorMessage = "";
+		if (mqlResult.startsWith("true")) {
+		  mqlOutput = mqlResult.substring(5);
+		  finalString = mqlOutput;
 		  log("[MCADMxUtil.getFileNameForObject] fileName : " + finalString, 3);
 		}
 		else {
-		  sMsg  =  retPDT.substring(6);
-		  sMsg = "............Failed to print File Name..........."+sMsg ;
-		  log("[MCADMxUtil.getFileNameForObject] " + sMsg, 6);
+		  errorMessage  =  mqlResult.substring(6);
+		  errorMessage = "............Failed to print File Name..........."+errorMessage ;
+		  log("[MCADMxUtil.getFileNameForObject] " + errorMessage, 6);
 		  exceptionDetails.put("NAME",obj.getName());
 		throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToGetFileNameForObj",exceptionDetails));
 		}
@@ -1422,23 +1422,23 @@ public class MCADMxUtil
 	
 	public boolean msoiIsAccesToUser(Context context,String sAccessName)
 	{
-		boolean sResult = true;
+		boolean hasAccess = true;
 		
 		String sCommand = "print person '" + context.getUser() + "' select mask dump";
-		String sResult1 = null;
-		sResult1 = executeMQL(sCommand);
-		if (sResult1 != null && sResult1.startsWith("true")) 
+		String mqlResult = null;
+		mqlResult = executeMQL(sCommand);
+		if (mqlResult != null && mqlResult.startsWith("true")) 
 		{
-			String sResult2 = sResult1.substring(sResult1.indexOf("true|")+5);
+			String accessMask = mqlResult.substring(mqlResult.indexOf("true|")+5);
 
-			if (sResult2 != null && !"all".equalsIgnoreCase(sResult2) && sResult2.indexOf(sAccessName) < 0)
+			if (accessMask != null && !"all".equalsIgnoreCase(accessMask) && accessMask.indexOf(sAccessName) < 0)
 			{
 				logDebug("[MCADMxUtil.msoiIsAccesToUser] No "+sAccessName+" access to user '"+context.getUser()+"'");
-				sResult = false;
+				hasAccess = false;
 			}
 		} 
 
-		return sResult;
+		return hasAccess;
 	}
     
     public boolean msoiIsVersionable(String sBusObjectID) 
