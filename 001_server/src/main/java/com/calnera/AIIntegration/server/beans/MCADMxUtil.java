@@ -883,31 +883,27 @@ public class MCADMxUtil
      */
     public HashMap readVerticalNavigationProgNameMapping(String VerticalNavigationProgNameMapping) {
         log("[MCADMxUtil.readVerticalNavigationProgNameMapping]...", 3);
-        HashMap HashMap  = new HashMap();
-        return HashMap;
+        return new HashMap();
     }
     /** Returns an empty lateral navigation program name mapping.
      */
     public HashMap readLateralNavigationProgNameMapping(String lateralNavigationProgNameMapping) {
         log("[MCADMxUtil.readLateralNavigationProgNameMapping]...", 3);
-        HashMap HashMap   = new HashMap();
-        return HashMap;
+        return new HashMap();
     }
     /** Returns an empty default lateral navigation program name.
      * @param defaultLateralNavigationProgName
      */ 
     public String readDefaultLateralNavigationProgName(String defaultLateralNavigationProgName) {
         log("[MCADMxUtil.readLateralNavigationProgNameMapping]...", 3);
-        String defaultName = "";
-        return defaultName;
+        return "";
     }
     /** Returns an empty default vertical navigation program name.
      * @param defaultVerticalNavigationProgName
      */ 
     public String readDefaultVerticalNavigationProgName(String defaultVerticalNavigationProgName) { 
         log("[MCADMxUtil.readDefaultVerticalNavigationProgName]...", 3);
-        String defaultName = "";
-        return defaultName;
+        return "";
     }
   /**
    * The method returns the first three '|' separated tokens returned by the
