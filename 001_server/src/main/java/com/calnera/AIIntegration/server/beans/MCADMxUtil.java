@@ -914,13 +914,13 @@ public class MCADMxUtil
    */
   public String[] getCheckoutObjectDetails(String boId, String cmdPDT, MCADIntegrationSessionData sessionData) throws Exception
   {
-    String[] returnString = new String[3];
+    String[] details = new String[3];
 	  String busIdToCheckoutWithPolicy = "";
     log("[MCADMxUtil.getCheckoutObjectDetails]...", 1);
 	  MCADGlobalConfigObject globalConfigObj = sessionData.getGlobalConfigObject(cmdPDT);
       try {
-        String str[] = JPO.packArgs(globalConfigObj);
-        String programArgs[] = {str[0], str[1], boId,sessionData.getLanguageName()};
+        String packedGCO[] = JPO.packArgs(globalConfigObj);
+        String programArgs[] = {packedGCO[0], packedGCO[1], boId,sessionData.getLanguageName()};
 		busIdToCheckoutWithPolicy = executeJPO("MCADJPOUtils","getBoIdToCheckout",programArgs);
     } catch (Exception e) {
 		busIdToCheckoutWithPolicy = "false|"+boId+"|";
@@ -928,10 +928,10 @@ public class MCADMxUtil
        log("[MCADMxUtil.getCheckoutObjectDetails]Exception : "+e.getMessage(), 6);
     }
 	  Iterator itr = MCADUtil.getTokensFromString(busIdToCheckoutWithPolicy,"|").iterator();
-	  returnString[0] = (String) itr.next();
-	  	  returnString[1] = (String) itr.next();
-	  	  returnString[2] = (String) itr.next();
-    return returnString;
+	  details[0] = (String) itr.next();
+	  	  details[1] = (String) itr.next();
+	  	  details[2] = (String) itr.next();
+    return details;
   }
 
 
