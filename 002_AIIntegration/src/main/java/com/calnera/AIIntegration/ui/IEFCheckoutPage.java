@@ -141,7 +141,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                 (node.objectID);
         HashMap attributesTable = (HashMap) nodeDataTable.get ("Values");
 
-        String nodeID = node.objectID;
+        String objectID = node.objectID;
         String selected = (String) attributesTable.get ("Selected");
         String id = (String) attributesTable.get ("ID");
         String type = (String) attributesTable.get ("CADType");
@@ -179,7 +179,7 @@ public class IEFCheckoutPage extends IEFTreeTable
         // Fill in attributes for each cadobject.
         HashMap cadObjAttrs = new HashMap (15);
 
-        cadObjAttrs.put ("id", nodeID);
+        cadObjAttrs.put ("id", objectID);
         cadObjAttrs.put ("selected", selected);
         cadObjAttrs.put ("mxtype", mxType);
         cadObjAttrs.put("type", type);
@@ -230,17 +230,17 @@ public class IEFCheckoutPage extends IEFTreeTable
         // and is not reported.
         String key = name + ":" + type;
 
-        HashMap revisionvsNodeObjects = (HashMap)nameTypeMultipleRevisionsTable.get (
+        HashMap revisionNodes = (HashMap)nameTypeMultipleRevisionsTable.get (
 
                 key);
 
-        if (revisionvsNodeObjects == null) {
-            revisionvsNodeObjects = new HashMap ();
+        if (revisionNodes == null) {
+            revisionNodes = new HashMap ();
         }
 
-        revisionvsNodeObjects.put (revisionVersion, node);
+        revisionNodes.put (revisionVersion, node);
 
-        nameTypeMultipleRevisionsTable.put (key, revisionvsNodeObjects);
+        nameTypeMultipleRevisionsTable.put (key, revisionNodes);
     }
 
     //**************************************************************************
@@ -252,32 +252,32 @@ public class IEFCheckoutPage extends IEFTreeTable
         String nodePath = "";
         StringBuffer displayBuf = new StringBuffer ();
 
-        Iterator multiRevIDSetItr = nameTypeMultipleRevisionsTable.keySet ().
+        Iterator nameTypeKeyItr = nameTypeMultipleRevisionsTable.keySet ().
 
                 iterator ();
 
-        while (multiRevIDSetItr.hasNext ()) {
-            String multRevID = (String)multiRevIDSetItr.next ();
+        while (nameTypeKeyItr.hasNext ()) {
+            String nameTypeKey = (String)nameTypeKeyItr.next ();
 
-            HashMap multRevVsNodeObjects = (HashMap)nameTypeMultipleRevisionsTable.get (
+            HashMap revisionNodes = (HashMap)nameTypeMultipleRevisionsTable.get (
 
-                    multRevID);
+                    nameTypeKey);
 
             // More than one distinct revision under one name:type key is a conflict. Every
             // conflicting design is listed before throwing, each revision followed by its node
             // path.
-            if (multRevVsNodeObjects.size () > 1) {
+            if (revisionNodes.size () > 1) {
                 // The key is "name:type", so the first token is the name. A name that itself
                 // contains ":" is cut short here.
-                name = MCADUtil.getFirstTokenFromString (multRevID, ":");
+                name = MCADUtil.getFirstTokenFromString (nameTypeKey, ":");
 
                 displayBuf.append ("\nDesign : ").append (name).append ("\n");
 
-                Iterator multRevItr = multRevVsNodeObjects.keySet ().iterator ();
+                Iterator revisionItr = revisionNodes.keySet ().iterator ();
 
-                while (multRevItr.hasNext ()) {
-                    String revision = (String)multRevItr.next ();
-                    IEFTreeTableNode node = (IEFTreeTableNode)multRevVsNodeObjects.get (
+                while (revisionItr.hasNext ()) {
+                    String revision = (String)revisionItr.next ();
+                    IEFTreeTableNode node = (IEFTreeTableNode)revisionNodes.get (
 
                             revision);
 
@@ -350,10 +350,10 @@ public class IEFCheckoutPage extends IEFTreeTable
             String selectedValue, String changeChildren) {
         // Sets this node's selection. Children are changed only when changeChildren is "true" and
         // the node is being selected, so deselecting never cascades.
-        HashMap nodeTable = (HashMap) objectIDNodeDataTable.get (
+        HashMap nodeData = (HashMap) objectIDNodeDataTable.get (
 
                 node.objectID);
-        HashMap attributesTable = (HashMap) nodeTable.get ("Values");
+        HashMap attributesTable = (HashMap) nodeData.get ("Values");
 
         // Set new selection value.
         attributesTable.put ("Selected", selectedValue);
@@ -401,9 +401,9 @@ public class IEFCheckoutPage extends IEFTreeTable
         Iterator iterator = objectIDNodeDataTable.values ().iterator ();
 
         while (iterator.hasNext ()) {
-            HashMap node = (HashMap)iterator.next ();
-            HashMap nodeTable = (HashMap) node.get ("Values");
-            nodeTable.put ("Selected", selectedValue);
+            HashMap nodeData = (HashMap)iterator.next ();
+            HashMap values = (HashMap) nodeData.get ("Values");
+            values.put ("Selected", selectedValue);
         }
 
         return returnString;
@@ -473,7 +473,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                 "',this)\"></td>");
         buffer.append ("<td><img src=\"").append (
 
-                "../../integrations/ief/images/utilLineVert.gif").append (
+                IMG_LINE_VERT).append (
 
                 "\" width=\"16\" height=\"24\" ></td>");
 
@@ -486,12 +486,12 @@ public class IEFCheckoutPage extends IEFTreeTable
 
                     "')\" ><img src=\"").append (
 
-                    "../../integrations/ief/images/iconPreview.gif").append (
+                    IMG_ICON_PREVIEW).append (
 
                     "\" width=\"16\" height=\"18\" border=\"0\"></a></td>");
             buffer.append ("<td><img src=\"").append (
 
-                    "../../integrations/ief/images/utilLineVert.gif").append (
+                    IMG_LINE_VERT).append (
 
                     "\" width=\"25\" height=\"24\" ></td>");
         }
@@ -500,7 +500,7 @@ public class IEFCheckoutPage extends IEFTreeTable
             buffer.append ("<td align='center'>&nbsp;</td>");
             buffer.append ("<td><img src=\"").append (
 
-                    "../../integrations/ief/images/utilLineVert.gif").append (
+                    IMG_LINE_VERT).append (
 
                     "\" width=\"25\" height=\"24\" ></td>");
         }
@@ -520,16 +520,16 @@ public class IEFCheckoutPage extends IEFTreeTable
 
             // Version and Revision bypass their cell type and always render as read-only text.
             if (!columnID.equals ("Version") && !columnID.equals ("Revision")) {
-                if (cellType.equalsIgnoreCase ("Label")) {
+                if (cellType.equalsIgnoreCase (COTROL_LABEL_TYPE)) {
                     buffer.append ("<td align='left' nowrap>").append (escapeHtml (cellValue)).append ("</td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
 
-                else if (cellType.equalsIgnoreCase ("EditBox")) {
+                else if (cellType.equalsIgnoreCase (COTROL_EDITBOX_TYPE)) {
                     buffer.append ("<td align='center'><input type=\"text\" name=\"").append (
 
                             columnID).append ("\" value=\"").append (escapeHtml (cellValue)).append (
@@ -539,12 +539,12 @@ public class IEFCheckoutPage extends IEFTreeTable
                             node.nodeID).append ("',this)\"></td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
 
-                else if (cellType.equalsIgnoreCase ("ComboBox")) {
+                else if (cellType.equalsIgnoreCase (COTROL_COMBOBOX_TYPE)) {
                     ArrayList cellOptions = (ArrayList) options.get (columnID);
 
                     buffer.append ("<td align='center'><select name=\"").append (
@@ -556,12 +556,12 @@ public class IEFCheckoutPage extends IEFTreeTable
                     buffer.append ("</select></td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
 
-                else if (cellType.equalsIgnoreCase ("CheckBox")) {
+                else if (cellType.equalsIgnoreCase (COTROL_CHECKBOX_TYPE)) {
                     // No space is written between the name's closing quote and "checked". Lock
                     // changes use a handler different from the one for the other editable cells.
                     buffer.append ("<td align='center'><input type=\"checkbox\" name=\"").append (
@@ -575,7 +575,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                             node.nodeID).append ("',this)\"></td>");
                     buffer.append ("<td><img src=\"").append (
 
-                            "../../integrations/ief/images/utilLineVert.gif").append (
+                            IMG_LINE_VERT).append (
 
                             "\" width=\"16\" height=\"24\" ></td>");
                 }
@@ -586,7 +586,7 @@ public class IEFCheckoutPage extends IEFTreeTable
                 buffer.append ("<td align='center' nowrap>").append (escapeHtml (cellValue)).append ("</td>");
                 buffer.append ("<td><img src=\"").append (
 
-                        "../../integrations/ief/images/utilLineVert.gif").append (
+                        IMG_LINE_VERT).append (
 
                         "\" width=\"16\" height=\"24\" ></td>");
             }

@@ -142,10 +142,10 @@ public class MCADMxUtil
       stringBuf.append("print type \"");
       stringBuf.append(type);
       stringBuf.append("\" select property[RelatedType].to dump");
-      String str = "";
-      str = executeMQL(stringBuf.toString());
-       if (str.startsWith("true")) {
-            String returnValue  =  str.substring(5);
+      String mqlResult = "";
+      mqlResult = executeMQL(stringBuf.toString());
+       if (mqlResult.startsWith("true")) {
+            String returnValue  =  mqlResult.substring(5);
             if(returnValue.startsWith("type ")){
             corrType = returnValue.substring(5);
             }
@@ -230,34 +230,34 @@ public class MCADMxUtil
       return finalString;
     }
 
-    public String getLatestRevisionString(String type_, String revision)
+    public String getLatestRevisionString(String type, String name)
     {
         String latestRev = "";
 
-        String strRRev = "*";
-        String strRev = revision;
+        String anyRevision = "*";
+        String originalName = name;
 
         StringBuffer cmdBuf = new StringBuffer();
-        if (hasSpecialCharacter(revision)) {
+        if (hasSpecialCharacter(name)) {
             // special characters are replaced by the '*' wildcard for the query
-            revision = replaceSpecialCharByAsterisk(revision);
+            name = replaceSpecialCharByAsterisk(name);
         }
 
         cmdBuf.append("temp query bus \"");
-        cmdBuf.append(type_);
+        cmdBuf.append(type);
         cmdBuf.append("\" \"");
-        cmdBuf.append(revision);
+        cmdBuf.append(name);
         cmdBuf.append("\" \"");
-        cmdBuf.append(strRRev);
+        cmdBuf.append(anyRevision);
         cmdBuf.append("\" select revisions.revision dump |");
 
-        String str = executeMQL(cmdBuf.toString());
-        if (str.startsWith("true")) { 
-            str  =  str.substring(5); 
-            if (str.equals("")) {
-                return str;
+        String mqlResult = executeMQL(cmdBuf.toString());
+        if (mqlResult.startsWith("true")) { 
+            mqlResult  =  mqlResult.substring(5); 
+            if (mqlResult.equals("")) {
+                return mqlResult;
             }
-            StringTokenizer tokenizer = new StringTokenizer(str, "\n");
+            StringTokenizer tokenizer = new StringTokenizer(mqlResult, "\n");
             String nextToken = "";
             String revStr = "";
 
@@ -266,7 +266,7 @@ public class MCADMxUtil
                 StringTokenizer st = new StringTokenizer(nextToken, "|");
                 if (st.hasMoreTokens())
                     revStr = st.nextToken();
-                if (strRev.equals(revStr))
+                if (originalName.equals(revStr))
                     break;
             }
 
@@ -326,37 +326,37 @@ public class MCADMxUtil
    */
 	public String getAttributeForBO(String boId, String attrName)
 	{
-		String finalString = "";
+		String attrValue = "";
 		StringBuffer stringBuf = new StringBuffer();
 		stringBuf.append("print bus \"");
 		stringBuf.append(boId);
 		stringBuf.append("\" select attribute[");
 		stringBuf.append(attrName);
 		stringBuf.append("] dump");
-		String str = executeMQL(stringBuf.toString());
-		if (str.startsWith("true")) {
-		finalString  =  str.substring(5);
+		String mqlResult = executeMQL(stringBuf.toString());
+		if (mqlResult.startsWith("true")) {
+		attrValue  =  mqlResult.substring(5);
 		}
-		return finalString;
+		return attrValue;
 	}
 
   /**
    * The method returns the value for the given attribute for the Business object
-   * @param _AttName
+   * @param attrName
    * @return AttributeValue
    * @throws MCADException
    */
-    public String getAttributeForBO(BusinessObject _object, String _AttName) throws MCADException
+    public String getAttributeForBO(BusinessObject busObj, String attrName) throws MCADException
     {
-      String finalString = "";
+      String attrValue = "";
       boolean isSystemAttr = false;
 
-      String systmAttrString = "";
+      String errorMessage = "";
 
-      if(_AttName.startsWith("$$") && _AttName.endsWith("$$")){
+      if(attrName.startsWith("$$") && attrName.endsWith("$$")){
         isSystemAttr = true;
         // remove $$ special chars before using
-    	  _AttName = _AttName.substring(2, _AttName.length() - 2);
+    	  attrName = attrName.substring(2, attrName.length() - 2);
       }
 
       String result = "";
@@ -364,53 +364,53 @@ public class MCADMxUtil
       if(isSystemAttr)
       {
     	  stringBuf.append("print bus \"");
-          stringBuf.append(_object.getTypeName());
+          stringBuf.append(busObj.getTypeName());
           stringBuf.append("\" \"");
-          stringBuf.append(_object.getName());
+          stringBuf.append(busObj.getName());
     	  stringBuf.append("\" \"");
-          stringBuf.append(_object.getRevision());
+          stringBuf.append(busObj.getRevision());
           stringBuf.append("\" select \"");
-          stringBuf.append(_AttName);
+          stringBuf.append(attrName);
           stringBuf.append("\" dump");
     	  result = executeMQL(stringBuf.toString());
       }
       else
       {
 	      stringBuf.append("print bus \"");
-	      stringBuf.append(_object.getTypeName());
+	      stringBuf.append(busObj.getTypeName());
 	      stringBuf.append("\" \"");
-	      stringBuf.append(_object.getName());
+	      stringBuf.append(busObj.getName());
 	      stringBuf.append("\" \"");
-	      stringBuf.append(_object.getRevision());
+	      stringBuf.append(busObj.getRevision());
       	  stringBuf.append("\" select attribute[");
-	      stringBuf.append(_AttName);
+	      stringBuf.append(attrName);
 	      stringBuf.append("] dump");
       	  result = executeMQL(stringBuf.toString());
       }
       if (result.startsWith("true")) {
-        finalString = result.substring(5);
+        attrValue = result.substring(5);
       } else if (result.startsWith("false")) {
-        systmAttrString = result.substring(6);
-        log(systmAttrString, 6);
-        logError("[MCADMxUtil.getAttributeForBO]:" + systmAttrString);
-        exceptionDetails.put("ATTRNAME",_AttName);
-        exceptionDetails.put("NAME",_object.getName());
+        errorMessage = result.substring(6);
+        log(errorMessage, 6);
+        logError("[MCADMxUtil.getAttributeForBO]:" + errorMessage);
+        exceptionDetails.put("ATTRNAME",attrName);
+        exceptionDetails.put("NAME",busObj.getName());
         MCADException mcadException = new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToGetAttribute",exceptionDetails));
         mcadException.printStackTrace();
         throw mcadException;
       }
       else
 	  {
-		  systmAttrString = "Unexpected return value:"+result;
-        log(systmAttrString, 6);
-        logError("[MCADMxUtil.getAttributeForBO]:" + systmAttrString);
-        exceptionDetails.put("ATTRNAME",_AttName);
-        exceptionDetails.put("NAME",_object.getName());
+		  errorMessage = "Unexpected return value:"+result;
+        log(errorMessage, 6);
+        logError("[MCADMxUtil.getAttributeForBO]:" + errorMessage);
+        exceptionDetails.put("ATTRNAME",attrName);
+        exceptionDetails.put("NAME",busObj.getName());
         MCADException mcadException = new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToGetAttribute",exceptionDetails));
         mcadException.printStackTrace();
         throw mcadException;
       }
-      return finalString;
+      return attrValue;
     }
 
     /**
@@ -476,7 +476,7 @@ public class MCADMxUtil
 	/**
 	 * The method sets the given attribute on the business object through MQL.
 	 */
-	protected boolean setAttributeOnBusObject(BusinessObject busObj, String AttName, String AttValue) throws MCADException
+	protected boolean setAttributeOnBusObject(BusinessObject busObj, String attrName, String attrValue) throws MCADException
 	{
 		boolean status = true;
         String selBusType  = busObj.getTypeName();
@@ -492,25 +492,25 @@ public class MCADMxUtil
         stringBuf.append("\" \"");
         stringBuf.append(selBusRev);
         stringBuf.append("\" \"");
-        stringBuf.append(AttName);
+        stringBuf.append(attrName);
         stringBuf.append("\" \"");
-        stringBuf.append(AttValue);
+        stringBuf.append(attrValue);
         stringBuf.append("\"");
 
-        String str = executeMQL(stringBuf.toString());
-        if (!str.startsWith("true")) {
-          if (str.startsWith("false")) {
-			str = str.substring(6);
-			log(str, 6);
-			logError("[MCADMxUtil.setAttributeOnBusObject]:" + str);
-			exceptionDetails.put("ATTRNAME",AttName);
+        String mqlResult = executeMQL(stringBuf.toString());
+        if (!mqlResult.startsWith("true")) {
+          if (mqlResult.startsWith("false")) {
+			mqlResult = mqlResult.substring(6);
+			log(mqlResult, 6);
+			logError("[MCADMxUtil.setAttributeOnBusObject]:" + mqlResult);
+			exceptionDetails.put("ATTRNAME",attrName);
 			exceptionDetails.put("NAME",busObj.getName());
 			throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToSetAttribute",exceptionDetails));
 		  }
 		  else{
-			str = "Unexpected return value:"+str;
-			logError("[MCADMxUtil.setAttributeOnBusObject]:" + str);
-			exceptionDetails.put("ATTRNAME",AttName);
+			mqlResult = "Unexpected return value:"+mqlResult;
+			logError("[MCADMxUtil.setAttributeOnBusObject]:" + mqlResult);
+			exceptionDetails.put("ATTRNAME",attrName);
 			exceptionDetails.put("NAME",busObj.getName());
 			throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToSetAttribute",exceptionDetails));
 		  }
@@ -525,21 +525,21 @@ public class MCADMxUtil
     	String result = "";
 		try
 		{
-			String minorType = domObj.getTypeName();
-			BusinessObject minorObj = null;
+			String typeName = domObj.getTypeName();
+			BusinessObject majorObj = null;
 		
-			if ( !globalConfig.isMajorType(minorType) )
-				minorObj = getMajorObject(domObj);
+			if ( !globalConfig.isMajorType(typeName) )
+				majorObj = getMajorObject(domObj);
 			else
-				minorObj = domObj;
-			minorObj.open(_context);
-			String owner = minorObj.getLocker(_context).getName();
-			minorObj.close(_context);
+				majorObj = domObj;
+			majorObj.open(_context);
+			String locker = majorObj.getLocker(_context).getName();
+			majorObj.close(_context);
 			
-			if ( !owner.equals("") )
+			if ( !locker.equals("") )
 			{
-				result = minorObj.getRevision();
-				result = result + "|" + owner;
+				result = majorObj.getRevision();
+				result = result + "|" + locker;
 			}
 		}
 		catch ( MatrixException mexp )
@@ -559,10 +559,10 @@ public class MCADMxUtil
 	    sb.append("\" \"");
 	    sb.append(busRev);
 	    sb.append("\" select exists dump");
-		String str = executeMQL(sb.toString());
-		if (str.startsWith("true")) {
-			String nextToken = str.substring(5);
-		    result = Boolean.valueOf(nextToken).booleanValue();
+		String mqlResult = executeMQL(sb.toString());
+		if (mqlResult.startsWith("true")) {
+			String existsValue = mqlResult.substring(5);
+		    result = Boolean.valueOf(existsValue).booleanValue();
 		}
 	    return result;
 	}
@@ -723,7 +723,7 @@ public class MCADMxUtil
         return attributeValue;
     }
 	public String getActualNameForAEFData(String entityType , String symbolicName) throws MCADException{
-      String respose = "";
+      String actualName = "";
       HashMap<String, String> actualNameMap;
       if(cachedActualNames.containsKey(entityType)){
         actualNameMap = (HashMap)cachedActualNames.get(entityType);
@@ -731,19 +731,19 @@ public class MCADMxUtil
           throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.InternalError"));
         }
         if(actualNameMap.containsKey(symbolicName)){
-          respose = (String)actualNameMap.get(symbolicName);
+          actualName = actualNameMap.get(symbolicName);
         } else {
-          respose = getActualNameForAEFData(createMapString(entityType ,symbolicName));
-          actualNameMap.put(symbolicName, respose);
+          actualName = getActualNameForAEFData(createMapString(entityType ,symbolicName));
+          actualNameMap.put(symbolicName, actualName);
           cachedActualNames.put(entityType, actualNameMap);
         }
       } else {
-        respose = getActualNameForAEFData(createMapString(entityType ,symbolicName));
+        actualName = getActualNameForAEFData(createMapString(entityType ,symbolicName));
         actualNameMap = new HashMap();
-        actualNameMap.put(symbolicName, respose);
+        actualNameMap.put(symbolicName, actualName);
         cachedActualNames.put(entityType, actualNameMap);
       }
-      return respose;
+      return actualName;
     }
     /**
      * Finds the actual name for a symbolic name by running a tcl program.
@@ -778,31 +778,31 @@ public class MCADMxUtil
      * @return constructed string
      */
     private String createMapString(String entityType , String symbolicName){
-      String tempStr = entityType.toLowerCase()+"_";
-      String tempStr1 = symbolicName.replace('(',' ');
-      tempStr1 = tempStr1.replace(')',' ');
-      tempStr1 = tempStr1.replace('/',' ');
-      StringTokenizer st = new StringTokenizer(tempStr1, " ");
+      String mapString = entityType.toLowerCase()+"_";
+      String spacedName = symbolicName.replace('(',' ');
+      spacedName = spacedName.replace(')',' ');
+      spacedName = spacedName.replace('/',' ');
+      StringTokenizer st = new StringTokenizer(spacedName, " ");
       while(st.hasMoreTokens()){
-        tempStr = tempStr + st.nextToken();
+        mapString = mapString + st.nextToken();
       }
       
       
       
       String strTobeReplaced = "SpecificationSpecification";
       String replacementStr = "Specification";
-      int iIndex = tempStr.indexOf(strTobeReplaced);
-      if(iIndex > -1)
+      int index = mapString.indexOf(strTobeReplaced);
+      if(index > -1)
       {
-        String partialString = tempStr.substring(0,iIndex);
-        int len = tempStr.length();
-        String remainingString  = tempStr.substring(iIndex+strTobeReplaced.length(),len);
+        String partialString = mapString.substring(0,index);
+        int len = mapString.length();
+        String remainingString  = mapString.substring(index+strTobeReplaced.length(),len);
         partialString = partialString + replacementStr;
         partialString = partialString + remainingString;
-        tempStr = partialString;
+        mapString = partialString;
       }
       
-      return tempStr;
+      return mapString;
     }
 		
 	/**
@@ -883,31 +883,27 @@ public class MCADMxUtil
      */
     public HashMap readVerticalNavigationProgNameMapping(String VerticalNavigationProgNameMapping) {
         log("[MCADMxUtil.readVerticalNavigationProgNameMapping]...", 3);
-        HashMap HashMap  = new HashMap();
-        return HashMap;
+        return new HashMap();
     }
     /** Returns an empty lateral navigation program name mapping.
      */
     public HashMap readLateralNavigationProgNameMapping(String lateralNavigationProgNameMapping) {
         log("[MCADMxUtil.readLateralNavigationProgNameMapping]...", 3);
-        HashMap HashMap   = new HashMap();
-        return HashMap;
+        return new HashMap();
     }
     /** Returns an empty default lateral navigation program name.
      * @param defaultLateralNavigationProgName
      */ 
     public String readDefaultLateralNavigationProgName(String defaultLateralNavigationProgName) {
         log("[MCADMxUtil.readLateralNavigationProgNameMapping]...", 3);
-        String defaultName = "";
-        return defaultName;
+        return "";
     }
     /** Returns an empty default vertical navigation program name.
      * @param defaultVerticalNavigationProgName
      */ 
     public String readDefaultVerticalNavigationProgName(String defaultVerticalNavigationProgName) { 
         log("[MCADMxUtil.readDefaultVerticalNavigationProgName]...", 3);
-        String defaultName = "";
-        return defaultName;
+        return "";
     }
   /**
    * The method returns the first three '|' separated tokens returned by the
@@ -918,13 +914,13 @@ public class MCADMxUtil
    */
   public String[] getCheckoutObjectDetails(String boId, String cmdPDT, MCADIntegrationSessionData sessionData) throws Exception
   {
-    String[] returnString = new String[3];
+    String[] details = new String[3];
 	  String busIdToCheckoutWithPolicy = "";
     log("[MCADMxUtil.getCheckoutObjectDetails]...", 1);
 	  MCADGlobalConfigObject globalConfigObj = sessionData.getGlobalConfigObject(cmdPDT);
       try {
-        String str[] = JPO.packArgs(globalConfigObj);
-        String programArgs[] = {str[0], str[1], boId,sessionData.getLanguageName()};
+        String packedGCO[] = JPO.packArgs(globalConfigObj);
+        String programArgs[] = {packedGCO[0], packedGCO[1], boId,sessionData.getLanguageName()};
 		busIdToCheckoutWithPolicy = executeJPO("MCADJPOUtils","getBoIdToCheckout",programArgs);
     } catch (Exception e) {
 		busIdToCheckoutWithPolicy = "false|"+boId+"|";
@@ -932,10 +928,10 @@ public class MCADMxUtil
        log("[MCADMxUtil.getCheckoutObjectDetails]Exception : "+e.getMessage(), 6);
     }
 	  Iterator itr = MCADUtil.getTokensFromString(busIdToCheckoutWithPolicy,"|").iterator();
-	  returnString[0] = (String) itr.next();
-	  	  returnString[1] = (String) itr.next();
-	  	  returnString[2] = (String) itr.next();
-    return returnString;
+	  details[0] = (String) itr.next();
+	  	  details[1] = (String) itr.next();
+	  	  details[2] = (String) itr.next();
+    return details;
   }
 
 
@@ -949,38 +945,38 @@ public class MCADMxUtil
         try
         {
         	context.start(true);
-        	String retPDT =""; 
-        	String retPDTdata = "";
-        	String sMsg = "";
+        	String mqlResult =""; 
+        	String mqlOutput = "";
+        	String errorMessage = "";
         	if(noWait)
         	{
-        		retPDT = executeMQL("set transaction nowait");
-            	sMsg   = "";
-            	if (!retPDT.startsWith("true")) 
+        		mqlResult = executeMQL("set transaction nowait");
+            	errorMessage   = "";
+            	if (!mqlResult.startsWith("true")) 
             	{
-                	sMsg  =  retPDT.substring(6);
-                	sMsg="............Failed to put Transaction around checkin started with No Wait..........."+sMsg ;
-            	    log("[MCADFileUploadServlet.startTransaction] " + sMsg, 6);
+                	errorMessage  =  mqlResult.substring(6);
+                	errorMessage="............Failed to put Transaction around checkin started with No Wait..........."+errorMessage ;
+            	    log("[MCADFileUploadServlet.startTransaction] " + errorMessage, 6);
                 	throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToPutTransaction"));
             	}
 
-            	retPDTdata = retPDT.substring(5);
+            	mqlOutput = mqlResult.substring(5);
                 log("[MCADFileUploadServlet.startTransaction] ............Transaction around checkin started with No Wait...........", 3);
         	}
         	
-        	retPDT = executeMQL("print trans");
-        	retPDTdata = "";
-        	sMsg = "";
-        	if (!retPDT.startsWith("true")) 
+        	mqlResult = executeMQL("print trans");
+        	mqlOutput = "";
+        	errorMessage = "";
+        	if (!mqlResult.startsWith("true")) 
         	{
-            	sMsg  =  retPDT.substring(6);
-            	sMsg="............Failed to put print Transaction state..........."+sMsg ;
-        	    log("[MCADFileUploadServlet.startTransaction] " + sMsg, 6);
-            	throw new MCADException(sMsg);
+            	errorMessage  =  mqlResult.substring(6);
+            	errorMessage="............Failed to put print Transaction state..........."+errorMessage ;
+        	    log("[MCADFileUploadServlet.startTransaction] " + errorMessage, 6);
+            	throw new MCADException(errorMessage);
         	}
 
-        	retPDTdata = retPDT.substring(5);
-            log("[MCADFileUploadServlet.startTransaction] ............Transaction state is..........."+retPDTdata, 3);
+        	mqlOutput = mqlResult.substring(5);
+            log("[MCADFileUploadServlet.startTransaction] ............Transaction state is..........."+mqlOutput, 3);
         }
         catch(MatrixException mexp)
         {
@@ -1030,18 +1026,18 @@ public class MCADMxUtil
 		sbCommand.append("\" select format[");
 		sbCommand.append(format);
 		sbCommand.append("].file.name dump |");
-		String retPDT = executeMQL(sbCommand.toString());
-		String retPDTdata = "";
-		String sMsg = "";
-		if (retPDT.startsWith("true")) {
-		  retPDTdata = retPDT.substring(5);
-		  finalString = retPDTdata;
+		String mqlResult = executeMQL(sbCommand.toString());
+		String mqlOutput = "";
+		String errorMessage = "";
+		if (mqlResult.startsWith("true")) {
+		  mqlOutput = mqlResult.substring(5);
+		  finalString = mqlOutput;
 		  log("[MCADMxUtil.getFileNameForObject] fileName : " + finalString, 3);
 		}
 		else {
-		  sMsg  =  retPDT.substring(6);
-		  sMsg = "............Failed to print File Name..........."+sMsg ;
-		  log("[MCADMxUtil.getFileNameForObject] " + sMsg, 6);
+		  errorMessage  =  mqlResult.substring(6);
+		  errorMessage = "............Failed to print File Name..........."+errorMessage ;
+		  log("[MCADMxUtil.getFileNameForObject] " + errorMessage, 6);
 		  exceptionDetails.put("NAME",obj.getName());
 		throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.FailedToGetFileNameForObj",exceptionDetails));
 		}
@@ -1125,7 +1121,7 @@ public class MCADMxUtil
      * @throws Exception 
      */
 	public boolean isIEFEnabledForUser(Context context, String integName) throws MCADException, Exception{
-		String str = "";
+		String gcoMapping = "";
 		boolean result = false;
 		boolean synched = false;
 		String assignmentString  = "true";
@@ -1133,40 +1129,40 @@ public class MCADMxUtil
             String userName = context.getUser();
 			String localType = this.getActualNameForAEFData("type_MCADInteg-LocalConfig");
 			
-			BusinessObject obj = new BusinessObject(localType, userName, "1", "");
+			BusinessObject localConfigObj = new BusinessObject(localType, userName, "1", "");
 			String[] args= {userName,"",integName,assignmentString};
 			String[] argsJPO= {};
-			if (!obj.exists(context)) {
+			if (!localConfigObj.exists(context)) {
 			    synched = true;
 	            JPO.invoke(context, "IEFSynchronizeAssignments", argsJPO, "synchAssignmentsForUsers", args ,String.class);
 			}
-			obj.open(context);
-			String strType = this.getActualNameForAEFData("attribute_IEF-IntegrationToGCOMapping");
-			str = obj.getAttributeValues(context, strType).getValue();
-            obj.close(context);
-			if(str != null && !str.trim().equals("")){
+			localConfigObj.open(context);
+			String mappingAttrName = this.getActualNameForAEFData("attribute_IEF-IntegrationToGCOMapping");
+			gcoMapping = localConfigObj.getAttributeValues(context, mappingAttrName).getValue();
+            localConfigObj.close(context);
+			if(gcoMapping != null && !gcoMapping.trim().equals("")){
 			    if(!synched){
 			    
-	                boolean out_of_synch = false;
-                    HashMap attributeMap = MCADUtil.getTableFromString(str,"\n","|");
+	                boolean outOfSynch = false;
+                    HashMap attributeMap = MCADUtil.getTableFromString(gcoMapping,"\n","|");
 	                ArrayList listIntegrationNames = getAssignedIntegrations(context);
                     
                     ArrayList listIntegrationNamesFromAttr = MCADUtil.getKeysList(attributeMap);
                     if(listIntegrationNames.size() == 0){
-                       out_of_synch = true;
+                       outOfSynch = true;
                        result = false; 
                     } else if (listIntegrationNames.size() !=listIntegrationNamesFromAttr.size()) {
-                        out_of_synch = true;
+                        outOfSynch = true;
                         result = true; 
                     } else {
                         result = true;
                         //check if all listIntegrationNamesFromAttr exists in listIntegrationNames
                         if(!listIntegrationNamesFromAttr.containsAll(listIntegrationNames)){
-                            out_of_synch = true;
+                            outOfSynch = true;
                         }
                     }
                     
-                    if(out_of_synch){
+                    if(outOfSynch){
                         assignmentString = "false";
                         args= new String[]{userName,"",integName,assignmentString};
                         //synchronizing of assignments should be done now.
@@ -1176,7 +1172,7 @@ public class MCADMxUtil
 	                result = true;
                 }
 				
-			} else if(str != null && str.trim().equals("") && getAssignedIntegrations(context).size() > 0){
+			} else if(gcoMapping != null && gcoMapping.trim().equals("") && getAssignedIntegrations(context).size() > 0){
 	                result = true;
 	                JPO.invoke(context, "IEFSynchronizeAssignments", argsJPO, "synchAssignmentsForUsers", args ,String.class);
 					}
@@ -1422,23 +1418,23 @@ public class MCADMxUtil
 	
 	public boolean msoiIsAccesToUser(Context context,String sAccessName)
 	{
-		boolean sResult = true;
+		boolean hasAccess = true;
 		
 		String sCommand = "print person '" + context.getUser() + "' select mask dump";
-		String sResult1 = null;
-		sResult1 = executeMQL(sCommand);
-		if (sResult1 != null && sResult1.startsWith("true")) 
+		String mqlResult = null;
+		mqlResult = executeMQL(sCommand);
+		if (mqlResult != null && mqlResult.startsWith("true")) 
 		{
-			String sResult2 = sResult1.substring(sResult1.indexOf("true|")+5);
+			String accessMask = mqlResult.substring(mqlResult.indexOf("true|")+5);
 
-			if (sResult2 != null && !"all".equalsIgnoreCase(sResult2) && sResult2.indexOf(sAccessName) < 0)
+			if (accessMask != null && !"all".equalsIgnoreCase(accessMask) && accessMask.indexOf(sAccessName) < 0)
 			{
 				logDebug("[MCADMxUtil.msoiIsAccesToUser] No "+sAccessName+" access to user '"+context.getUser()+"'");
-				sResult = false;
+				hasAccess = false;
 			}
 		} 
 
-		return sResult;
+		return hasAccess;
 	}
     
     public boolean msoiIsVersionable(String sBusObjectID) 
@@ -1687,7 +1683,7 @@ public class MCADMxUtil
         	{
                 BusinessObjectItr itr = new BusinessObjectItr(busobjlist);
                 while (itr.next()) {
-                    busObject = (BusinessObject) itr.obj();
+                    busObject = itr.obj();
                     objectId = busObject.getObjectId(context);
                     logDebug("[MCADMxUtil.msoiGetMinorObjectWithThisFileNameAsTitle] minorObjectId : " + objectId);
                     // only the first minor is taken unless active and latest versions differ
