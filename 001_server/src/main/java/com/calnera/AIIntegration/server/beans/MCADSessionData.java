@@ -256,37 +256,34 @@ public class MCADSessionData {
 		 PrintWriter out = new PrintWriter(os);
 		 
 		//this data representation is followed by only new file format 
-		 String format = "";
-		 
-		 format = VERSION;
 		 //writes a format as shown below   <WorkingSetFormatVersion=IEF-10-6>
-		 out.write(WORKINGSETFORMATVERSIONSTRING + "=" + format);
+		 out.write(WORKINGSETFORMATVERSIONSTRING + "=" + VERSION);
 		 out.write("\n");
 		  
 			for (Iterator i = _clientMachineIDsTable.keySet().iterator(); i.hasNext();) {
-							String key = (String)i.next() ;
-							HashMap dirTable = (HashMap)_clientMachineIDsTable.get(key);
+							String machineName = (String)i.next() ;
+							HashMap dirTable = (HashMap)_clientMachineIDsTable.get(machineName);
 							//1st writes the identity of application
-							out.write("clientMachineName=" + key);
+							out.write("clientMachineName=" + machineName);
 							out.write("\n");
 		 					//iterates the directories of this client machine
 		 					for (Iterator j = dirTable.keySet().iterator() ; j.hasNext();) {
-								String key1 = (String)j.next() ;
+								String dirName = (String)j.next() ;
 								// directory names are written in lower case
-								key1 = key1.toLowerCase();
-		  						HashMap sessionInfo =  (HashMap)dirTable.get(key1);
+								dirName = dirName.toLowerCase();
+		  						HashMap dirEntries =  (HashMap)dirTable.get(dirName);
 		  						//2nd writes the directory name which has data
-		  						out.write("dirName=" + key1);
+		  						out.write("dirName=" + dirName);
 		  						out.write("\n");
 		  						//3rd , writes the business objects data pertaining to the above directory
-		 						for (Iterator k = sessionInfo.keySet().iterator(); k.hasNext();) {
-										String key2 = (String)k.next() ;
-										MCADBusObjectSessionInfo tempData = (MCADBusObjectSessionInfo)sessionInfo.get(key2);
+		 						for (Iterator k = dirEntries.keySet().iterator(); k.hasNext();) {
+										String entryKey = (String)k.next() ;
+										MCADBusObjectSessionInfo entry = (MCADBusObjectSessionInfo)dirEntries.get(entryKey);
 										// Entry line with ten "|" fields: type, name, revision,
 										// id, format, file name, lock flag, ref count and hash
 										// code. The directory is not written on this line. The
 										// reader takes it from the preceding "dirName=" line.
-										out.write(tempData.getType()  + "|" +  tempData.getName() + "|" + tempData.getRevision() + "|" + tempData.getObjectId() + "|" + tempData.getFormat() + "|" + tempData.getFileName() + "|" + tempData.isLocked() +"|" + tempData.getRefCount() + "|" + tempData.getHashCode());
+										out.write(entry.getType()  + "|" +  entry.getName() + "|" + entry.getRevision() + "|" + entry.getObjectId() + "|" + entry.getFormat() + "|" + entry.getFileName() + "|" + entry.isLocked() +"|" + entry.getRefCount() + "|" + entry.getHashCode());
 		 								out.write("\n");
 		 										
 										} }
@@ -298,14 +295,14 @@ public class MCADSessionData {
 			out.write("SharedDrivesTable");
 			out.write("\n");
 			for (Iterator i = _sharedDrivesTable.keySet().iterator(); i.hasNext();) {
-							String key = (String)i.next() ;
-								HashMap sessionInfo =  (HashMap)_sharedDrivesTable.get(key);
-  		  						out.write("dirName=" + key );
+							String dirName = (String)i.next() ;
+								HashMap dirEntries =  (HashMap)_sharedDrivesTable.get(dirName);
+  		  						out.write("dirName=" + dirName );
   								out.write("\n");
-		 						for (Iterator k = sessionInfo.keySet().iterator(); k.hasNext();) {
-										String key1 = (String)k.next() ;
-										MCADBusObjectSessionInfo tempData = (MCADBusObjectSessionInfo)sessionInfo.get(key1);
-										out.write(tempData.getType()  + "|" + tempData.getName() + "|" + tempData.getRevision() + "|" + tempData.getObjectId() + "|" + tempData.getFormat() + "|" + tempData.getFileName() + "|" + tempData.isLocked() +"|" + tempData.getRefCount() + "|" + tempData.getHashCode());
+		 						for (Iterator k = dirEntries.keySet().iterator(); k.hasNext();) {
+										String entryKey = (String)k.next() ;
+										MCADBusObjectSessionInfo entry = (MCADBusObjectSessionInfo)dirEntries.get(entryKey);
+										out.write(entry.getType()  + "|" + entry.getName() + "|" + entry.getRevision() + "|" + entry.getObjectId() + "|" + entry.getFormat() + "|" + entry.getFileName() + "|" + entry.isLocked() +"|" + entry.getRefCount() + "|" + entry.getHashCode());
 										out.write("\n");
 								} 
 				} 
