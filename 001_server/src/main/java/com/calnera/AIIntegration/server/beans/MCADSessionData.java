@@ -164,11 +164,11 @@ public class MCADSessionData {
 					  machineIDData.put(objectdirName,dirData);  
 				  	}
 			 } else {
-				 HashMap temp1 = new HashMap()  ;
-				 HashMap temp2 = new HashMap()  ;
-				 temp2.put(entryKey,mSessionInfo);
-			 	 temp1.put(objectdirName,temp2);
-			 	 _clientMachineIDsTable.put(_currentClientMachineName,temp1);
+				 HashMap newMachineData = new HashMap()  ;
+				 HashMap newDirData = new HashMap()  ;
+				 newDirData.put(entryKey,mSessionInfo);
+			 	 newMachineData.put(objectdirName,newDirData);
+			 	 _clientMachineIDsTable.put(_currentClientMachineName,newMachineData);
 		 	}
 		 }
 
@@ -189,12 +189,12 @@ public class MCADSessionData {
 	 *@param objectNumDepndCol
 	 * 
 	 */
-	private boolean createBusData(String objectType, String objectName,  String objectRev, String objectId, String objectFormat, String objectdirName, String objectfileName, boolean objectLockState, int objectNumDepndCol, String string , String machineKey ) {
+	private boolean createBusData(String objectType, String objectName,  String objectRev, String objectId, String objectFormat, String objectdirName, String objectfileName, boolean objectLockState, int objectNumDepndCol, String hashCode , String machineKey ) {
 	     boolean returnValue = true;
 		 MCADBusObjectSessionInfo mSessionInfo = null;
 		 // directory names are stored in lower case
 		 String lowerCaseObjectdirName = objectdirName.toLowerCase();
-	     mSessionInfo = new MCADBusObjectSessionInfo(objectType,objectName,objectRev,objectId,objectFormat,lowerCaseObjectdirName,objectfileName,objectLockState,objectNumDepndCol,string);
+	     mSessionInfo = new MCADBusObjectSessionInfo(objectType,objectName,objectRev,objectId,objectFormat,lowerCaseObjectdirName,objectfileName,objectLockState,objectNumDepndCol,hashCode);
 	     String entryKey = getKeyString(objectType,objectName,objectRev,objectFormat,objectfileName,lowerCaseObjectdirName);
 		 // The literal "SharedDrivesTable" is the section marker written by writeToFile. Any other
 		 // value is taken as a client machine name.
@@ -224,11 +224,11 @@ public class MCADSessionData {
 					  machineIDData.put(lowerCaseObjectdirName,dirData);  
 				  	}
 			 } else {
-				 HashMap temp1 = new HashMap()  ;
-				 HashMap temp2 = new HashMap()  ;
-				 temp2.put(entryKey,mSessionInfo);
-			 	 temp1.put(lowerCaseObjectdirName,temp2);
-			 	 _clientMachineIDsTable.put(machineKey,temp1);
+				 HashMap newMachineData = new HashMap()  ;
+				 HashMap newDirData = new HashMap()  ;
+				 newDirData.put(entryKey,mSessionInfo);
+			 	 newMachineData.put(lowerCaseObjectdirName,newDirData);
+			 	 _clientMachineIDsTable.put(machineKey,newMachineData);
 		 	}
 		 }
 
@@ -335,10 +335,10 @@ public class MCADSessionData {
 		BufferedReader in = null;
 		try {
 		    String strFilePath = filePathName.trim() + fileName.trim();
-			File lkFile = new File(strFilePath);
-			if(lkFile.exists())	{
-				String checkFormat = "";
-		    	InputStreamReader is = new InputStreamReader(new FileInputStream(lkFile), charSet) ; 
+			File sessionFile = new File(strFilePath);
+			if(sessionFile.exists())	{
+				String machineLine = "";
+		    	InputStreamReader is = new InputStreamReader(new FileInputStream(sessionFile), charSet) ; 
 			    in = new BufferedReader(is);
 				String str =  in.readLine();	
 				//To determine whether  the File has data or not if not loads an empty object
@@ -355,9 +355,9 @@ public class MCADSessionData {
 						// key. The writer puts a "clientMachineName=" line here.
 						if((str = in.readLine()) != null){	
 							//Understands that New file 
-							checkFormat = str ;
+							machineLine = str ;
 						
-							readDataFromNewFileFormat(in,checkFormat); 
+							readDataFromNewFileFormat(in,machineLine); 
 						}
 					}
 				}
@@ -420,12 +420,12 @@ public class MCADSessionData {
 	 * @param buffered Reader 
 	 * @Param line following the format version line; its value after "=" is the initial machine key
 	 */
-	private void readDataFromNewFileFormat(BufferedReader in ,String checkFormat) throws IOException {
+	private void readDataFromNewFileFormat(BufferedReader in ,String machineLine) throws IOException {
 		// The machine key starts as the text after the first "=". For example,
 		// "clientMachineName=PC1" gives "PC1".
-		String machineKey = checkFormat;
+		String machineKey = machineLine;
 		String dirName = "";
-		String lockInfo  =  "";
+		String hashCode  =  "";
 		String separator = "|";
 		String curRead = "";
 		 if(machineKey.indexOf("=") >-1 ){
@@ -451,11 +451,11 @@ public class MCADSessionData {
 	 									String lockStatus = ((String)p.next()).trim();
  		 								String refcount = ((String)p.next()).trim();
 										int rCount =  Integer.parseInt(refcount) ;
-										lockInfo = ((String)p.next()).trim();
+										hashCode = ((String)p.next()).trim();
  		 								boolean lState = (Boolean.valueOf(lockStatus)).booleanValue();
 	 									// Entries that come before any "dirName=" line are stored
 	 									// under the empty directory name.
-	 									createBusData(typ, name, revision,oid,fmt, dirName, fileName, lState , rCount , lockInfo , machineKey ); 
+	 									createBusData(typ, name, revision,oid,fmt, dirName, fileName, lState , rCount , hashCode , machineKey ); 
 				} } else 
 		  				if(curRead.equalsIgnoreCase("SharedDrivesTable")){
 		  						machineKey = "SharedDrivesTable";
