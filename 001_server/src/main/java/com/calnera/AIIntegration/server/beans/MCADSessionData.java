@@ -992,21 +992,21 @@ public class MCADSessionData {
 	public String getDirNamesForObject(String type, String name, String objectRevision ) {		
 		String fileDirPath = "";
 		StringBuffer fileDirBuff = new StringBuffer();
-		HashMap tempMap = null;
-		tempMap = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		HashMap machineData = null;
+		machineData = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
 		
-		if(tempMap != null) {
-		for (Iterator i = tempMap.keySet().iterator() ; i.hasNext();){
-		String key = (String)i.next();
-				HashMap tempMap1  = null ;
-				tempMap1 = (HashMap)tempMap.get(key);
-				if(tempMap1 != null){
-					for (Iterator t =tempMap1.keySet().iterator(); t.hasNext();){
+		if(machineData != null) {
+		for (Iterator i = machineData.keySet().iterator() ; i.hasNext();){
+		String dirName = (String)i.next();
+				HashMap dirEntries  = null ;
+				dirEntries = (HashMap)machineData.get(dirName);
+				if(dirEntries != null){
+					for (Iterator t =dirEntries.keySet().iterator(); t.hasNext();){
 					    MCADBusObjectSessionInfo mInfo = null;
-						String keyX = (String)t.next();
+						String entryKey = (String)t.next();
 						// This lookup resolves against the current machine first, which is the map
 						// being iterated here.
-						mInfo = msoiGetBusObjectRelatedToKey(keyX);
+						mInfo = msoiGetBusObjectRelatedToKey(entryKey);
 						boolean vCheck =  mInfo.getType().equals(type);
 						vCheck = vCheck && (mInfo.getRevision().equals(objectRevision));
 						vCheck = vCheck && (mInfo.getName().equals(name));
@@ -1021,21 +1021,21 @@ public class MCADSessionData {
 		}
 
 		//This concat sharedDriData with fileDriPath
-		HashMap tempTable = new HashMap();
+		HashMap sharedDirTables = new HashMap();
 		for (int j = 0; j < _sharedDrivesInfo.size(); j++) {
 			if(_sharedDrivesTable.containsKey(_sharedDrivesInfo.get(j))){
-				tempTable.put(_sharedDrivesInfo.get(j),_sharedDrivesTable.get(_sharedDrivesInfo.get(j)));
+				sharedDirTables.put(_sharedDrivesInfo.get(j),_sharedDrivesTable.get(_sharedDrivesInfo.get(j)));
 			}
 		}
-			HashMap tempMap2 = null;
-			for (Iterator d = tempTable.keySet().iterator() ; d.hasNext();){
-					String key1 = (String)d.next();
-					tempMap2 = (HashMap)tempTable.get(key1);
-					if(tempMap2 != null){
-						for (Iterator t1 =tempMap2.keySet().iterator(); t1.hasNext();){
+			HashMap sharedDirEntries = null;
+			for (Iterator d = sharedDirTables.keySet().iterator() ; d.hasNext();){
+					String sharedDirName = (String)d.next();
+					sharedDirEntries = (HashMap)sharedDirTables.get(sharedDirName);
+					if(sharedDirEntries != null){
+						for (Iterator t1 =sharedDirEntries.keySet().iterator(); t1.hasNext();){
 							MCADBusObjectSessionInfo mInfo = null;
-							String keyY = (String)t1.next();
-							mInfo = msoiGetBusObjectRelatedToKey(keyY);
+							String entryKey = (String)t1.next();
+							mInfo = msoiGetBusObjectRelatedToKey(entryKey);
 							boolean vCheck =  mInfo.getType().equals(type);
 							vCheck = vCheck && (mInfo.getRevision().equals(objectRevision));
 							vCheck = vCheck && (mInfo.getName().equals(name));
@@ -1058,93 +1058,93 @@ public class MCADSessionData {
 	private MCADBusObjectSessionInfo msoiGetBusObjectRelatedToKey(String busKey) {		
 		/* Initializes return value */
 		MCADBusObjectSessionInfo mInfo = null;
-		HashMap value = null;
-		HashMap value1 = null;
+		HashMap dirEntries = null;
+		HashMap machineData = null;
 		String dirName = "";
 		if(busKey.indexOf("|")  > 0 ){
 			dirName = busKey.substring(busKey.indexOf("|") +1);
 		}
-	    value1  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
-		if(value1 != null){
-			value = (HashMap)value1.get(dirName);
-			if(value == null){
-				value = (HashMap)_sharedDrivesTable.get(dirName);
+	    machineData  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		if(machineData != null){
+			dirEntries = (HashMap)machineData.get(dirName);
+			if(dirEntries == null){
+				dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
 		     }
 		}else {
-			value = (HashMap)_sharedDrivesTable.get(dirName);
+			dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
 		}
 		
-		mInfo =  (MCADBusObjectSessionInfo)value.get(busKey);
+		mInfo =  (MCADBusObjectSessionInfo)dirEntries.get(busKey);
 		return mInfo;
    	}
 
 	/* Method used to Set the Modified Business Object */
 	private void msoiSetBusObject(String busKey, MCADBusObjectSessionInfo mInfo ) {		
-		HashMap value = null;
-		HashMap value1 = null ;
+		HashMap dirEntries = null;
+		HashMap machineData = null ;
 		String dirName = "";
 		if(busKey.indexOf("|")  > 0 ){
 			dirName = busKey.substring(busKey.indexOf("|") +1);
 		}
-	    value1  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
-		if(value1 != null){
-			value = (HashMap)value1.get(dirName);
-			if(value != null ){
-				value.put(busKey,mInfo);
+	    machineData  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		if(machineData != null){
+			dirEntries = (HashMap)machineData.get(dirName);
+			if(dirEntries != null ){
+				dirEntries.put(busKey,mInfo);
 			}
 			else {
-				value = (HashMap)_sharedDrivesTable.get(dirName);
-				if(value != null)
-					value.put(busKey,mInfo);
+				dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+				if(dirEntries != null)
+					dirEntries.put(busKey,mInfo);
 			}
 		}else {
-			value = (HashMap)_sharedDrivesTable.get(dirName);
-			value.put(busKey,mInfo);
+			dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+			dirEntries.put(busKey,mInfo);
 		}
 		
    	}
 
 	/* Method used to remove the Business Object */
 	private void msoiRemoveBusObjectEntry(String busKey ) {		
-		HashMap value = null;
-		HashMap value1 = null ;
+		HashMap dirEntries = null;
+		HashMap machineData = null ;
 		String dirName = ""; 
 		if(busKey.indexOf("|")  > 0 ){
 			dirName = busKey.substring(busKey.indexOf("|") +1);
 		}
 	    
-		value1  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
-		if(value1 != null){
-			value = (HashMap)value1.get(dirName);
-		    if(value != null ){
-			 if(value.containsKey(busKey)) {
-				 value.remove(busKey);
-				 if(value.isEmpty()) {
-					 value1.remove(dirName);
+		machineData  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		if(machineData != null){
+			dirEntries = (HashMap)machineData.get(dirName);
+		    if(dirEntries != null ){
+			 if(dirEntries.containsKey(busKey)) {
+				 dirEntries.remove(busKey);
+				 if(dirEntries.isEmpty()) {
+					 machineData.remove(dirName);
 				 }
 //				Removing key from Private Member table  when the client machine no longer possess 
 				// a directory no need to take this key into account		
-				if(value1.isEmpty()){ 
+				if(machineData.isEmpty()){ 
 					_clientMachineIDsTable.remove(_currentClientMachineName);
 				}
 			 }
 		}		
 			else{
 				//means can be a directory in shared drives 
-				value = (HashMap)_sharedDrivesTable.get(dirName);
-				if(value != null){
-					if(value.containsKey(busKey)) {
-						value.remove(busKey);
-						if(value.isEmpty()){
+				dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+				if(dirEntries != null){
+					if(dirEntries.containsKey(busKey)) {
+						dirEntries.remove(busKey);
+						if(dirEntries.isEmpty()){
 							_sharedDrivesTable.remove(dirName);
 						}
 					}
 				}
 			}
 		}else {
-			value = (HashMap)_sharedDrivesTable.get(dirName);
-			value.remove(busKey);
-			if(value.isEmpty()){
+			dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+			dirEntries.remove(busKey);
+			if(dirEntries.isEmpty()){
 				_sharedDrivesTable.remove(dirName);
 			}
 		}
