@@ -483,20 +483,20 @@ public class MCADSessionData {
 	 * because only a dot after index 0 counts.
 	 */
 	private String chopFileNameForProE(String sourceFileName ) {
-		String subStr ;
+		String versionSuffix ;
 		String rightStr ;
 		String trimmedName = sourceFileName.trim();
 		String returnStr = trimmedName;
-		int length = trimmedName.lastIndexOf('.');
+		int lastDotIndex = trimmedName.lastIndexOf('.');
 		/*
 		 * Check for .1 or .2 etc etc in the filename
 		 * if where found cut off the .version string
 		 */
-		if (length > 0) {
-			subStr = trimmedName.substring(length+1);
+		if (lastDotIndex > 0) {
+			versionSuffix = trimmedName.substring(lastDotIndex+1);
 			try {
-				Integer.parseInt(subStr);
-				rightStr = trimmedName.substring(0,length);
+				Integer.parseInt(versionSuffix);
+				rightStr = trimmedName.substring(0,lastDotIndex);
 				returnStr = rightStr;
 			} catch (Exception e) {
 				//					just return the original sourceFileName
@@ -513,23 +513,23 @@ public class MCADSessionData {
 	 * @param source string , separator      	
 	 */
 	private  ArrayList  getTokensFromString(String str, String separator) {
-		ArrayList objectInfo = new ArrayList();
+		ArrayList tokens = new ArrayList();
 		//object context is separated using this method  
-	    int len = str.indexOf(separator);
-	     while (len >= 0) {
+	    int separatorIndex = str.indexOf(separator);
+	     while (separatorIndex >= 0) {
 		  	//Means data is not equal to ""
-	     	String s1 = "";
-			if(len > 0 ) {
-				s1 = str.substring(0, len);
+	     	String token = "";
+			if(separatorIndex > 0 ) {
+				token = str.substring(0, separatorIndex);
 		 	}
-	     	objectInfo.add(s1);
-		 	str = str.substring(len + separator.length(), str.length());
-		 	len = str.indexOf(separator);
+	     	tokens.add(token);
+		 	str = str.substring(separatorIndex + separator.length(), str.length());
+		 	separatorIndex = str.indexOf(separator);
 	     	}
 	     //adds last object string 
-	 	objectInfo.add(str);
+	 	tokens.add(str);
 	 	//Returns Business Object property data 
-	    return objectInfo ;
+	    return tokens ;
 	}
 		
 	
@@ -856,7 +856,7 @@ public class MCADSessionData {
    	}
    	
    	/* Set the lock status for the business object identified by the cadFilePath.	*/
-  	protected boolean setLockStatus(String busKey, boolean cadFilePathLockStatus) {
+  	protected boolean setLockStatus(String busKey, boolean lockStatus) {
 		/* Initializes return value */
 		boolean	result = false;
 		String key="";
@@ -866,7 +866,7 @@ public class MCADSessionData {
 			key  = doesEntryExist(busKey);
 			if(key.length() > 0 ){
 				MCADBusObjectSessionInfo mInfo = msoiGetBusObjectRelatedToKey( key);
-				mInfo.setLockStatus(cadFilePathLockStatus);
+				mInfo.setLockStatus(lockStatus);
 				/*Lock status set to new MInfo entry*/            
 				msoiSetBusObject(key ,mInfo );
 				result = true;
@@ -878,17 +878,17 @@ public class MCADSessionData {
    	}
     
    	/* Set the OID for the business object identified by the cadFilePath .*/
-	protected boolean setObjectId(String busKey, String OId) {
+	protected boolean setObjectId(String busKey, String objectId) {
 		boolean	result = false;
 		//trimming the passed parameters removes white spaces at front and back
 		busKey = busKey.trim();
-		OId = OId.trim();
+		objectId = objectId.trim();
 		try {
 			String key  = doesEntryExist(busKey);
 			if(key.length() > 0 ){
 			
 				MCADBusObjectSessionInfo mInfo = msoiGetBusObjectRelatedToKey( key );
-				mInfo.setObjectId(OId);
+				mInfo.setObjectId(objectId);
 				/*Object id set to new MInfo entry*/            
 				msoiSetBusObject(key ,mInfo );
 			   	result = true;
