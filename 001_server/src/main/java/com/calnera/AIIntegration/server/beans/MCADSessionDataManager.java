@@ -62,8 +62,8 @@ public class MCADSessionDataManager
 
     BusinessObjectItr busItr = null;
     BusinessObjectList busList = new BusinessObjectList();
-    Set keyset1 = userSelectedBusIdFNameFilterMap.keySet();
-    Iterator itr = keyset1.iterator();
+    Set selectedObjects = userSelectedBusIdFNameFilterMap.keySet();
+    Iterator itr = selectedObjects.iterator();
 
     while (itr.hasNext())
     {
@@ -76,10 +76,10 @@ public class MCADSessionDataManager
     while (busItr.next())
     {
       BusinessObject busObject = busItr.obj();
-      String strBuf = (String) userSelectedBusIdFNameFilterMap.get(busObject);
+      String actionAndLock = (String) userSelectedBusIdFNameFilterMap.get(busObject);
       String strAction = "";
       String strLock = "";
-      StringTokenizer strTok = new StringTokenizer(strBuf, "|");
+      StringTokenizer strTok = new StringTokenizer(actionAndLock, "|");
 
       if (strTok.hasMoreTokens()) {
         // The action is lowercased here; the key builder lowercases it on every path.
@@ -376,8 +376,8 @@ public class MCADSessionDataManager
 
     BusinessObjectItr busItr = null;
     BusinessObjectList busList = new BusinessObjectList();
-    Set keyset1 = userSelectedBusIdFNameFilterMap.keySet();
-    Iterator itr = keyset1.iterator();
+    Set selectedObjects = userSelectedBusIdFNameFilterMap.keySet();
+    Iterator itr = selectedObjects.iterator();
 
     while (itr.hasNext())
     {
@@ -391,10 +391,10 @@ public class MCADSessionDataManager
     while (busItr.next())
     {
       BusinessObject busObject = busItr.obj();
-      String strBuf = (String) userSelectedBusIdFNameFilterMap.get(busObject);
+      String actionAndLock = (String) userSelectedBusIdFNameFilterMap.get(busObject);
       String strAction = "";
       String strLock = "";
-      StringTokenizer strTok = new StringTokenizer(strBuf, "|");
+      StringTokenizer strTok = new StringTokenizer(actionAndLock, "|");
 
       if (strTok.hasMoreTokens()) {
         strAction = strTok.nextToken();
@@ -447,7 +447,7 @@ public class MCADSessionDataManager
    */
   private BusinessObjectList getChildrenIfRelevent(BusinessObject busObject) throws MCADException
   {
-    BusinessObjectList revbList = new BusinessObjectList();
+    BusinessObjectList childList = new BusinessObjectList();
 
     try
     {
@@ -461,7 +461,7 @@ public class MCADSessionDataManager
       while (childReItr.next())
       {
         Relationship rel = childReItr.obj();
-        revbList.addElement(rel.getTo());
+        childList.addElement(rel.getTo());
       }
       busObject.close(_context);
     } catch (MatrixException e) {
@@ -477,10 +477,10 @@ public class MCADSessionDataManager
     }
     // Several relationships can point to the same child, so duplicates are removed before the
     // children are processed.
-    if (revbList.size() > 0) {
-      revbList = _util.cleanArrayListForRepeatedObjects(revbList);
+    if (childList.size() > 0) {
+      childList = _util.cleanArrayListForRepeatedObjects(childList);
     }
-    return revbList;
+    return childList;
   }
 
   /**
@@ -720,8 +720,6 @@ public class MCADSessionDataManager
   private boolean modifyEntryInWorkingSet(String reType, String name, String strAction, String strFormat, String type, String strName, String strRev)
   {
 	boolean bStatus = false;
-	int refCount = 0; 
-    String strNewKey = "";
   	    
     // The key omits revision and file name so the entry is found whatever revision it currently
     // holds, then modifyEntry switches it to the given type, name and revision.
@@ -787,8 +785,6 @@ public class MCADSessionDataManager
    */
 protected boolean msoiRemoveEntryFromWorkingSet(String strType, String strName, String strAction, String strFormat) {
     boolean bStatus = false;
- 	int refCount = 0; 
-    String strNewKey = "";
   	    
     String strKey = _sessionData.msoiGetKeyString(strType, strName, "", "", strFormat, strAction);
     // Returns false when no entry exists for the key; that case is only logged.
