@@ -138,7 +138,6 @@ public class MCADServerGeneralUtil
      */
     public boolean isNodeSelected(IEFXmlNode node) throws MCADException
     {
-        int endindex = 1; 
         boolean selected = false;
         
         String selectValue = node.getAttribute("selected");
@@ -181,7 +180,6 @@ public class MCADServerGeneralUtil
      */
     public boolean isNodeNew(IEFXmlNode node) throws MCADException
     {
-        int endindex = 1; 
         boolean isNew = false;
        
         String status = node.getAttribute("status");
@@ -198,7 +196,7 @@ public class MCADServerGeneralUtil
             throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.InternalError"));
         }
         
-        if (status.compareToIgnoreCase("new") == 0)
+        if (status.compareToIgnoreCase(STATUSNEW) == 0)
         {
             isNew = true;
             
@@ -532,24 +530,24 @@ public class MCADServerGeneralUtil
         
     
         
-        IEFXmlNodeImpl attNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl attNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         attNode.setName("attribute");
             
-        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         nameNode.setName("name");
 
-        IEFXmlNodeImpl nameVal = new IEFXmlNodeImpl(4);           
-        nameVal.setContent(name);  
-        nameNode.addNode(nameVal);
+        IEFXmlNodeImpl nameText = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);           
+        nameText.setContent(name);  
+        nameNode.addNode(nameText);
         attNode.addNode(nameNode);
             
-        IEFXmlNodeImpl attValueNode = new IEFXmlNodeImpl(1);        
+        IEFXmlNodeImpl attValueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);        
         attValueNode.setName("value");
 
-        IEFXmlNodeImpl valval = new IEFXmlNodeImpl(8);
+        IEFXmlNodeImpl valueText = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 
-        valval.setContent(value);
-        attValueNode.addNode(valval);
+        valueText.setContent(value);
+        attValueNode.addNode(valueText);
         attNode.addNode(attValueNode);
         
 
@@ -634,29 +632,29 @@ public class MCADServerGeneralUtil
         {
             throw new MCADException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"));
         }
-        IEFXmlNode nameVal = this.getFirstChildNode(nameNode);
-        String nm = null;
+        IEFXmlNode nameText = this.getFirstChildNode(nameNode);
+        String attrName = null;
         String value = "";
 
         
-        if(nameVal != null)
-            nm = nameVal.getContent();
+        if(nameText != null)
+            attrName = nameText.getContent();
         else
             throw new MCADException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"));
 
         IEFXmlNode valNode = MCADXMLUtils.getChildNodeWithName(attrNode,"value");
         if(valNode != null)
         {
-            IEFXmlNode valVal = this.getFirstChildNode(valNode);
+            IEFXmlNode valueText = this.getFirstChildNode(valNode);
 
     
-            if(valVal != null)
+            if(valueText != null)
             {
-                value = valVal.getContent();
+                value = valueText.getContent();
             }
         }
 
-        attrMap.put(nm,value);
+        attrMap.put(attrName,value);
 
         return success;
     }
