@@ -682,15 +682,15 @@ public class MCADServerGeneralUtil
         return buf.toString();
     }
      
-    public ArrayList getListOfActualTypes(ArrayList val)
+    public ArrayList getListOfActualTypes(ArrayList mappedTypeNames)
     {
         ArrayList typeList = new ArrayList();
         String type = null;
-        String temp = null;
-        for(int i = 0; i < val.size(); i++)
+        String mappedTypeName = null;
+        for(int i = 0; i < mappedTypeNames.size(); i++)
         {
-            temp = (String)val.get(i);
-            type = getActualTypeNameFromMappedString(temp);
+            mappedTypeName = (String)mappedTypeNames.get(i);
+            type = getActualTypeNameFromMappedString(mappedTypeName);
             typeList.add(type);
         }
         
@@ -700,21 +700,21 @@ public class MCADServerGeneralUtil
      * Strips a trailing parenthesised suffix, for example "Part (CAD Part)" becomes "Part". Only
      * the last "(" counts.
      */
-    private String getActualTypeNameFromMappedString(String tempStr)
+    private String getActualTypeNameFromMappedString(String mappedTypeName)
     {
         int bracketLoc = 0;
         String typeStr = "";
         String searchStr = "(";
         
-        bracketLoc = tempStr.lastIndexOf(searchStr);
+        bracketLoc = mappedTypeName.lastIndexOf(searchStr);
 
         if(bracketLoc == -1)
         {
-            typeStr = tempStr.trim();
+            typeStr = mappedTypeName.trim();
         }
         else
         {
-            typeStr = tempStr.substring(0,bracketLoc).trim();
+            typeStr = mappedTypeName.substring(0,bracketLoc).trim();
         }
 
         return typeStr;
@@ -731,7 +731,7 @@ public class MCADServerGeneralUtil
             throws MCADException
             {
         HashMap returnTable = new HashMap();
-        RelationshipList fromRelList = null;
+        RelationshipList relList = null;
         HashMap relTable = null;
         try{
             relTable = _GlobalConf.getRelationshipsOfClass(cadClass);
@@ -764,18 +764,18 @@ public class MCADServerGeneralUtil
             {
                 newDirection = direction;
             }
-            fromRelList = null;
+            relList = null;
             try
             {
                 matrixBO.open(_context);
 
                 if(newDirection.equals("from"))
                 {
-                    fromRelList = matrixBO.getFromRelationship(_context);
+                    relList = matrixBO.getFromRelationship(_context);
                 }
                 else
                 {
-                    fromRelList = matrixBO.getToRelationship(_context);
+                    relList = matrixBO.getToRelationship(_context);
                 }
                 matrixBO.close(_context);
 
@@ -786,9 +786,9 @@ public class MCADServerGeneralUtil
                 logError("[MCADServerGeneralUtil.getAllWheareUsedRelationships]:" + strMessage);
                 throw new MCADException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"));
             }
-            if(fromRelList != null)
+            if(relList != null)
             {
-                RelationshipItr itr = new RelationshipItr(fromRelList);
+                RelationshipItr itr = new RelationshipItr(relList);
                 Relationship rel = null;
                 while(itr.next())
                 {
@@ -858,16 +858,16 @@ public class MCADServerGeneralUtil
             format = getFormatsForType(docObj.getTypeName(),cadType);
             
             docObj.open(_context);
-            FileList fLST = docObj.getFiles(_context ,format);
-            FileItr fItr = new FileItr(fLST);
+            FileList fileList = docObj.getFiles(_context ,format);
+            FileItr fileItr = new FileItr(fileList);
             File file = null;
-            String fileNames = "";
-            while(fItr.next()){
-                file = fItr.obj();
-                fileNames = file.getName();    
+            String fileName = "";
+            while(fileItr.next()){
+                file = fileItr.obj();
+                fileName = file.getName();    
             } 
             
-            formatFileHashMap.put(format,fileNames);
+            formatFileHashMap.put(format,fileName);
 
             docObj.close(_context);
             
@@ -985,19 +985,19 @@ public class MCADServerGeneralUtil
     public ArrayList getPreviewObjectInfo(DomainObject majObj, String mxType)
     throws MCADException
     {
-        String previewForamt = "preview";
+        String previewFormat = "preview";
         ArrayList mappedFormats = this._GlobalConf.getMappedDependentDocs(mxType);
         
         if(mappedFormats != null && mappedFormats.size() > 0)
         {
             // Only the first mapped dependent format is looked at, and it is used only when it
             // starts with "image". Otherwise "preview" is kept.
-            String tempFormat = (String)mappedFormats.get(0);
-            if(tempFormat.startsWith("image"))
-                previewForamt = tempFormat;
+            String firstMappedFormat = (String)mappedFormats.get(0);
+            if(firstMappedFormat.startsWith("image"))
+                previewFormat = firstMappedFormat;
         }
 
-        return this.getDependentDocumentInfo(majObj,previewForamt);
+        return this.getDependentDocumentInfo(majObj,previewFormat);
     }
 
     
