@@ -1294,8 +1294,8 @@ public class MCADServerGeneralUtil
 				type = tokenizer.nextToken();
 				boList.add(type);
 				
-				String absolutePath = _integSessionData.getSessionData().msoiGetKeyString(type,appName,"","",fileName,dir);
-				String mxObjName = _integSessionData.getSessionData().getObjectName(absolutePath);
+				String entryKey = _integSessionData.getSessionData().msoiGetKeyString(type,appName,"","",fileName,dir);
+				String mxObjName = _integSessionData.getSessionData().getObjectName(entryKey);
 				boList.add(mxObjName);
 			}
 			if(tokenizer.hasMoreTokens())
@@ -1338,7 +1338,7 @@ public class MCADServerGeneralUtil
             String cadAttribute = "";
             String matrixAttribute = "";
             String attributeVal = "";
-            String attributeValue = "";
+            String guiAttributeValue = "";
             String attrCondition = "";
        
             while(itr.hasNext()) 
@@ -1357,18 +1357,18 @@ public class MCADServerGeneralUtil
                     isFromGUI = true;
                     if(attrNameModTable.containsKey(cadAttribute))
                     {
-                        attributeValue = (String) attrNameValTable.get(cadAttribute);
+                        guiAttributeValue = (String) attrNameValTable.get(cadAttribute);
                         attrCondition = (String) attrNameModTable.get(cadAttribute);
                         if(attrCondition.equals("MandatoryValue"))
 
                         {
-                            attributeVal = attributeValue;
+                            attributeVal = guiAttributeValue;
                         }
                         else if(attrCondition.equals("DefaultValue"))
                         {
                         if(attributeVal.equals(""))
                         {
-                            attributeVal = attributeValue;
+                            attributeVal = guiAttributeValue;
                         }
                     }
                     }
@@ -1396,8 +1396,7 @@ public class MCADServerGeneralUtil
                     // Names wrapped in "$$" are stripped of the markers before they are used as
                     // map keys. For example, "$$Title$$" becomes "Title".
                     if(matrixAttribute.startsWith("$$") && matrixAttribute.endsWith("$$")) {
-                        String lattrName = matrixAttribute.substring(2, matrixAttribute.length() - 2);
-                        matrixAttribute = lattrName;
+                        matrixAttribute = matrixAttribute.substring(2, matrixAttribute.length() - 2);
                     }
                     matrixAttributeMap.put(matrixAttribute,attributeVal);
                 } 
@@ -1471,7 +1470,7 @@ public class MCADServerGeneralUtil
     		matrixObj.open(_context);
     		String mxType = matrixObj.getTypeName();
     		String revision = matrixObj.getRevision();
-    		String Minor_revision = "";
+    		String minorRevision = "";
     		String objId = matrixObj.getObjectId();
     		String name = matrixObj.getName();
     		HashMap mxToCADMap = _GlobalConf.getMxToCADMandatoryAttributesMap();
@@ -1514,7 +1513,7 @@ public class MCADServerGeneralUtil
 						String strMessage = _integSessionData.getStringResource("mcadIntegration.Server.Message.LockUnlockExFailed_UnrecognizedNode");
 						throw new Exception(strMessage); 
 					}
-					Minor_revision = minorObjectNextLevel.getInfo(_context, "revision");
+					minorRevision = minorObjectNextLevel.getInfo(_context, "revision");
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -1542,9 +1541,9 @@ public class MCADServerGeneralUtil
 				}
 				String typeAndAttr = key.substring(0,sepIndex);
 				String keyCadType = key.substring(sepIndex + 1);
-				int sepIndex2 = typeAndAttr.indexOf(",");
-				matrixType = typeAndAttr.substring(0,sepIndex2);
-				matrixAttribute = typeAndAttr.substring(sepIndex2 + 1);
+				int commaIndex = typeAndAttr.indexOf(",");
+				matrixType = typeAndAttr.substring(0,commaIndex);
+				matrixAttribute = typeAndAttr.substring(commaIndex + 1);
 				
 				if(( matrixType.equals(mxType) || matrixType.equals("all")) &&
 						(keyCadType.equals(cadType) ||  keyCadType.equals("all")))
@@ -1576,7 +1575,7 @@ public class MCADServerGeneralUtil
 
 			cadNode.setAttributeValue("mx_type", mxType);
 			cadNode.setAttributeValue("revision", revision);
-			cadNode.setAttributeValue("mxversion", Minor_revision);
+			cadNode.setAttributeValue("mxversion", minorRevision);
 
 			cadNode.setAttributeValue("name", name);
 			cadNode.setAttributeValue("busid", objId);
@@ -1690,9 +1689,7 @@ public class MCADServerGeneralUtil
     }
     
     public String msoiGetFormatsForCDMType(String type, String cadType) {
-        String format = "";
-        format = _GlobalConf.getFormatsForType(type,cadType);
-    	return format;
+    	return _GlobalConf.getFormatsForType(type,cadType);
     }
 
 }
