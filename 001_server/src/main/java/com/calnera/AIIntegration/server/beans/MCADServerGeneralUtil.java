@@ -421,15 +421,15 @@ public class MCADServerGeneralUtil
     private HashMap getAttributesForInstance(BusinessObject matrixObj, String instanceName) throws Exception
 
     {
-        IEFXmlNodeImpl defAttRootNode = null;
-        HashMap defAttrMap = new HashMap();
+        IEFXmlNodeImpl instanceAttrNode = null;
+        HashMap instanceAttrMap = new HashMap();
         
     
-        defAttRootNode = this.getInstanceAttributesNode(matrixObj,instanceName);
+        instanceAttrNode = this.getInstanceAttributesNode(matrixObj,instanceName);
 
-        defAttrMap = this.getAttributesFromNode(defAttRootNode);
+        instanceAttrMap = this.getAttributesFromNode(instanceAttrNode);
         
-        return defAttrMap; 
+        return instanceAttrMap; 
     }
     
     /**
@@ -1625,12 +1625,12 @@ public class MCADServerGeneralUtil
        // object is checked by id. Otherwise it is looked up by type, name and revision.
        if(objId != null && !"".equals(objId))
        {
-    	   DomainObject ddDomObj = null;
+    	   DomainObject objectById = null;
     	   try
     	   {
-    		   ddDomObj = DomainObject.newInstance(this._context, objId);
-    		   String lastRevInCurrentVault = (ddDomObj.getLastRevision(this._context)).getRevision();
-    		   if( (ddDomObj.getRevision()).equalsIgnoreCase(revision)){
+    		   objectById = DomainObject.newInstance(this._context, objId);
+    		   String lastRevInCurrentVault = (objectById.getLastRevision(this._context)).getRevision();
+    		   if( (objectById.getRevision()).equalsIgnoreCase(revision)){
     			   ifExistsinCurrentVault=true;
     		   }
     	   }
