@@ -58,14 +58,14 @@ public class MCADServerGeneralUtil
      * The connection is opened with the given credentials. A missing global config object is only
      * logged, so later calls that use _GlobalConf will fail with a NullPointerException.
      */
-    public MCADServerGeneralUtil(MCADIntegrationSessionData integrationData , String user, String password) throws Exception {
+    public MCADServerGeneralUtil(MCADIntegrationSessionData integrationData , String integrationName, String integrationId) throws Exception {
 
-        _context = integrationData.getContext(user,password);
+        _context = integrationData.getContext(integrationName,integrationId);
         _logger = integrationData.getLogger();
         _integSessionData = integrationData;
         _util = new MCADMxUtil(this._context,this._logger,integrationData.getResourceBundle());
         this.serverResourceBundle = integrationData.getResourceBundle();
-        _GlobalConf = integrationData.getGlobalConfigObject(user);
+        _GlobalConf = integrationData.getGlobalConfigObject(integrationName);
 
         if(_GlobalConf == null)
             log("[MCADServerGeneralUtil.MCADServerGeneralUtil] Failed to get Global Config Object", 6);
