@@ -58,14 +58,14 @@ public class MCADServerGeneralUtil
      * The connection is opened with the given credentials. A missing global config object is only
      * logged, so later calls that use _GlobalConf will fail with a NullPointerException.
      */
-    public MCADServerGeneralUtil(MCADIntegrationSessionData integrationData , String user, String password) throws Exception {
+    public MCADServerGeneralUtil(MCADIntegrationSessionData integrationData , String integrationName, String integrationId) throws Exception {
 
-        _context = integrationData.getContext(user,password);
+        _context = integrationData.getContext(integrationName,integrationId);
         _logger = integrationData.getLogger();
         _integSessionData = integrationData;
         _util = new MCADMxUtil(this._context,this._logger,integrationData.getResourceBundle());
         this.serverResourceBundle = integrationData.getResourceBundle();
-        _GlobalConf = integrationData.getGlobalConfigObject(user);
+        _GlobalConf = integrationData.getGlobalConfigObject(integrationName);
 
         if(_GlobalConf == null)
             log("[MCADServerGeneralUtil.MCADServerGeneralUtil] Failed to get Global Config Object", 6);
@@ -138,7 +138,6 @@ public class MCADServerGeneralUtil
      */
     public boolean isNodeSelected(IEFXmlNode node) throws MCADException
     {
-        int endindex = 1; 
         boolean selected = false;
         
         String selectValue = node.getAttribute("selected");
@@ -181,7 +180,6 @@ public class MCADServerGeneralUtil
      */
     public boolean isNodeNew(IEFXmlNode node) throws MCADException
     {
-        int endindex = 1; 
         boolean isNew = false;
        
         String status = node.getAttribute("status");
@@ -198,7 +196,7 @@ public class MCADServerGeneralUtil
             throw new MCADException(serverResourceBundle.getString("mcadIntegration.Server.Message.InternalError"));
         }
         
-        if (status.compareToIgnoreCase("new") == 0)
+        if (status.compareToIgnoreCase(STATUSNEW) == 0)
         {
             isNew = true;
             
@@ -423,15 +421,15 @@ public class MCADServerGeneralUtil
     private HashMap getAttributesForInstance(BusinessObject matrixObj, String instanceName) throws Exception
 
     {
-        IEFXmlNodeImpl defAttRootNode = null;
-        HashMap defAttrMap = new HashMap();
+        IEFXmlNodeImpl instanceAttrNode = null;
+        HashMap instanceAttrMap = new HashMap();
         
     
-        defAttRootNode = this.getInstanceAttributesNode(matrixObj,instanceName);
+        instanceAttrNode = this.getInstanceAttributesNode(matrixObj,instanceName);
 
-        defAttrMap = this.getAttributesFromNode(defAttRootNode);
+        instanceAttrMap = this.getAttributesFromNode(instanceAttrNode);
         
-        return defAttrMap; 
+        return instanceAttrMap; 
     }
     
     /**
@@ -532,24 +530,24 @@ public class MCADServerGeneralUtil
         
     
         
-        IEFXmlNodeImpl attNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl attNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         attNode.setName("attribute");
             
-        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(1);
+        IEFXmlNodeImpl nameNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
         nameNode.setName("name");
 
-        IEFXmlNodeImpl nameVal = new IEFXmlNodeImpl(4);           
-        nameVal.setContent(name);  
-        nameNode.addNode(nameVal);
+        IEFXmlNodeImpl nameText = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);           
+        nameText.setContent(name);  
+        nameNode.addNode(nameText);
         attNode.addNode(nameNode);
             
-        IEFXmlNodeImpl attValueNode = new IEFXmlNodeImpl(1);        
+        IEFXmlNodeImpl attValueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);        
         attValueNode.setName("value");
 
-        IEFXmlNodeImpl valval = new IEFXmlNodeImpl(8);
+        IEFXmlNodeImpl valueText = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 
-        valval.setContent(value);
-        attValueNode.addNode(valval);
+        valueText.setContent(value);
+        attValueNode.addNode(valueText);
         attNode.addNode(attValueNode);
         
 
@@ -634,29 +632,29 @@ public class MCADServerGeneralUtil
         {
             throw new MCADException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"));
         }
-        IEFXmlNode nameVal = this.getFirstChildNode(nameNode);
-        String nm = null;
+        IEFXmlNode nameText = this.getFirstChildNode(nameNode);
+        String attrName = null;
         String value = "";
 
         
-        if(nameVal != null)
-            nm = nameVal.getContent();
+        if(nameText != null)
+            attrName = nameText.getContent();
         else
             throw new MCADException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"));
 
         IEFXmlNode valNode = MCADXMLUtils.getChildNodeWithName(attrNode,"value");
         if(valNode != null)
         {
-            IEFXmlNode valVal = this.getFirstChildNode(valNode);
+            IEFXmlNode valueText = this.getFirstChildNode(valNode);
 
     
-            if(valVal != null)
+            if(valueText != null)
             {
-                value = valVal.getContent();
+                value = valueText.getContent();
             }
         }
 
-        attrMap.put(nm,value);
+        attrMap.put(attrName,value);
 
         return success;
     }
@@ -684,15 +682,15 @@ public class MCADServerGeneralUtil
         return buf.toString();
     }
      
-    public ArrayList getListOfActualTypes(ArrayList val)
+    public ArrayList getListOfActualTypes(ArrayList mappedTypeNames)
     {
         ArrayList typeList = new ArrayList();
         String type = null;
-        String temp = null;
-        for(int i = 0; i < val.size(); i++)
+        String mappedTypeName = null;
+        for(int i = 0; i < mappedTypeNames.size(); i++)
         {
-            temp = (String)val.get(i);
-            type = getActualTypeNameFromMappedString(temp);
+            mappedTypeName = (String)mappedTypeNames.get(i);
+            type = getActualTypeNameFromMappedString(mappedTypeName);
             typeList.add(type);
         }
         
@@ -702,21 +700,21 @@ public class MCADServerGeneralUtil
      * Strips a trailing parenthesised suffix, for example "Part (CAD Part)" becomes "Part". Only
      * the last "(" counts.
      */
-    private String getActualTypeNameFromMappedString(String tempStr)
+    private String getActualTypeNameFromMappedString(String mappedTypeName)
     {
         int bracketLoc = 0;
         String typeStr = "";
         String searchStr = "(";
         
-        bracketLoc = tempStr.lastIndexOf(searchStr);
+        bracketLoc = mappedTypeName.lastIndexOf(searchStr);
 
         if(bracketLoc == -1)
         {
-            typeStr = tempStr.trim();
+            typeStr = mappedTypeName.trim();
         }
         else
         {
-            typeStr = tempStr.substring(0,bracketLoc).trim();
+            typeStr = mappedTypeName.substring(0,bracketLoc).trim();
         }
 
         return typeStr;
@@ -733,7 +731,7 @@ public class MCADServerGeneralUtil
             throws MCADException
             {
         HashMap returnTable = new HashMap();
-        RelationshipList fromRelList = null;
+        RelationshipList relList = null;
         HashMap relTable = null;
         try{
             relTable = _GlobalConf.getRelationshipsOfClass(cadClass);
@@ -766,18 +764,18 @@ public class MCADServerGeneralUtil
             {
                 newDirection = direction;
             }
-            fromRelList = null;
+            relList = null;
             try
             {
                 matrixBO.open(_context);
 
                 if(newDirection.equals("from"))
                 {
-                    fromRelList = matrixBO.getFromRelationship(_context);
+                    relList = matrixBO.getFromRelationship(_context);
                 }
                 else
                 {
-                    fromRelList = matrixBO.getToRelationship(_context);
+                    relList = matrixBO.getToRelationship(_context);
                 }
                 matrixBO.close(_context);
 
@@ -788,9 +786,9 @@ public class MCADServerGeneralUtil
                 logError("[MCADServerGeneralUtil.getAllWheareUsedRelationships]:" + strMessage);
                 throw new MCADException(_integSessionData.getStringResource("mcadIntegration.Server.Message.InternalError"));
             }
-            if(fromRelList != null)
+            if(relList != null)
             {
-                RelationshipItr itr = new RelationshipItr(fromRelList);
+                RelationshipItr itr = new RelationshipItr(relList);
                 Relationship rel = null;
                 while(itr.next())
                 {
@@ -860,16 +858,16 @@ public class MCADServerGeneralUtil
             format = getFormatsForType(docObj.getTypeName(),cadType);
             
             docObj.open(_context);
-            FileList fLST = docObj.getFiles(_context ,format);
-            FileItr fItr = new FileItr(fLST);
+            FileList fileList = docObj.getFiles(_context ,format);
+            FileItr fileItr = new FileItr(fileList);
             File file = null;
-            String fileNames = "";
-            while(fItr.next()){
-                file = fItr.obj();
-                fileNames = file.getName();    
+            String fileName = "";
+            while(fileItr.next()){
+                file = fileItr.obj();
+                fileName = file.getName();    
             } 
             
-            formatFileHashMap.put(format,fileNames);
+            formatFileHashMap.put(format,fileName);
 
             docObj.close(_context);
             
@@ -987,19 +985,19 @@ public class MCADServerGeneralUtil
     public ArrayList getPreviewObjectInfo(DomainObject majObj, String mxType)
     throws MCADException
     {
-        String previewForamt = "preview";
+        String previewFormat = "preview";
         ArrayList mappedFormats = this._GlobalConf.getMappedDependentDocs(mxType);
         
         if(mappedFormats != null && mappedFormats.size() > 0)
         {
             // Only the first mapped dependent format is looked at, and it is used only when it
             // starts with "image". Otherwise "preview" is kept.
-            String tempFormat = (String)mappedFormats.get(0);
-            if(tempFormat.startsWith("image"))
-                previewForamt = tempFormat;
+            String firstMappedFormat = (String)mappedFormats.get(0);
+            if(firstMappedFormat.startsWith("image"))
+                previewFormat = firstMappedFormat;
         }
 
-        return this.getDependentDocumentInfo(majObj,previewForamt);
+        return this.getDependentDocumentInfo(majObj,previewFormat);
     }
 
     
@@ -1296,8 +1294,8 @@ public class MCADServerGeneralUtil
 				type = tokenizer.nextToken();
 				boList.add(type);
 				
-				String absolutePath = _integSessionData.getSessionData().msoiGetKeyString(type,appName,"","",fileName,dir);
-				String mxObjName = _integSessionData.getSessionData().getObjectName(absolutePath);
+				String entryKey = _integSessionData.getSessionData().msoiGetKeyString(type,appName,"","",fileName,dir);
+				String mxObjName = _integSessionData.getSessionData().getObjectName(entryKey);
 				boList.add(mxObjName);
 			}
 			if(tokenizer.hasMoreTokens())
@@ -1340,7 +1338,7 @@ public class MCADServerGeneralUtil
             String cadAttribute = "";
             String matrixAttribute = "";
             String attributeVal = "";
-            String attributeValue = "";
+            String guiAttributeValue = "";
             String attrCondition = "";
        
             while(itr.hasNext()) 
@@ -1359,18 +1357,18 @@ public class MCADServerGeneralUtil
                     isFromGUI = true;
                     if(attrNameModTable.containsKey(cadAttribute))
                     {
-                        attributeValue = (String) attrNameValTable.get(cadAttribute);
+                        guiAttributeValue = (String) attrNameValTable.get(cadAttribute);
                         attrCondition = (String) attrNameModTable.get(cadAttribute);
                         if(attrCondition.equals("MandatoryValue"))
 
                         {
-                            attributeVal = attributeValue;
+                            attributeVal = guiAttributeValue;
                         }
                         else if(attrCondition.equals("DefaultValue"))
                         {
                         if(attributeVal.equals(""))
                         {
-                            attributeVal = attributeValue;
+                            attributeVal = guiAttributeValue;
                         }
                     }
                     }
@@ -1398,8 +1396,7 @@ public class MCADServerGeneralUtil
                     // Names wrapped in "$$" are stripped of the markers before they are used as
                     // map keys. For example, "$$Title$$" becomes "Title".
                     if(matrixAttribute.startsWith("$$") && matrixAttribute.endsWith("$$")) {
-                        String lattrName = matrixAttribute.substring(2, matrixAttribute.length() - 2);
-                        matrixAttribute = lattrName;
+                        matrixAttribute = matrixAttribute.substring(2, matrixAttribute.length() - 2);
                     }
                     matrixAttributeMap.put(matrixAttribute,attributeVal);
                 } 
@@ -1473,7 +1470,7 @@ public class MCADServerGeneralUtil
     		matrixObj.open(_context);
     		String mxType = matrixObj.getTypeName();
     		String revision = matrixObj.getRevision();
-    		String Minor_revision = "";
+    		String minorRevision = "";
     		String objId = matrixObj.getObjectId();
     		String name = matrixObj.getName();
     		HashMap mxToCADMap = _GlobalConf.getMxToCADMandatoryAttributesMap();
@@ -1516,7 +1513,7 @@ public class MCADServerGeneralUtil
 						String strMessage = _integSessionData.getStringResource("mcadIntegration.Server.Message.LockUnlockExFailed_UnrecognizedNode");
 						throw new Exception(strMessage); 
 					}
-					Minor_revision = minorObjectNextLevel.getInfo(_context, "revision");
+					minorRevision = minorObjectNextLevel.getInfo(_context, "revision");
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -1544,9 +1541,9 @@ public class MCADServerGeneralUtil
 				}
 				String typeAndAttr = key.substring(0,sepIndex);
 				String keyCadType = key.substring(sepIndex + 1);
-				int sepIndex2 = typeAndAttr.indexOf(",");
-				matrixType = typeAndAttr.substring(0,sepIndex2);
-				matrixAttribute = typeAndAttr.substring(sepIndex2 + 1);
+				int commaIndex = typeAndAttr.indexOf(",");
+				matrixType = typeAndAttr.substring(0,commaIndex);
+				matrixAttribute = typeAndAttr.substring(commaIndex + 1);
 				
 				if(( matrixType.equals(mxType) || matrixType.equals("all")) &&
 						(keyCadType.equals(cadType) ||  keyCadType.equals("all")))
@@ -1578,7 +1575,7 @@ public class MCADServerGeneralUtil
 
 			cadNode.setAttributeValue("mx_type", mxType);
 			cadNode.setAttributeValue("revision", revision);
-			cadNode.setAttributeValue("mxversion", Minor_revision);
+			cadNode.setAttributeValue("mxversion", minorRevision);
 
 			cadNode.setAttributeValue("name", name);
 			cadNode.setAttributeValue("busid", objId);
@@ -1628,12 +1625,12 @@ public class MCADServerGeneralUtil
        // object is checked by id. Otherwise it is looked up by type, name and revision.
        if(objId != null && !"".equals(objId))
        {
-    	   DomainObject ddDomObj = null;
+    	   DomainObject objectById = null;
     	   try
     	   {
-    		   ddDomObj = DomainObject.newInstance(this._context, objId);
-    		   String lastRevInCurrentVault = (ddDomObj.getLastRevision(this._context)).getRevision();
-    		   if( (ddDomObj.getRevision()).equalsIgnoreCase(revision)){
+    		   objectById = DomainObject.newInstance(this._context, objId);
+    		   String lastRevInCurrentVault = (objectById.getLastRevision(this._context)).getRevision();
+    		   if( (objectById.getRevision()).equalsIgnoreCase(revision)){
     			   ifExistsinCurrentVault=true;
     		   }
     	   }
@@ -1692,9 +1689,7 @@ public class MCADServerGeneralUtil
     }
     
     public String msoiGetFormatsForCDMType(String type, String cadType) {
-        String format = "";
-        format = _GlobalConf.getFormatsForType(type,cadType);
-    	return format;
+    	return _GlobalConf.getFormatsForType(type,cadType);
     }
 
 }

@@ -164,11 +164,11 @@ public class MCADSessionData {
 					  machineIDData.put(objectdirName,dirData);  
 				  	}
 			 } else {
-				 HashMap temp1 = new HashMap()  ;
-				 HashMap temp2 = new HashMap()  ;
-				 temp2.put(entryKey,mSessionInfo);
-			 	 temp1.put(objectdirName,temp2);
-			 	 _clientMachineIDsTable.put(_currentClientMachineName,temp1);
+				 HashMap newMachineData = new HashMap()  ;
+				 HashMap newDirData = new HashMap()  ;
+				 newDirData.put(entryKey,mSessionInfo);
+			 	 newMachineData.put(objectdirName,newDirData);
+			 	 _clientMachineIDsTable.put(_currentClientMachineName,newMachineData);
 		 	}
 		 }
 
@@ -189,12 +189,12 @@ public class MCADSessionData {
 	 *@param objectNumDepndCol
 	 * 
 	 */
-	private boolean createBusData(String objectType, String objectName,  String objectRev, String objectId, String objectFormat, String objectdirName, String objectfileName, boolean objectLockState, int objectNumDepndCol, String string , String machineKey ) {
+	private boolean createBusData(String objectType, String objectName,  String objectRev, String objectId, String objectFormat, String objectdirName, String objectfileName, boolean objectLockState, int objectNumDepndCol, String hashCode , String machineKey ) {
 	     boolean returnValue = true;
 		 MCADBusObjectSessionInfo mSessionInfo = null;
 		 // directory names are stored in lower case
 		 String lowerCaseObjectdirName = objectdirName.toLowerCase();
-	     mSessionInfo = new MCADBusObjectSessionInfo(objectType,objectName,objectRev,objectId,objectFormat,lowerCaseObjectdirName,objectfileName,objectLockState,objectNumDepndCol,string);
+	     mSessionInfo = new MCADBusObjectSessionInfo(objectType,objectName,objectRev,objectId,objectFormat,lowerCaseObjectdirName,objectfileName,objectLockState,objectNumDepndCol,hashCode);
 	     String entryKey = getKeyString(objectType,objectName,objectRev,objectFormat,objectfileName,lowerCaseObjectdirName);
 		 // The literal "SharedDrivesTable" is the section marker written by writeToFile. Any other
 		 // value is taken as a client machine name.
@@ -224,11 +224,11 @@ public class MCADSessionData {
 					  machineIDData.put(lowerCaseObjectdirName,dirData);  
 				  	}
 			 } else {
-				 HashMap temp1 = new HashMap()  ;
-				 HashMap temp2 = new HashMap()  ;
-				 temp2.put(entryKey,mSessionInfo);
-			 	 temp1.put(lowerCaseObjectdirName,temp2);
-			 	 _clientMachineIDsTable.put(machineKey,temp1);
+				 HashMap newMachineData = new HashMap()  ;
+				 HashMap newDirData = new HashMap()  ;
+				 newDirData.put(entryKey,mSessionInfo);
+			 	 newMachineData.put(lowerCaseObjectdirName,newDirData);
+			 	 _clientMachineIDsTable.put(machineKey,newMachineData);
 		 	}
 		 }
 
@@ -256,37 +256,34 @@ public class MCADSessionData {
 		 PrintWriter out = new PrintWriter(os);
 		 
 		//this data representation is followed by only new file format 
-		 String format = "";
-		 
-		 format = VERSION;
 		 //writes a format as shown below   <WorkingSetFormatVersion=IEF-10-6>
-		 out.write(WORKINGSETFORMATVERSIONSTRING + "=" + format);
+		 out.write(WORKINGSETFORMATVERSIONSTRING + "=" + VERSION);
 		 out.write("\n");
 		  
 			for (Iterator i = _clientMachineIDsTable.keySet().iterator(); i.hasNext();) {
-							String key = (String)i.next() ;
-							HashMap dirTable = (HashMap)_clientMachineIDsTable.get(key);
+							String machineName = (String)i.next() ;
+							HashMap dirTable = (HashMap)_clientMachineIDsTable.get(machineName);
 							//1st writes the identity of application
-							out.write("clientMachineName=" + key);
+							out.write("clientMachineName=" + machineName);
 							out.write("\n");
 		 					//iterates the directories of this client machine
 		 					for (Iterator j = dirTable.keySet().iterator() ; j.hasNext();) {
-								String key1 = (String)j.next() ;
+								String dirName = (String)j.next() ;
 								// directory names are written in lower case
-								key1 = key1.toLowerCase();
-		  						HashMap sessionInfo =  (HashMap)dirTable.get(key1);
+								dirName = dirName.toLowerCase();
+		  						HashMap dirEntries =  (HashMap)dirTable.get(dirName);
 		  						//2nd writes the directory name which has data
-		  						out.write("dirName=" + key1);
+		  						out.write("dirName=" + dirName);
 		  						out.write("\n");
 		  						//3rd , writes the business objects data pertaining to the above directory
-		 						for (Iterator k = sessionInfo.keySet().iterator(); k.hasNext();) {
-										String key2 = (String)k.next() ;
-										MCADBusObjectSessionInfo tempData = (MCADBusObjectSessionInfo)sessionInfo.get(key2);
+		 						for (Iterator k = dirEntries.keySet().iterator(); k.hasNext();) {
+										String entryKey = (String)k.next() ;
+										MCADBusObjectSessionInfo entry = (MCADBusObjectSessionInfo)dirEntries.get(entryKey);
 										// Entry line with ten "|" fields: type, name, revision,
 										// id, format, file name, lock flag, ref count and hash
 										// code. The directory is not written on this line. The
 										// reader takes it from the preceding "dirName=" line.
-										out.write(tempData.getType()  + "|" +  tempData.getName() + "|" + tempData.getRevision() + "|" + tempData.getObjectId() + "|" + tempData.getFormat() + "|" + tempData.getFileName() + "|" + tempData.isLocked() +"|" + tempData.getRefCount() + "|" + tempData.getHashCode());
+										out.write(entry.getType()  + "|" +  entry.getName() + "|" + entry.getRevision() + "|" + entry.getObjectId() + "|" + entry.getFormat() + "|" + entry.getFileName() + "|" + entry.isLocked() +"|" + entry.getRefCount() + "|" + entry.getHashCode());
 		 								out.write("\n");
 		 										
 										} }
@@ -298,14 +295,14 @@ public class MCADSessionData {
 			out.write("SharedDrivesTable");
 			out.write("\n");
 			for (Iterator i = _sharedDrivesTable.keySet().iterator(); i.hasNext();) {
-							String key = (String)i.next() ;
-								HashMap sessionInfo =  (HashMap)_sharedDrivesTable.get(key);
-  		  						out.write("dirName=" + key );
+							String dirName = (String)i.next() ;
+								HashMap dirEntries =  (HashMap)_sharedDrivesTable.get(dirName);
+  		  						out.write("dirName=" + dirName );
   								out.write("\n");
-		 						for (Iterator k = sessionInfo.keySet().iterator(); k.hasNext();) {
-										String key1 = (String)k.next() ;
-										MCADBusObjectSessionInfo tempData = (MCADBusObjectSessionInfo)sessionInfo.get(key1);
-										out.write(tempData.getType()  + "|" + tempData.getName() + "|" + tempData.getRevision() + "|" + tempData.getObjectId() + "|" + tempData.getFormat() + "|" + tempData.getFileName() + "|" + tempData.isLocked() +"|" + tempData.getRefCount() + "|" + tempData.getHashCode());
+		 						for (Iterator k = dirEntries.keySet().iterator(); k.hasNext();) {
+										String entryKey = (String)k.next() ;
+										MCADBusObjectSessionInfo entry = (MCADBusObjectSessionInfo)dirEntries.get(entryKey);
+										out.write(entry.getType()  + "|" + entry.getName() + "|" + entry.getRevision() + "|" + entry.getObjectId() + "|" + entry.getFormat() + "|" + entry.getFileName() + "|" + entry.isLocked() +"|" + entry.getRefCount() + "|" + entry.getHashCode());
 										out.write("\n");
 								} 
 				} 
@@ -338,10 +335,10 @@ public class MCADSessionData {
 		BufferedReader in = null;
 		try {
 		    String strFilePath = filePathName.trim() + fileName.trim();
-			File lkFile = new File(strFilePath);
-			if(lkFile.exists())	{
-				String checkFormat = "";
-		    	InputStreamReader is = new InputStreamReader(new FileInputStream(lkFile), charSet) ; 
+			File sessionFile = new File(strFilePath);
+			if(sessionFile.exists())	{
+				String machineLine = "";
+		    	InputStreamReader is = new InputStreamReader(new FileInputStream(sessionFile), charSet) ; 
 			    in = new BufferedReader(is);
 				String str =  in.readLine();	
 				//To determine whether  the File has data or not if not loads an empty object
@@ -358,9 +355,9 @@ public class MCADSessionData {
 						// key. The writer puts a "clientMachineName=" line here.
 						if((str = in.readLine()) != null){	
 							//Understands that New file 
-							checkFormat = str ;
+							machineLine = str ;
 						
-							readDataFromNewFileFormat(in,checkFormat); 
+							readDataFromNewFileFormat(in,machineLine); 
 						}
 					}
 				}
@@ -423,12 +420,12 @@ public class MCADSessionData {
 	 * @param buffered Reader 
 	 * @Param line following the format version line; its value after "=" is the initial machine key
 	 */
-	private void readDataFromNewFileFormat(BufferedReader in ,String checkFormat) throws IOException {
+	private void readDataFromNewFileFormat(BufferedReader in ,String machineLine) throws IOException {
 		// The machine key starts as the text after the first "=". For example,
 		// "clientMachineName=PC1" gives "PC1".
-		String machineKey = checkFormat;
+		String machineKey = machineLine;
 		String dirName = "";
-		String lockInfo  =  "";
+		String hashCode  =  "";
 		String separator = "|";
 		String curRead = "";
 		 if(machineKey.indexOf("=") >-1 ){
@@ -454,11 +451,11 @@ public class MCADSessionData {
 	 									String lockStatus = ((String)p.next()).trim();
  		 								String refcount = ((String)p.next()).trim();
 										int rCount =  Integer.parseInt(refcount) ;
-										lockInfo = ((String)p.next()).trim();
+										hashCode = ((String)p.next()).trim();
  		 								boolean lState = (Boolean.valueOf(lockStatus)).booleanValue();
 	 									// Entries that come before any "dirName=" line are stored
 	 									// under the empty directory name.
-	 									createBusData(typ, name, revision,oid,fmt, dirName, fileName, lState , rCount , lockInfo , machineKey ); 
+	 									createBusData(typ, name, revision,oid,fmt, dirName, fileName, lState , rCount , hashCode , machineKey ); 
 				} } else 
 		  				if(curRead.equalsIgnoreCase("SharedDrivesTable")){
 		  						machineKey = "SharedDrivesTable";
@@ -486,20 +483,20 @@ public class MCADSessionData {
 	 * because only a dot after index 0 counts.
 	 */
 	private String chopFileNameForProE(String sourceFileName ) {
-		String subStr ;
+		String versionSuffix ;
 		String rightStr ;
 		String trimmedName = sourceFileName.trim();
 		String returnStr = trimmedName;
-		int length = trimmedName.lastIndexOf('.');
+		int lastDotIndex = trimmedName.lastIndexOf('.');
 		/*
 		 * Check for .1 or .2 etc etc in the filename
 		 * if where found cut off the .version string
 		 */
-		if (length > 0) {
-			subStr = trimmedName.substring(length+1);
+		if (lastDotIndex > 0) {
+			versionSuffix = trimmedName.substring(lastDotIndex+1);
 			try {
-				Integer.parseInt(subStr);
-				rightStr = trimmedName.substring(0,length);
+				Integer.parseInt(versionSuffix);
+				rightStr = trimmedName.substring(0,lastDotIndex);
 				returnStr = rightStr;
 			} catch (Exception e) {
 				//					just return the original sourceFileName
@@ -516,23 +513,23 @@ public class MCADSessionData {
 	 * @param source string , separator      	
 	 */
 	private  ArrayList  getTokensFromString(String str, String separator) {
-		ArrayList objectInfo = new ArrayList();
+		ArrayList tokens = new ArrayList();
 		//object context is separated using this method  
-	    int len = str.indexOf(separator);
-	     while (len >= 0) {
+	    int separatorIndex = str.indexOf(separator);
+	     while (separatorIndex >= 0) {
 		  	//Means data is not equal to ""
-	     	String s1 = "";
-			if(len > 0 ) {
-				s1 = str.substring(0, len);
+	     	String token = "";
+			if(separatorIndex > 0 ) {
+				token = str.substring(0, separatorIndex);
 		 	}
-	     	objectInfo.add(s1);
-		 	str = str.substring(len + separator.length(), str.length());
-		 	len = str.indexOf(separator);
+	     	tokens.add(token);
+		 	str = str.substring(separatorIndex + separator.length(), str.length());
+		 	separatorIndex = str.indexOf(separator);
 	     	}
 	     //adds last object string 
-	 	objectInfo.add(str);
+	 	tokens.add(str);
 	 	//Returns Business Object property data 
-	    return objectInfo ;
+	    return tokens ;
 	}
 		
 	
@@ -859,7 +856,7 @@ public class MCADSessionData {
    	}
    	
    	/* Set the lock status for the business object identified by the cadFilePath.	*/
-  	protected boolean setLockStatus(String busKey, boolean cadFilePathLockStatus) {
+  	protected boolean setLockStatus(String busKey, boolean lockStatus) {
 		/* Initializes return value */
 		boolean	result = false;
 		String key="";
@@ -869,7 +866,7 @@ public class MCADSessionData {
 			key  = doesEntryExist(busKey);
 			if(key.length() > 0 ){
 				MCADBusObjectSessionInfo mInfo = msoiGetBusObjectRelatedToKey( key);
-				mInfo.setLockStatus(cadFilePathLockStatus);
+				mInfo.setLockStatus(lockStatus);
 				/*Lock status set to new MInfo entry*/            
 				msoiSetBusObject(key ,mInfo );
 				result = true;
@@ -881,17 +878,17 @@ public class MCADSessionData {
    	}
     
    	/* Set the OID for the business object identified by the cadFilePath .*/
-	protected boolean setObjectId(String busKey, String OId) {
+	protected boolean setObjectId(String busKey, String objectId) {
 		boolean	result = false;
 		//trimming the passed parameters removes white spaces at front and back
 		busKey = busKey.trim();
-		OId = OId.trim();
+		objectId = objectId.trim();
 		try {
 			String key  = doesEntryExist(busKey);
 			if(key.length() > 0 ){
 			
 				MCADBusObjectSessionInfo mInfo = msoiGetBusObjectRelatedToKey( key );
-				mInfo.setObjectId(OId);
+				mInfo.setObjectId(objectId);
 				/*Object id set to new MInfo entry*/            
 				msoiSetBusObject(key ,mInfo );
 			   	result = true;
@@ -995,21 +992,21 @@ public class MCADSessionData {
 	public String getDirNamesForObject(String type, String name, String objectRevision ) {		
 		String fileDirPath = "";
 		StringBuffer fileDirBuff = new StringBuffer();
-		HashMap tempMap = null;
-		tempMap = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		HashMap machineData = null;
+		machineData = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
 		
-		if(tempMap != null) {
-		for (Iterator i = tempMap.keySet().iterator() ; i.hasNext();){
-		String key = (String)i.next();
-				HashMap tempMap1  = null ;
-				tempMap1 = (HashMap)tempMap.get(key);
-				if(tempMap1 != null){
-					for (Iterator t =tempMap1.keySet().iterator(); t.hasNext();){
+		if(machineData != null) {
+		for (Iterator i = machineData.keySet().iterator() ; i.hasNext();){
+		String dirName = (String)i.next();
+				HashMap dirEntries  = null ;
+				dirEntries = (HashMap)machineData.get(dirName);
+				if(dirEntries != null){
+					for (Iterator t =dirEntries.keySet().iterator(); t.hasNext();){
 					    MCADBusObjectSessionInfo mInfo = null;
-						String keyX = (String)t.next();
+						String entryKey = (String)t.next();
 						// This lookup resolves against the current machine first, which is the map
 						// being iterated here.
-						mInfo = msoiGetBusObjectRelatedToKey(keyX);
+						mInfo = msoiGetBusObjectRelatedToKey(entryKey);
 						boolean vCheck =  mInfo.getType().equals(type);
 						vCheck = vCheck && (mInfo.getRevision().equals(objectRevision));
 						vCheck = vCheck && (mInfo.getName().equals(name));
@@ -1024,21 +1021,21 @@ public class MCADSessionData {
 		}
 
 		//This concat sharedDriData with fileDriPath
-		HashMap tempTable = new HashMap();
+		HashMap sharedDirTables = new HashMap();
 		for (int j = 0; j < _sharedDrivesInfo.size(); j++) {
 			if(_sharedDrivesTable.containsKey(_sharedDrivesInfo.get(j))){
-				tempTable.put(_sharedDrivesInfo.get(j),_sharedDrivesTable.get(_sharedDrivesInfo.get(j)));
+				sharedDirTables.put(_sharedDrivesInfo.get(j),_sharedDrivesTable.get(_sharedDrivesInfo.get(j)));
 			}
 		}
-			HashMap tempMap2 = null;
-			for (Iterator d = tempTable.keySet().iterator() ; d.hasNext();){
-					String key1 = (String)d.next();
-					tempMap2 = (HashMap)tempTable.get(key1);
-					if(tempMap2 != null){
-						for (Iterator t1 =tempMap2.keySet().iterator(); t1.hasNext();){
+			HashMap sharedDirEntries = null;
+			for (Iterator d = sharedDirTables.keySet().iterator() ; d.hasNext();){
+					String sharedDirName = (String)d.next();
+					sharedDirEntries = (HashMap)sharedDirTables.get(sharedDirName);
+					if(sharedDirEntries != null){
+						for (Iterator t1 =sharedDirEntries.keySet().iterator(); t1.hasNext();){
 							MCADBusObjectSessionInfo mInfo = null;
-							String keyY = (String)t1.next();
-							mInfo = msoiGetBusObjectRelatedToKey(keyY);
+							String entryKey = (String)t1.next();
+							mInfo = msoiGetBusObjectRelatedToKey(entryKey);
 							boolean vCheck =  mInfo.getType().equals(type);
 							vCheck = vCheck && (mInfo.getRevision().equals(objectRevision));
 							vCheck = vCheck && (mInfo.getName().equals(name));
@@ -1061,93 +1058,93 @@ public class MCADSessionData {
 	private MCADBusObjectSessionInfo msoiGetBusObjectRelatedToKey(String busKey) {		
 		/* Initializes return value */
 		MCADBusObjectSessionInfo mInfo = null;
-		HashMap value = null;
-		HashMap value1 = null;
+		HashMap dirEntries = null;
+		HashMap machineData = null;
 		String dirName = "";
 		if(busKey.indexOf("|")  > 0 ){
 			dirName = busKey.substring(busKey.indexOf("|") +1);
 		}
-	    value1  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
-		if(value1 != null){
-			value = (HashMap)value1.get(dirName);
-			if(value == null){
-				value = (HashMap)_sharedDrivesTable.get(dirName);
+	    machineData  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		if(machineData != null){
+			dirEntries = (HashMap)machineData.get(dirName);
+			if(dirEntries == null){
+				dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
 		     }
 		}else {
-			value = (HashMap)_sharedDrivesTable.get(dirName);
+			dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
 		}
 		
-		mInfo =  (MCADBusObjectSessionInfo)value.get(busKey);
+		mInfo =  (MCADBusObjectSessionInfo)dirEntries.get(busKey);
 		return mInfo;
    	}
 
 	/* Method used to Set the Modified Business Object */
 	private void msoiSetBusObject(String busKey, MCADBusObjectSessionInfo mInfo ) {		
-		HashMap value = null;
-		HashMap value1 = null ;
+		HashMap dirEntries = null;
+		HashMap machineData = null ;
 		String dirName = "";
 		if(busKey.indexOf("|")  > 0 ){
 			dirName = busKey.substring(busKey.indexOf("|") +1);
 		}
-	    value1  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
-		if(value1 != null){
-			value = (HashMap)value1.get(dirName);
-			if(value != null ){
-				value.put(busKey,mInfo);
+	    machineData  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		if(machineData != null){
+			dirEntries = (HashMap)machineData.get(dirName);
+			if(dirEntries != null ){
+				dirEntries.put(busKey,mInfo);
 			}
 			else {
-				value = (HashMap)_sharedDrivesTable.get(dirName);
-				if(value != null)
-					value.put(busKey,mInfo);
+				dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+				if(dirEntries != null)
+					dirEntries.put(busKey,mInfo);
 			}
 		}else {
-			value = (HashMap)_sharedDrivesTable.get(dirName);
-			value.put(busKey,mInfo);
+			dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+			dirEntries.put(busKey,mInfo);
 		}
 		
    	}
 
 	/* Method used to remove the Business Object */
 	private void msoiRemoveBusObjectEntry(String busKey ) {		
-		HashMap value = null;
-		HashMap value1 = null ;
+		HashMap dirEntries = null;
+		HashMap machineData = null ;
 		String dirName = ""; 
 		if(busKey.indexOf("|")  > 0 ){
 			dirName = busKey.substring(busKey.indexOf("|") +1);
 		}
 	    
-		value1  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
-		if(value1 != null){
-			value = (HashMap)value1.get(dirName);
-		    if(value != null ){
-			 if(value.containsKey(busKey)) {
-				 value.remove(busKey);
-				 if(value.isEmpty()) {
-					 value1.remove(dirName);
+		machineData  = (HashMap)_clientMachineIDsTable.get(_currentClientMachineName);
+		if(machineData != null){
+			dirEntries = (HashMap)machineData.get(dirName);
+		    if(dirEntries != null ){
+			 if(dirEntries.containsKey(busKey)) {
+				 dirEntries.remove(busKey);
+				 if(dirEntries.isEmpty()) {
+					 machineData.remove(dirName);
 				 }
 //				Removing key from Private Member table  when the client machine no longer possess 
 				// a directory no need to take this key into account		
-				if(value1.isEmpty()){ 
+				if(machineData.isEmpty()){ 
 					_clientMachineIDsTable.remove(_currentClientMachineName);
 				}
 			 }
 		}		
 			else{
 				//means can be a directory in shared drives 
-				value = (HashMap)_sharedDrivesTable.get(dirName);
-				if(value != null){
-					if(value.containsKey(busKey)) {
-						value.remove(busKey);
-						if(value.isEmpty()){
+				dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+				if(dirEntries != null){
+					if(dirEntries.containsKey(busKey)) {
+						dirEntries.remove(busKey);
+						if(dirEntries.isEmpty()){
 							_sharedDrivesTable.remove(dirName);
 						}
 					}
 				}
 			}
 		}else {
-			value = (HashMap)_sharedDrivesTable.get(dirName);
-			value.remove(busKey);
-			if(value.isEmpty()){
+			dirEntries = (HashMap)_sharedDrivesTable.get(dirName);
+			dirEntries.remove(busKey);
+			if(dirEntries.isEmpty()){
 				_sharedDrivesTable.remove(dirName);
 			}
 		}
