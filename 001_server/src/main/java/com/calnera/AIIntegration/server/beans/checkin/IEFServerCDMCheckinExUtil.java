@@ -81,7 +81,7 @@ public class IEFServerCDMCheckinExUtil
 		_clientOS = clientOS;
 	}
 
-	protected HashMap reviseObject(IEFXmlNode attributeInfoNode,DomainObject _mainObject,String user_reason) throws MCADException,Exception
+	protected HashMap reviseObject(IEFXmlNode attributeInfoNode,DomainObject majorObject,String user_reason) throws MCADException,Exception
 	{
 		_logger.log("[IEFServerCDMCheckinExUtil.reviseObject]...", 2);
 		HashMap returnMap = null;
@@ -100,7 +100,7 @@ public class IEFServerCDMCheckinExUtil
 		try
 		{
 			_logger.log("[IEFServerCDMCheckinExUtil.reviseObject] Creating new version of minor object.", 2);
-			returnMap = reviseCDMMinorTypeObjectWithinStream(attributeInfoNode,_mainObject,user_reason);
+			returnMap = reviseCDMMinorTypeObjectWithinStream(attributeInfoNode,majorObject,user_reason);
 		}
 		catch(Exception excp)
 		{
@@ -115,8 +115,8 @@ public class IEFServerCDMCheckinExUtil
 	{
 		HashMap returnMap = new HashMap();
 
-		String createdBusId = null;
-		String createdBusObjId = null;
+		String majorObjectId = null;
+		String minorObjectId = null;
 		boolean moveFilesToVersion = false;
 
 		DomainObject majorObject = null;
@@ -129,14 +129,14 @@ public class IEFServerCDMCheckinExUtil
 			String alias = objectInfoXmlNode.getAttribute("name");
 			String name = objectInfoXmlNode.getAttribute("objectname");
 			String revision = revCounter;
-			String maturity = objectInfoXmlNode.getAttribute("designpolicy");
+			String designPolicy = objectInfoXmlNode.getAttribute("designpolicy");
 			String parentType = objectInfoXmlNode.getAttribute("parenttype");
 			String parentName = objectInfoXmlNode.getAttribute("parentname");
 			String parentRev = objectInfoXmlNode.getAttribute("parentrev");
 			String filename = objectInfoXmlNode.getAttribute("filename");
 			String title = "";
 			IEFXmlNodeImpl titleValnode = objectInfoXmlNode.getChildByName("attribute").getChildByName("value").getFirstChild();
-			String dPolicy = objectInfoXmlNode.getAttribute("selectedPolicy");
+			String selectedPolicy = objectInfoXmlNode.getAttribute("selectedPolicy");
 			if (titleValnode != null)
 			{
 				title = titleValnode.getContent();
@@ -163,7 +163,7 @@ public class IEFServerCDMCheckinExUtil
 
 			if (auto_name != null && auto_name.length() != 0)
 			{
-				if ("ENFORCED".equalsIgnoreCase(_globalConfigObject.getPreferenceType(auto_name)))
+				if (ENFORCED.equalsIgnoreCase(_globalConfigObject.getPreferenceType(auto_name)))
 				{
 					String value = _globalConfigObject.getPreferenceValue(auto_name);
 					_logger.logDebug("[IEFServerCDMVheckinExUtil.createCDMFirstInStreamObject] " + auto_name + " is " + "ENFORCED" + " in GCO and its value is : " + value);
@@ -319,14 +319,14 @@ public class IEFServerCDMCheckinExUtil
 					DomainRelationship.disconnect(_context, relId);
 				}
 
-				majorDocumentObj.setPolicy(_context, dPolicy);
+				majorDocumentObj.setPolicy(_context, selectedPolicy);
 
 				objectInfoXmlNode.setAttributeValue("targetrev", majorDocumentObj.getInfo(_context, "revision"));
 			}
 			else
 			{
 				majorObject = DomainObject.newInstance(_context);
-				majorObject.createAndConnect(_context, type, alias, revision, maturity, vaultName, relationship, parentObject, true);
+				majorObject.createAndConnect(_context, type, alias, revision, designPolicy, vaultName, relationship, parentObject, true);
 
 				majorObject.setAttributeValues(_context, attrValuePairs);
 				majorObject.setAttributeValue(_context, ADSDomainConstants.ATTRIBUTE_TITLE, title);
@@ -335,23 +335,23 @@ public class IEFServerCDMCheckinExUtil
 				majorDocumentObj = new CommonDocument(majorObject);
 			}
 
-			createdBusId = "";
+			majorObjectId = "";
 			moveFilesToVersion = false;
 			StringList objSelects = new StringList(2);
 			objSelects.add("id");
 			objSelects.add(CommonDocument.SELECT_MOVE_FILES_TO_VERSION);
 
 			Map majorObjInfoMap = majorDocumentObj.getInfo(_context, objSelects);
-			createdBusId = (String) majorObjInfoMap.get("id");
-			_logger.logDebug("[IEFServerCDMVheckinExUtil.createCDMFirstInStreamObject] majorObjectId : "+createdBusId);
+			majorObjectId = (String) majorObjInfoMap.get("id");
+			_logger.logDebug("[IEFServerCDMVheckinExUtil.createCDMFirstInStreamObject] majorObjectId : "+majorObjectId);
 
 			moveFilesToVersion = new Boolean((String) majorObjInfoMap.get(CommonDocument.SELECT_MOVE_FILES_TO_VERSION)).booleanValue();
 			_logger.logDebug("[IEFServerCDMVheckinExUtil.createCDMFirstInStreamObject] moveFilesToVersion : "+moveFilesToVersion);
 
 			if (majorObject != null)
 			{
-				createdBusObjId = "";
-				returnMap.put("MAJOROBJECTID", createdBusId);
+				minorObjectId = "";
+				returnMap.put("MAJOROBJECTID", majorObjectId);
 
 				_logger.logDebug("[IEFServerCDMVheckinExUtil.createCDMFirstInStreamObject] Major object id put in return map");
 
@@ -369,19 +369,19 @@ public class IEFServerCDMCheckinExUtil
 					objAttributes.put(CommonDocument.ATTRIBUTE_CHECKIN_REASON, UserReason);
 				}
 
-				if (_util.msoiIsVersionable(createdBusId))
+				if (_util.msoiIsVersionable(majorObjectId))
 				{
-					createdBusObjId = majorDocumentObj.createVersion(_context, description, filename,objAttributes);
+					minorObjectId = majorDocumentObj.createVersion(_context, description, filename,objAttributes);
 
-					returnMap.put("MINOROBJECTID",createdBusObjId);
+					returnMap.put("MINOROBJECTID",minorObjectId);
 					if (moveFilesToVersion)
 					{
-						returnMap.put("MAJOROBJECTID",createdBusObjId);
+						returnMap.put("MAJOROBJECTID",minorObjectId);
 					}
 				}
 				else
 				{
-					returnMap.put("MINOROBJECTID",createdBusId);
+					returnMap.put("MINOROBJECTID",majorObjectId);
 				}
 			}
 		}
@@ -398,13 +398,13 @@ public class IEFServerCDMCheckinExUtil
 		return returnMap;
 	}
 
-	protected boolean addObjectToContainer(String procName, String newObjId, String user)
+	protected boolean addObjectToContainer(String objectId, String containerType, String setName)
 			throws MatrixException,Exception
 			{
 		boolean isAdded = false;
 		try
 		{
-			String sCmd = "modify set \"" + user +"\" add businessobject "+procName;
+			String sCmd = "modify set \"" + setName +"\" add businessobject "+objectId;
 			_logger.logDebug("[IEFServerCDMCheckinExUtil.addObjectToContainer] sCmd = "+sCmd);
 			String sReturn = _util.executeMQL(sCmd);
 			_logger.logDebug("[IEFServerCDMCheckinExUtil.addObjectToContainer] retString = "+sReturn);
@@ -737,7 +737,7 @@ public class IEFServerCDMCheckinExUtil
 
 				if (null != libraryRoot && libraryRoot.length() != 0)
 				{
-					if ("ENFORCED".equalsIgnoreCase(_globalConfigObject.getPreferenceType(libraryRoot)))
+					if (ENFORCED.equalsIgnoreCase(_globalConfigObject.getPreferenceType(libraryRoot)))
 					{
 						libPath = _globalConfigObject.getPreferenceValue(libraryRoot);
 					}
@@ -753,7 +753,7 @@ public class IEFServerCDMCheckinExUtil
 
 				if (null != libraryRoot && libraryRoot.length() != 0)
 				{
-					if ("ENFORCED".equalsIgnoreCase(_globalConfigObject.getPreferenceType(libraryRoot)))
+					if (ENFORCED.equalsIgnoreCase(_globalConfigObject.getPreferenceType(libraryRoot)))
 					{
 						libPath = _globalConfigObject.getPreferenceValue(libraryRoot);
 					}
