@@ -29,14 +29,14 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     	try {
     		String integrationName = getServletParameter(parameterMap, "IntegrationName");
     		String iid = getServletParameter(parameterMap, "iid");
-    		String applicationId        	= getServletParameter(parameterMap, "ClientOSName");
-    		String systemId        	    	= getServletParameter(parameterMap, "IsOSWindows");
-     		logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + "The client OS is WindowsOrNot. If Windows, it is true:" + systemId, 3);
+    		String clientOSName        	= getServletParameter(parameterMap, "ClientOSName");
+    		String isOSWindows        	    	= getServletParameter(parameterMap, "IsOSWindows");
+     		logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + "The client OS is WindowsOrNot. If Windows, it is true:" + isOSWindows, 3);
      		
-    		Context context2 = sessionData.getContext(integrationName, iid);
-    		util = new MCADMxUtil(context2, logger, sessionData.getResourceBundle());
+    		Context mxContext = sessionData.getContext(integrationName, iid);
+    		util = new MCADMxUtil(mxContext, logger, sessionData.getResourceBundle());
     		
-    		if(!util.msoiIsAccesToUser(context2, "checkin")){
+    		if(!util.msoiIsAccesToUser(mxContext, "checkin")){
     			MCADServerResourceBundle serverResourceBundle = sessionData.getResourceBundle();
     			String exceptionMessage = serverResourceBundle.getString("mcadIntegration.Server.Message.NoCheckinAccessToUser");
     			throw new Exception(exceptionMessage);
@@ -50,8 +50,8 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
 
 
     		IEFCDMCheckinExPageMatrixData matrixData = new IEFCDMCheckinExPageMatrixData(sessionData, integrationName);
-    		IEFXmlNode exportNode = (IEFXmlNode) xmlDocument.getChildByName("cadobjectlist");
-    		Iterator objIterator = exportNode.elements().iterator();
+    		IEFXmlNode cadObjectListNode = xmlDocument.getChildByName("cadobjectlist");
+    		Iterator objIterator = cadObjectListNode.elements().iterator();
 
     		while (objIterator.hasNext()) {
     			IEFXmlNode node = null;
@@ -60,8 +60,8 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     			String depType = node.getAttribute("type");
     			if (name.equals("cadobject") && !depType.equalsIgnoreCase("depdoc")) {        // dependent docs are skipped
     				String type = node.getAttribute("type");
-    				String mcadType = node.getAttribute("mx_type");
-    				String physicalId = node.getAttribute("name");
+    				String mxType = node.getAttribute("mx_type");
+    				String objectName = node.getAttribute("name");
     				String actualTargetRevision = node.getAttribute("targetrev");
     				String revise = node.getAttribute("isRevise");
     				String busid = node.getAttribute("busid");
@@ -71,13 +71,13 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     					actualTargetRevision = "NEW";    				
     				}
     				String actualModified = node.getAttribute("modified");
-    				if (physicalId == null || "null".equalsIgnoreCase(physicalId)){				
-    					physicalId = "";
+    				if (objectName == null || "null".equalsIgnoreCase(objectName)){				
+    					objectName = "";
     				}
     				if (actualModified == null) {
     					actualModified = "NEW";
     				}
-    				HashMap matrixNodeData = (HashMap) matrixData.getNodeMatrixData(physicalId, type, mcadType, actualTargetRevision, actualModified, node.getAttribute("mxdirname"), node.getAttribute("filename"), busid);
+    				HashMap matrixNodeData = matrixData.getNodeMatrixData(objectName, type, mxType, actualTargetRevision, actualModified, node.getAttribute("mxdirname"), node.getAttribute("filename"), busid);
 
     				String status = (String) matrixNodeData.get("Status");
     				if(status.equalsIgnoreCase("MODIFIED")) {
@@ -91,11 +91,11 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     					node.setAttributeValue("mxversion", (String) matrixNodeData.get("MatrixVersion"));
     				}
 
-    				String matrixVersion = null;
+    				String revisionProgram = null;
     				logger.logDebug("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " from Applet targetrev : " + actualTargetRevision); 
     				if (actualTargetRevision == null || "null".equalsIgnoreCase(actualTargetRevision)) {
-    					matrixVersion = node.getAttribute("rev_identificationprog");
-    					if ((matrixVersion == null || "null".equalsIgnoreCase(matrixVersion) || matrixVersion.length() == 0)) {
+    					revisionProgram = node.getAttribute("rev_identificationprog");
+    					if ((revisionProgram == null || "null".equalsIgnoreCase(revisionProgram) || revisionProgram.length() == 0)) {
     						// default
     						if (status.equalsIgnoreCase("EXISTS")) {
     							actualTargetRevision = (String) matrixNodeData.get("TargetRevision");
@@ -103,8 +103,8 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     							actualTargetRevision = "next";
     						}  
     					} else {
-    						String args[] = new String[]{(String) matrixNodeData.get("Type"), physicalId};
-    						actualTargetRevision = (String)util.executeJPO(matrixVersion, "getLatestRevisionString", JPO.packArgs(args));
+    						String args[] = new String[]{(String) matrixNodeData.get("Type"), objectName};
+    						actualTargetRevision = (String)util.executeJPO(revisionProgram, "getLatestRevisionString", JPO.packArgs(args));
         			 		if(actualTargetRevision.length() == 0) {
         			 			actualTargetRevision = (String) matrixNodeData.get("TargetRevision");
         			 		}        						
@@ -116,12 +116,12 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
 						actualTargetRevision = (String) matrixNodeData.get("MatrixVersion");
     				} 
     				else if ("".equals(actualTargetRevision) && status.equalsIgnoreCase("NEW")) {
-						actualTargetRevision = ((String) "next");
+						actualTargetRevision = "next";
     				} 
 
     				logger.logDebug("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " Targetrev set to : " + actualTargetRevision); 
     				if ("Next".equalsIgnoreCase(actualTargetRevision)) {
-    					actualTargetRevision = ((String) "next");
+    					actualTargetRevision = "next";
     				}
 
     				node.setAttributeValue("targetrev", requestedTargetRevision);
@@ -130,7 +130,7 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     					node.setAttributeValue("versionpolicy", (String) matrixNodeData.get("VersionPolicy"));	                   
 
 
-					String designPolicy = (String)node.getAttribute("designpolicy");
+					String designPolicy = node.getAttribute("designpolicy");
 if (designPolicy == null || status.equalsIgnoreCase("EXISTS"))
 node.setAttributeValue("designpolicy", (String) matrixNodeData.get("DesignPolicy"));
 
@@ -140,10 +140,10 @@ if (node.getAttribute("design") == null || status.equalsIgnoreCase("EXISTS"))
 
 
 
-					if(mcadType != null && !"null".equalsIgnoreCase(mcadType) && !(mcadType.length() == 0)) {
-						if(!"null".equalsIgnoreCase(mcadType)|| (mcadType.length() == 0)) {
-							node.setAttributeValue("mxtype", mcadType);
-							node.setAttributeValue("design", mcadType);
+					if(mxType != null && !"null".equalsIgnoreCase(mxType) && !(mxType.length() == 0)) {
+						if(!"null".equalsIgnoreCase(mxType)|| (mxType.length() == 0)) {
+							node.setAttributeValue("mxtype", mxType);
+							node.setAttributeValue("design", mxType);
 						}
 					} else {
                         if (status.equalsIgnoreCase("EXISTS"))
@@ -154,13 +154,13 @@ if (node.getAttribute("design") == null || status.equalsIgnoreCase("EXISTS"))
 if (status.equalsIgnoreCase("EXISTS") || status.equalsIgnoreCase("MODIFIED")){
 	
 	// Type Check
-	String matrixValue = (String) matrixNodeData.get("Type");
-	String singleValue = mcadType;  
+	String matrixType = (String) matrixNodeData.get("Type");
+	String packetType = mxType;  
 
-	String matrixDPValue = (String) matrixNodeData.get("DesignPolicy");
-String singleDPValue = designPolicy;  
+	String matrixDesignPolicy = (String) matrixNodeData.get("DesignPolicy");
+String packetDesignPolicy = designPolicy;  
 
-	if(("").equals(requestedTargetRevision)&& !matrixValue.equalsIgnoreCase(singleValue) || ("").equals(requestedTargetRevision)&& !matrixDPValue.equalsIgnoreCase(singleDPValue)){
+	if(("").equals(requestedTargetRevision)&& !matrixType.equalsIgnoreCase(packetType) || ("").equals(requestedTargetRevision)&& !matrixDesignPolicy.equalsIgnoreCase(packetDesignPolicy)){
 		// type or design policy differs from Matrix: treat the object as new
 node.setAttributeValue("status", "NEW");                        	
 node.setAttributeValue("targetrev", "next");
@@ -172,13 +172,13 @@ continue;
     			} // if(name.equals("cadobject"), ends here
     		} // while ends here
 
-    		logger.log("starting transaction for user " + context2.getUser() + " " + System.currentTimeMillis(), 3);
-    		util.startTransaction(context2, true);
+    		logger.log("starting transaction for user " + mxContext.getUser() + " " + System.currentTimeMillis(), 3);
+    		util.startTransaction(mxContext, true);
     		
 			logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " CDMCheckin command  to" + " IEFCDMCheckinExHandler :" + xmlDocument.getXmlString(), 3);
-    		IEFCDMCheckinExHandler xmlNodeParser = new IEFCDMCheckinExHandler(xmlDocument, sessionData, integrationName, iid, applicationId, systemId );
-    		xmlNodeParser.start();
-    		sessionData.setOperationThread(integrationName, xmlNodeParser);
+    		IEFCDMCheckinExHandler checkinHandler = new IEFCDMCheckinExHandler(xmlDocument, sessionData, integrationName, iid, clientOSName, isOSWindows );
+    		checkinHandler.start();
+    		sessionData.setOperationThread(integrationName, checkinHandler);
     		logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " Checkin request processing (BO Creation) started", 3);
     	}  catch (Exception e){
     		throw e;
