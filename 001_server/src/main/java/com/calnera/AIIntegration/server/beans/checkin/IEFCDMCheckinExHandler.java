@@ -209,24 +209,24 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
                 }
               /*Fill in the busId of selected objects that already exist*/
                 IEFXmlNode cadObjectList = MCADXMLUtils.getChildNodeWithName(xmlRootNode,"cadobjectlist");
-                Iterator iter2 = null;
+                Iterator cadObjectIter = null;
             	if(cadObjectList != null)
-            	    iter2 = cadObjectList.elements().iterator();
-            	while(iter2.hasNext()){
-            		IEFXmlNode objNode = (IEFXmlNode)iter2.next();
-            		String strOJBType = objNode.getAttribute("type");
+            	    cadObjectIter = cadObjectList.elements().iterator();
+            	while(cadObjectIter.hasNext()){
+            		IEFXmlNode objNode = (IEFXmlNode)cadObjectIter.next();
+            		String nodeType = objNode.getAttribute("type");
                    
             		if(_generalUtil.isNodeSelected(objNode)){
                            
-                        if(!strOJBType.equalsIgnoreCase("depdoc")) {
+                        if(!nodeType.equalsIgnoreCase("depdoc")) {
                         	
                             String busId= objNode.getAttribute("busid");
                             if(null == busId || "".equals(busId)){
                             	String mx_type = objNode.getAttribute("mx_type");
                                 String mx_name = objNode.getAttribute("name");
                                 String mx_version = objNode.getAttribute("targetrev");
-                                String sPolicy = "";
-                                BusinessObject busObj = new BusinessObject(mx_type, mx_name, mx_version, sPolicy);
+                                String vault = "";
+                                BusinessObject busObj = new BusinessObject(mx_type, mx_name, mx_version, vault);
                                 if(busObj.exists(_context)){
                                 	 objNode.setAttributeValue("busid", busObj.getObjectId(_context));                                		
                                 }
@@ -249,13 +249,13 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
     			//build receive message here
                 HashMap rootBusIdBusName = getSelectedBusIdBusName(xmlRootNode);
                    
-                IEFXmlNode cadObjectList1 = MCADXMLUtils.getChildNodeWithName(xmlRootNode,"cadobjectlist");
-                Iterator iter1 = null;
-            	if(cadObjectList1 != null)
-            	    iter1 = cadObjectList1.elements().iterator();
-            	while(iter1.hasNext()){
-            		IEFXmlNode objNode = (IEFXmlNode)iter1.next();
-            		String strOJBType = objNode.getAttribute("type");
+                IEFXmlNode checkedInObjectList = MCADXMLUtils.getChildNodeWithName(xmlRootNode,"cadobjectlist");
+                Iterator checkedInObjectIter = null;
+            	if(checkedInObjectList != null)
+            	    checkedInObjectIter = checkedInObjectList.elements().iterator();
+            	while(checkedInObjectIter.hasNext()){
+            		IEFXmlNode objNode = (IEFXmlNode)checkedInObjectIter.next();
+            		String nodeType = objNode.getAttribute("type");
             		String issaveas = objNode.getAttribute("isSaveAs");
                     
                     if(issaveas==null)
@@ -264,14 +264,14 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
            			String revise = objNode.getAttribute("isRevise");
                    	if(revise == null || "true".equals(revise))
                    		continue;
-                    if(strOJBType.equalsIgnoreCase("depDoc"))
+                    if(nodeType.equalsIgnoreCase("depDoc"))
                     	continue;
                    	String strBusId = objNode.getAttribute("busid");
            			DomainObject domObject = new DomainObject(strBusId);
-                    String Re_State = objNode.getAttribute("selectedState");
+                    String selectedState = objNode.getAttribute("selectedState");
                		String policy = objNode.getAttribute("selectedPolicy");
                		domObject.setPolicy(_context, policy);
-           			domObject.setState(_context, Re_State);
+           			domObject.setState(_context, selectedState);
            			break;
            		  }
             	}
@@ -303,11 +303,11 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
         	    iter = cadObjectList.elements().iterator();
         	while(iter.hasNext()){
         		IEFXmlNode cadNode = (IEFXmlNode)iter.next();
-        		String strOJBType = cadNode.getAttribute("type");
+        		String nodeType = cadNode.getAttribute("type");
         		
         		if(_generalUtil.isNodeSelected(cadNode)){
                     DomainObject busObj = null;
-                    if(strOJBType.equalsIgnoreCase("depdoc"))
+                    if(nodeType.equalsIgnoreCase("depdoc"))
 
                         continue;
 
@@ -322,7 +322,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
                     // of the business object.
 
                     DomainObject majorObj = _util.msoiGetCDMMajorObject(busObj);
-                    String altBusId = majorObj.getObjectId(_context);
+                    String majorBusId = majorObj.getObjectId(_context);
 
                     if(isOperationCancelled()) {
                         _logger.logDebug("[IEFCDMCheckinExHandler.manageBusinessObjectOperations] User cancelled the operation");
@@ -339,7 +339,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
                         if((null != clipBoardName) && (clipBoardName.equalsIgnoreCase(parentName))){
                             parentName = "mxClipboardCollections";
                         }                        
-                        if(_checkinUtil.addObjectToContainer(altBusId, parentType, parentName)) {
+                        if(_checkinUtil.addObjectToContainer(majorBusId, parentType, parentName)) {
                             _logger.logDebug("[IEFCDMCheckinExHandler.manageBusinessObjectOperations] Addition of the object "+ majorObj +" to the container "+parentName+" SUCCESSFUL.");
                         } else {
                             _logger.logDebug("[IEFCDMCheckinExHandler.manageBusinessObjectOperations] Addition of the object "+ majorObj +" to the container "+ parentName +" FAILED.");
@@ -399,8 +399,8 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
                     String strName = depDoc.getAttribute("name");                    
                     String strType = depDoc.getAttribute("mx_type");
                     String strVersion = depDoc.getAttribute("targetrev");
-                    String sPolicy = "";
-                    BusinessObject busObj = new BusinessObject(strType, strName, strVersion, sPolicy);
+                    String vault = "";
+                    BusinessObject busObj = new BusinessObject(strType, strName, strVersion, vault);
                     strAIObjectId = busObj.getObjectId(_context);               
 				    objAi = DomainObject.newInstance(_context,strAIObjectId);
 				}		        		
@@ -443,7 +443,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 	                        StringList objIDList = FrameworkUtil.split(strBusIdsList, ";");
 	                        StringList formatList = FrameworkUtil.split(strFormatsList, ";");
 	                        StringList afilesList = FrameworkUtil.split(strRepFileFullPathList, ";");
-	                        String strFileExt = null;
+	                        String fileFormat = null;
 
 	                        Enumeration objIDListItr = objIDList.elements();
 	                        Enumeration formatListItr = formatList.elements();
@@ -461,7 +461,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 
 	                            StringList stlistPartList = FrameworkUtil.split(strTypeId, "\"");
 	                            String sFileName = (String)filesListItr.nextElement();
-	                            strFileExt = (String)formatListItr.nextElement();
+	                            fileFormat = (String)formatListItr.nextElement();
 	                            String sProduct = "";
 	                            if(multiProductCheckin==1)
 	                               sProduct = (String)productListItr.nextElement();
@@ -658,7 +658,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 	                                        objTopObjOutputId = getDerivedOutputObject(objPFSketchId, null, "");
 	                                    	addFileInfoWithTicketIfeFCSActive(fullFilePath,objPFSketchId,DomainObject.FORMAT_GENERIC,sFileName,strCadObjType,cadObjFilePathIDTable);
 	                                  } 
-	                                    addFileInfoWithTicketIfeFCSActive(fullFilePath,objTopObjOutputId,strFileExt,sFileName,strCadObjType,cadObjFilePathIDTable);
+	                                    addFileInfoWithTicketIfeFCSActive(fullFilePath,objTopObjOutputId,fileFormat,sFileName,strCadObjType,cadObjFilePathIDTable);
 	 
 	
 								}// if(stlistPartList)
@@ -749,18 +749,18 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
             throw new Exception(t.getMessage());
         }   
     }
-    private String getAssociatedSketchId(String strSketch,String strType, String strName, String strRev, DomainObject objAi) throws Exception {
-        String strId = "";
-        StringList stLAssociateList = FrameworkUtil.split(strSketch, "*");
-        String strTypeName = stLAssociateList.get(0).toString();
-        String strSketchName = stLAssociateList.get(1).toString();
-        String strSketchRev = stLAssociateList.get(2).toString();
-        BusinessObject objSketch = new BusinessObject(strTypeName, strSketchName, strSketchRev, "");
-        DomainObject objTopObj = DomainObject.newInstance(_context, objSketch);
+    private String getAssociatedSketchId(String product,String strType, String strName, String strRev, DomainObject objAi) throws Exception {
+        String sketchId = "";
+        StringList stLAssociateList = FrameworkUtil.split(product, "*");
+        String productType = stLAssociateList.get(0).toString();
+        String productName = stLAssociateList.get(1).toString();
+        String productRev = stLAssociateList.get(2).toString();
+        BusinessObject productBusObj = new BusinessObject(productType, productName, productRev, "");
+        DomainObject productObj = DomainObject.newInstance(_context, productBusObj);
         DomainObject objDerObj = DomainObject.newInstance(_context);
         objDerObj.createAndConnect(_context, strType, strName, strRev, "ECR Supporting Document", null, ADSDomainConstants.REL_SKETCH_TO_SKETCH, objAi, true);
-        strId = objDerObj.getObjectId(_context);
-        DomainRelationship.connect(_context, objTopObj,ADSDomainConstants.REL_REFERENCE_DOCUMENT, objDerObj);
+        sketchId = objDerObj.getObjectId(_context);
+        DomainRelationship.connect(_context, productObj,ADSDomainConstants.REL_REFERENCE_DOCUMENT, objDerObj);
 
         // Connect to parts and products as well
         String strObjType = objAi.getTypeName();
@@ -769,29 +769,29 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
         objectSelects.add("type");
         objectSelects.add("name");
         objectSelects.add("revision");
-        MapList massoicatedProduct = objAi.getRelatedObjects(_context,ADSDomainConstants.REL_REFERENCE_DOCUMENT, 
+        MapList associatedProducts = objAi.getRelatedObjects(_context,ADSDomainConstants.REL_REFERENCE_DOCUMENT, 
         		ADSDomainConstants.TYPE_PRODUCTS, objectSelects, null, true, false,(short) 1, "", "", 0);
-        String strSketchId =objTopObj.getId(_context); 
+        String productId =productObj.getId(_context); 
         boolean isPartConnectNeeded=true;
-        for(int i=0;i<massoicatedProduct.size();i++)
+        for(int i=0;i<associatedProducts.size();i++)
         {
-        	Map mapData  = (Map) massoicatedProduct.get(i);
-        	String strData = (String) mapData.get("id");
-        	if(strSketchId.equalsIgnoreCase(strData))
+        	Map mapData  = (Map) associatedProducts.get(i);
+        	String relatedProductId = (String) mapData.get("id");
+        	if(productId.equalsIgnoreCase(relatedProductId))
         	{
         		isPartConnectNeeded=false;
         		break;
         	}
         }
 		if(!((strObjType.equals(ADSDomainConstants.TYPE_DESIGNER_SPEC))) && isPartConnectNeeded )
-		    	DomainRelationship.connect(_context, objTopObj,ADSDomainConstants.REL_REFERENCE_DOCUMENT, objAi);
-		return strId;
+		    	DomainRelationship.connect(_context, productObj,ADSDomainConstants.REL_REFERENCE_DOCUMENT, objAi);
+		return sketchId;
 	}
     
     private String getProductFamilyIdFromSketch(Context context,
             String objPFSketchId) throws Exception{
         MapList mlist;
-        String strProductFamilyRelId = "";
+        String productFamilyId = "";
         String pfType = ADSDomainConstants.TYPE_PRODUCT_FAMILY;
         StringList objectSelects = new StringList(1);
         objectSelects.addElement("id");
@@ -802,8 +802,8 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
         mlist = doPFSketch.getRelatedObjects(context, ADSDomainConstants.REL_REFERENCE_DOCUMENT, pfType, objectSelects, relSelects,
                 true, true, (short)1,null, null,0);
         if(mlist.size()>0)
-            strProductFamilyRelId = (String)((Map)mlist.get(0)).get("id");
-        return strProductFamilyRelId;
+            productFamilyId = (String)((Map)mlist.get(0)).get("id");
+        return productFamilyId;
     }
     
     private String getPFSketchId(Context context, DomainObject obj) throws Exception{
@@ -887,8 +887,8 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
             String objId)
     throws MCADException{
 
-        String cadStrBuff = "";
-        String cadInfoStr = "";
+        String cadFormats = "";
+        String formatList = "";
         String strCADObjType = "";
 
         // Get the Object type
@@ -914,51 +914,51 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
         if((sFileName != null) && (strDirName != null))
         {
             String cadObjNodeType = cadObj.getAttribute("type");
-            cadInfoStr = cadObj.getAttribute("formatlist");
+            formatList = cadObj.getAttribute("formatlist");
 
-            if (cadInfoStr == null || "".equals(cadInfoStr)) {
-                cadStrBuff = _generalUtil.msoiGetFormatsForCDMType(strCADObjType,cadObjNodeType);
-                _logger.logDebug("[IEFCDMCheckinExHandler.updateBusObjInfoTable] cadFormat : " + cadStrBuff);
-                if(cadStrBuff == null || "".equals(cadStrBuff)){
+            if (formatList == null || "".equals(formatList)) {
+                cadFormats = _generalUtil.msoiGetFormatsForCDMType(strCADObjType,cadObjNodeType);
+                _logger.logDebug("[IEFCDMCheckinExHandler.updateBusObjInfoTable] cadFormat : " + cadFormats);
+                if(cadFormats == null || "".equals(cadFormats)){
                     String objStatus = cadObj.getAttribute("status");
                     if((objStatus != null) && ("EXISTS".equals(objStatus)))
                     {
                         String designPolicyName = cadObj.getAttribute("designpolicy");
                         try {
-                            cadStrBuff = MqlUtil.mqlCommand(_context, "print policy $1 select $2 dump", new String[]{designPolicyName, "defaultformat.name"});
-                            _logger.logDebug("[IEFCDMCheckinExHandler.updateBusObjInfoTable] Default format for policy '"+ designPolicyName + "' is '"+ cadStrBuff + "'");
+                            cadFormats = MqlUtil.mqlCommand(_context, "print policy $1 select $2 dump", new String[]{designPolicyName, "defaultformat.name"});
+                            _logger.logDebug("[IEFCDMCheckinExHandler.updateBusObjInfoTable] Default format for policy '"+ designPolicyName + "' is '"+ cadFormats + "'");
                         } catch (Exception ex) {
                             // No default format found; reported as an unmapped type below
                         }
                     }// if(objStatus...
                 }// if(pnsBuffer...
 
-                if((cadStrBuff == null) || ("".equals(cadStrBuff)))
+                if((cadFormats == null) || ("".equals(cadFormats)))
                 {					
                 	String strBuffer = "'" + strCADObjType + "' "+ serverResourceBundle.getString("mcadIntegration.Server.Message.TypeNotMappedInGCO");
                 	throw new MCADException(strBuffer);
                 }
 
-                cadInfoStr = cadStrBuff;
+                formatList = cadFormats;
             }
 
             StringTokenizer filesTokenizer = new StringTokenizer(sFileName.trim(), ";");
-            StringTokenizer formatsTokenizer = new StringTokenizer(cadInfoStr.trim(), ";");
-            String strFileExt = cadStrBuff;
+            StringTokenizer formatsTokenizer = new StringTokenizer(formatList.trim(), ";");
+            String fileFormat = cadFormats;
  
             while(filesTokenizer.hasMoreTokens())
             {
                 String fileName = filesTokenizer.nextToken().trim();
 
                 if(formatsTokenizer.hasMoreTokens())
-                    strFileExt = formatsTokenizer.nextToken().trim();
+                    fileFormat = formatsTokenizer.nextToken().trim();
 
                 String fullFilepath = getAbsoluteFilePath(fileName, strDirName.trim());
 
-                addFileInfoWithTicketIfeFCSActive(fullFilepath,objId,strFileExt,fileName,cadObjNodeType,cadObjFilePathIDTable);
+                addFileInfoWithTicketIfeFCSActive(fullFilepath,objId,fileFormat,fileName,cadObjNodeType,cadObjFilePathIDTable);
 
             }
-            return (sFileName +"|"+ cadInfoStr);
+            return (sFileName +"|"+ formatList);
         }
         else
         {
