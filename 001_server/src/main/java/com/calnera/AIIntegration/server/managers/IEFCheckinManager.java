@@ -74,7 +74,7 @@ public class IEFCheckinManager extends IEFManager {
 			checkinManager.handleCDMCheckinExCommand(dsccommandContext);
 			ArrayList listCachedContent = (ArrayList) checkinManager.getCommandContent();
 			
-			IEFXmlNodeImpl resposeXMLNode = null;
+			IEFXmlNodeImpl responseXmlNode = null;
 			MCADBeanThread thread = null;
 			// Polls until the operation thread registered under this integration name reports
 			// completion. Nothing sleeps between checks, so the loop spins for as long as the
@@ -85,7 +85,7 @@ public class IEFCheckinManager extends IEFManager {
 					if (thread.isSuccessful()) {
 						// Operation is successful
 						isSuccessful = true;
-						resposeXMLNode = (IEFXmlNodeImpl) thread.getServerResponse();
+						responseXmlNode = (IEFXmlNodeImpl) thread.getServerResponse();
 					} else {
 						// Oops exception happened
 						handleAbortCommand(dsccommandContext, thread.getErrorMessage());
@@ -105,17 +105,17 @@ public class IEFCheckinManager extends IEFManager {
 			// Metadata creation, receipt commit, the transaction commit and the success reply all run
 			// only when the thread succeeded and returned a response. Otherwise the command was
 			// already aborted above, and its failure reply is the only one written.
-			if (isSuccessful && null != resposeXMLNode) {
+			if (isSuccessful && null != responseXmlNode) {
 
 				// Index 1 of the cached command content holds the receipt table, keyed by location
 				// object. Each value's entry 0 is the list of per-file rows and entry 1 is the
 				// check-in parameters.
-				HashMap<String, ArrayList<ArrayList>> finalList = (HashMap<String, ArrayList<ArrayList>>) listCachedContent.get(1);
+				HashMap<String, ArrayList<ArrayList>> receiptTable = (HashMap<String, ArrayList<ArrayList>>) listCachedContent.get(1);
 				// Bus ids and formats from the server response must be written into the rows
 				// before the receipts are committed, because readAndCommitReceipts reads the
 				// values at row positions 0 to 2.
-				updateLocationNameObjectDataWithBusID(resposeXMLNode, finalList);
-				readAndCommitReceipts(finalList, iSessionData, logger);
+				updateLocationNameObjectDataWithBusID(responseXmlNode, receiptTable);
+				readAndCommitReceipts(receiptTable, iSessionData, logger);
 
 				IEFXmlNode rootNode = (IEFXmlNode) listCachedContent.get(0);
 				ArrayList arguments = new ArrayList<>();
@@ -222,7 +222,7 @@ public class IEFCheckinManager extends IEFManager {
 	}
 
 	//code to delete the image holders
-	private void deleteImageHolderImages(Context context, String sketchBusId, String layerToDeleteFullList, String SketchType, DomainObject proObj, String PrimaryImage,
+	private void deleteImageHolderImages(Context context, String sketchBusId, String layerFileName, String SketchType, DomainObject proObj, String PrimaryImage,
 			ArrayList arguments) throws Exception {
 		try {
 			StringList selectList = new StringList(2);
@@ -246,7 +246,7 @@ public class IEFCheckinManager extends IEFManager {
 				
 				DomainObject imageObj = DomainObject.newInstance(context, imageHolderBusId);
 				MapList holderImageList = imageObj.getAllFormatFiles(context);
-				StringList elidsList = new StringList();
+				StringList formatList = new StringList();
 				StringList nameList = new StringList();
 				for (int i = 0; i < holderImageList.size(); i++) {
 					Map map = (Map) holderImageList.get(i);
@@ -255,23 +255,21 @@ public class IEFCheckinManager extends IEFManager {
 					// "layer1.png" and "layer1.jpg" both match the layer "layer1.psd", so every
 					// format of that layer is removed.
 					fileName = getFileBaseName(fileName);
-					String tempfileName=getFileBaseName(layerToDeleteFullList);
+					String tempfileName=getFileBaseName(layerFileName);
 					if (fileName.equals(tempfileName)) {
-						elidsList.add(map.get("format"));
+						formatList.add(map.get("format"));
 						nameList.add(map.get("filename"));
 					}
 					
 				}
-				Iterator elidItr = elidsList.iterator();
-				Iterator namItr = nameList.iterator();
+				Iterator formatItr = formatList.iterator();
+				Iterator fileNameItr = nameList.iterator();
 				
 				// The id list and the name list were filled in the same loop, so their elements
 				// stay paired by position.
-				while (elidItr.hasNext()) {
-					String strElid = (String) elidItr.next();
-					String format = "";
-					format = strElid;
-					String fnamewithextn = (String) namItr.next();
+				while (formatItr.hasNext()) {
+					String format = (String) formatItr.next();
+					String fnamewithextn = (String) fileNameItr.next();
 					String strCheck = "delete bus $1 format $2 file $3";
 					MqlUtil.mqlCommand(context, strCheck, imageHolderBusId, format, fnamewithextn);
 				}
@@ -285,13 +283,13 @@ public class IEFCheckinManager extends IEFManager {
 						try{
 							// The generic-format file is removed from the associated sketch. A
 							// failure here is only printed, so the check below still runs.
-							MqlUtil.mqlCommand(context, "delete bus $1 format $2 file $3", sketchBusId, ADSDomainConstants.FORMAT_GENERIC, layerToDeleteFullList);
+							MqlUtil.mqlCommand(context, "delete bus $1 format $2 file $3", sketchBusId, ADSDomainConstants.FORMAT_GENERIC, layerFileName);
 							
 						}catch(Exception e){
 							e.printStackTrace();
 						}
 						FileList attachments = sketch.getFiles(context);
-						if(attachments.contains(layerToDeleteFullList)){
+						if(attachments.contains(layerFileName)){
 							
 						}
 						// A sketch left with no files is disconnected from its product and
@@ -390,7 +388,7 @@ public class IEFCheckinManager extends IEFManager {
 				DomainObject object = DomainObject.newInstance(context, objectId);
 				String attributePrimaryImage = object.getAttributeValue(context, DomainObject.ATTRIBUTE_PRIMARY_IMAGE);
 				if (!attributePrimaryImage.isEmpty()) {
-					boolean b = true;
+					boolean primaryImageMissing = true;
 					
 					FileList fileList = object.getFiles(context);
 					for (int i = 0; i < fileList.size(); i++) {
@@ -400,11 +398,11 @@ public class IEFCheckinManager extends IEFManager {
 						// Matching ignores case and extension. For example the attribute
 						// "Front.JPG" matches a file named "front.png".
 						if (attributePrimaryImage.equalsIgnoreCase((tempName+".jpg"))) {
-							b = false;
+							primaryImageMissing = false;
 							break;
 						}
 					}
-					if (b) {
+					if (primaryImageMissing) {
 						FileList fList = object.getFiles(context);
 						if (!fList.isEmpty()&&object.exists(context)) {
 							File file = (File) fList.get(0);
@@ -484,7 +482,7 @@ public class IEFCheckinManager extends IEFManager {
 				String MainSketchPrimary = cadObjectNode.getAttribute("MainSketchPrimary");
 				
 				String attrBusIdLst = cadObjectNode.getAttribute("busidlist");
-				String attrcadagentlst = cadObjectNode.getAttribute("filename");
+				String fileNameListAttr = cadObjectNode.getAttribute("filename");
 				String CCPList = cadObjectNode.getAttribute("CCPrimaryList");
 				String FileFormatList = cadObjectNode.getAttribute("formatlist");
 				String ProductPrimaryList = cadObjectNode.getAttribute("ProductPrimaryList");
@@ -492,15 +490,15 @@ public class IEFCheckinManager extends IEFManager {
 				String productList = cadObjectNode.getAttribute("productList");
 
 				StringList attrBusIdListLst = FrameworkUtil.split(attrBusIdLst, ";");
-				StringList attrcadagentListLst = FrameworkUtil.split(attrcadagentlst, ";");
+				StringList fileNameList = FrameworkUtil.split(fileNameListAttr, ";");
 				StringList CCPListList = FrameworkUtil.split(CCPList, ";");
 				StringList FileFormatListList = FrameworkUtil.split(FileFormatList, ";");
 				StringList ProductPrimaryListList = FrameworkUtil.split(ProductPrimaryList, ";");
 				StringList SketchPrimaryListList = FrameworkUtil.split(SketchPrimaryList, ";");
 				StringList productListList = FrameworkUtil.split(productList, ";");
 				
-				Enumeration enumfile1 = attrBusIdListLst.elements();
-				Enumeration enumfile2 = attrcadagentListLst.elements();
+				Enumeration busIdEnum = attrBusIdListLst.elements();
+				Enumeration fileNameEnum = fileNameList.elements();
 				Enumeration eCCPList = CCPListList.elements();
 				Enumeration eFileFormatList = FileFormatListList.elements();
 				Enumeration eProductPrimaryList = ProductPrimaryListList.elements();
@@ -517,12 +515,12 @@ public class IEFCheckinManager extends IEFManager {
 					
 				}
 				Enumeration eproductList = productListList.elements();
-				while (enumfile1.hasMoreElements()) {
-					String busId = (String) enumfile1.nextElement();
+				while (busIdEnum.hasMoreElements()) {
+					String busId = (String) busIdEnum.nextElement();
 					// The bus id field is split on double quotes, and its first token is the
 					// business type.
 					StringList cadDataList = FrameworkUtil.split(busId, "\"");
-					String fileName = (String) enumfile2.nextElement();
+					String fileName = (String) fileNameEnum.nextElement();
 					String ccPrimary = (String) eCCPList.nextElement();
 					String fileFormat = (String) eFileFormatList.nextElement();
 					String productPrimary1 =  (String) eProductPrimaryList.nextElement();
@@ -671,23 +669,23 @@ public class IEFCheckinManager extends IEFManager {
 	/**
 	 *Method to update the location and name object with the businessId information
 	 *
-	 * @param resposeXMLNode
+	 * @param responseXmlNode
 	 *            IEFXmlNodeImpl
-	 * @param finalList
+	 * @param receiptTable
 	 *            HashMap
 	 * 
 	 */
 	
-	private void updateLocationNameObjectDataWithBusID(IEFXmlNodeImpl resposeXMLNode, HashMap finalList) {
+	private void updateLocationNameObjectDataWithBusID(IEFXmlNodeImpl responseXmlNode, HashMap receiptTable) {
 		String locationName = null;
 		String locationObject = null;
-		for (Object keyElm : finalList.keySet()) {
+		for (Object keyElm : receiptTable.keySet()) {
 			locationObject = (String) keyElm;
-			ArrayList locNameList = (ArrayList) finalList.get(locationObject);
+			ArrayList locNameList = (ArrayList) receiptTable.get(locationObject);
 			ArrayList list = (ArrayList) locNameList.get(0);
 			// The response is scanned once for each location key, and each file fills the first
 			// row whose entry 5 matches its filename.
-			ArrayList<IEFXmlNodeImpl> fileNodeList = (ArrayList<IEFXmlNodeImpl>) (ArrayList) resposeXMLNode.getChildrenByName("file");
+			ArrayList<IEFXmlNodeImpl> fileNodeList = (ArrayList<IEFXmlNodeImpl>) (ArrayList) responseXmlNode.getChildrenByName("file");
 			for (IEFXmlNodeImpl fileNode : fileNodeList) {
 				String fileName = fileNode.getChildByName("filename").getFirstChild().getContent();
 				String busId = fileNode.getChildByName("busid").getFirstChild().getContent();
@@ -747,7 +745,7 @@ public class IEFCheckinManager extends IEFManager {
 		}
 	}
 
-	private void readAndCommitReceipts(HashMap finalList, MCADIntegrationSessionData iSessionData, MCADServerLogger logger) throws Exception {
+	private void readAndCommitReceipts(HashMap receiptTable, MCADIntegrationSessionData iSessionData, MCADServerLogger logger) throws Exception {
 		String formatFileLocation = "";
 		String locationName = "";
 		String locationObject = "";
@@ -758,9 +756,9 @@ public class IEFCheckinManager extends IEFManager {
 		MCADMxUtil mxUtil = new MCADMxUtil(context, logger, iSessionData.getResourceBundle());
 		try {
 			
-			for (Object keyElm : finalList.keySet()) {
+			for (Object keyElm : receiptTable.keySet()) {
 				locationObject = (String) keyElm;
-				ArrayList locNameList = (ArrayList) finalList.get(locationObject);
+				ArrayList locNameList = (ArrayList) receiptTable.get(locationObject);
 				ArrayList list = (ArrayList) locNameList.get(0);
 				ArrayList params = (ArrayList) locNameList.get(1);
 				ArrayList busObjList = new ArrayList();
@@ -933,7 +931,7 @@ public class IEFCheckinManager extends IEFManager {
 		IEFXmlNode bomNode = (IEFXmlNode) rootNode.getChildByName("BOM");
 		HashMap paramMap = new HashMap<>();
 		Iterator itr = cadObjListNode.elements().iterator();
-		String strBusId = null;
+		String parentBusId = null;
 		String busId = null;
 		DomainObject bomObject = null;
 		try {
@@ -943,15 +941,15 @@ public class IEFCheckinManager extends IEFManager {
 						
 						String mx_type = cadObjectNode.getAttribute("mx_type");
 						if(UIUtil.isNotNullAndNotEmpty(mx_type)&& mx_type.equalsIgnoreCase(ADSDomainConstants.TYPE_DESIGNER_SPEC)){
-							strBusId = cadObjectNode.getAttribute("parentid");
-							String bomObjectName1 = cadObjectNode.getAttribute("name");
-							String bomObjectRevision1 = cadObjectNode.getAttribute("targetrev");
-							busId = getBusId(context, mx_type, bomObjectName1, bomObjectRevision1);
+							parentBusId = cadObjectNode.getAttribute("parentid");
+							String bomObjectName = cadObjectNode.getAttribute("name");
+							String bomObjectRevision = cadObjectNode.getAttribute("targetrev");
+							busId = getBusId(context, mx_type, bomObjectName, bomObjectRevision);
 							
 							// For save-as, the parentid from the XML is unlocked. Otherwise the
 							// newly resolved Designer Spec id is used.
 							if("True".equalsIgnoreCase(isSaveAs)){
-								unLockBOM(context,strBusId,isSaveAs);
+								unLockBOM(context,parentBusId,isSaveAs);
 							}else{
 								unLockBOM(context,busId,isSaveAs);	
 							}
@@ -961,7 +959,7 @@ public class IEFCheckinManager extends IEFManager {
 							// The color and material link maps are passed as a two-element MapList
 							// in a fixed order: color first, then material.
 							if(bomNode!=null){
-								bomObject = DomainObject.newInstance(context, new BusinessObject(mx_type, bomObjectName1, bomObjectRevision1, null));
+								bomObject = DomainObject.newInstance(context, new BusinessObject(mx_type, bomObjectName, bomObjectRevision, null));
 								
 								IEFXmlNodeImpl colorInfoNode = (IEFXmlNodeImpl) bomNode.getChildByName("ColorInfo");
 								IEFXmlNodeImpl materialInfoNode = (IEFXmlNodeImpl) bomNode.getChildByName("MaterialInfo");
@@ -1037,16 +1035,16 @@ public class IEFCheckinManager extends IEFManager {
 				objectSelects.add(DomainConstants.SELECT_TYPE);
 				objectSelects.add(ADSDomainConstants.SELECT_ATTRIBUTE_ISVERSION);
 				DomainObject obj = DomainObject.newInstance(context, productBusId);
-				MapList referenceSketchList = obj.getRelatedObjects(context, DomainConstants.RELATIONSHIP_REFERENCE_DOCUMENT, ADSDomainConstants.TYPE_PRODUCTS, objectSelects, null,
+				MapList referencingProducts = obj.getRelatedObjects(context, DomainConstants.RELATIONSHIP_REFERENCE_DOCUMENT, ADSDomainConstants.TYPE_PRODUCTS, objectSelects, null,
 						true, false, (short) 1, null, null, 0);
 				// With a single referencing product, that product is unlocked. With several, the
 				// last product family wins, or else the last one whose isVersion is "False".
-				if (referenceSketchList.size() == 1) {
-					Map elementMap = (Map) referenceSketchList.get(0);
+				if (referencingProducts.size() == 1) {
+					Map elementMap = (Map) referencingProducts.get(0);
 					unlockBusId = (String) elementMap.get(DomainConstants.SELECT_ID);
 				} else {
-					for (int count = 0; count < referenceSketchList.size(); count++) {
-						Map elementMap = (Map) referenceSketchList.get(count);
+					for (int count = 0; count < referencingProducts.size(); count++) {
+						Map elementMap = (Map) referencingProducts.get(count);
 						String type = (String) elementMap.get(DomainConstants.SELECT_TYPE);
 						String isVersion = (String) elementMap.get(ADSDomainConstants.SELECT_ATTRIBUTE_ISVERSION);
 						if (type.equalsIgnoreCase(ADSDomainConstants.TYPE_PRODUCT_FAMILY)) {
