@@ -79,16 +79,16 @@ public class IEFCDMCheckinExPageMatrixData {
             }
             if (name == null || name.length() == 0)
                 break;
-            ArrayList group = new ArrayList();
-            String objStatus = generalUtil.msoiIsCDMObjectExists(mappedType, name, revision, group, busId);
+            ArrayList foundObject = new ArrayList();
+            String objStatus = generalUtil.msoiIsCDMObjectExists(mappedType, name, revision, foundObject, busId);
             if ("".equals(objStatus)) {
                 status = "UNRECOGNIZED";
                 break;
             }
             if ("EXISTS".equals(objStatus)) {
-                type = (String) group.get(0);
-                busName = (String) group.get(1);
-                matrixVersion = (String) group.get(2);
+                type = (String) foundObject.get(0);
+                busName = (String) foundObject.get(1);
+                matrixVersion = (String) foundObject.get(2);
                 status = "true".equalsIgnoreCase(modified) ? "MODIFIED" : "EXISTS";
                 break;
             }
