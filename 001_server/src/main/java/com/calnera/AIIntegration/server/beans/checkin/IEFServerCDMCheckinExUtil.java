@@ -46,12 +46,12 @@ public class IEFServerCDMCheckinExUtil
 
 	protected IEFServerCDMCheckinExUtil(MCADIntegrationSessionData sessionData,
 			String cseName,
-			String userDefinedLogDir,
+			String iid,
 			String clientOS,
 			IEFXmlNode bomDataInfoNode,
 			HashMap parameterMap) throws Exception {
 
-		_context = sessionData.getContext(cseName, userDefinedLogDir);
+		_context = sessionData.getContext(cseName, iid);
 
 		_logger = sessionData.getLogger();
 
@@ -59,7 +59,7 @@ public class IEFServerCDMCheckinExUtil
 
 		_util = new MCADMxUtil(_context, _logger, sessionData.getResourceBundle());
 
-		_generalUtil = new MCADServerGeneralUtil(sessionData, cseName, userDefinedLogDir);
+		_generalUtil = new MCADServerGeneralUtil(sessionData, cseName, iid);
 
 		_globalConfigObject = sessionData.getGlobalConfigObject(cseName);
 
