@@ -84,9 +84,9 @@ public class MCADConfigObjectLoader {
 
     /**
      * @param iSessionData
-     * @param iLoogger
+     * @param iLogger
      */
-    protected MCADConfigObjectLoader(MCADIntegrationSessionData iSessionData, MCADServerLogger iLoogger){
+    protected MCADConfigObjectLoader(MCADIntegrationSessionData iSessionData, MCADServerLogger iLogger){
         integSessionData = iSessionData;
 
         _context = iSessionData.getContext();
@@ -98,7 +98,7 @@ public class MCADConfigObjectLoader {
         } catch( Exception e ) {
             e.printStackTrace();
         }
-        logger = iLoogger;
+        logger = iLogger;
 
         // Loading happens eagerly in the constructor, so the local config object is read once per
         // loader and never refreshed afterwards.
@@ -150,13 +150,13 @@ public class MCADConfigObjectLoader {
 
     /**
      * Method used to create the Global Config object from Matrix
-     * @param uiObject
-     * @param oiObject
-     * @param reviObject
+     * @param type
+     * @param name
+     * @param revision
      * @param context
      * @return the filled global config object
      */
-    private MCADGlobalConfigObject createGlobalConfigObject(String uiObject, String oiObject, String reviObject, Context context) throws Exception {
+    private MCADGlobalConfigObject createGlobalConfigObject(String type, String name, String revision, Context context) throws Exception {
         //creating the new mcad global config object
         MCADGlobalConfigObject globalConfigObject = new MCADGlobalConfigObject();
         DomainObject gcoInst = null;
@@ -170,7 +170,7 @@ public class MCADConfigObjectLoader {
             
             // The object id is looked up by type and name only; the revision argument is not used
             // for the lookup.
-            String sGCOID = util.getGlobalConfigObjectID(uiObject, oiObject); 
+            String sGCOID = util.getGlobalConfigObjectID(type, name); 
             
             gcoInst = DomainObject.newInstance(context, sGCOID);
             
@@ -699,40 +699,40 @@ public class MCADConfigObjectLoader {
     }
 
     /**
-     * @param uiObject
-     * @param oiObject
-     * @param reviObject
+     * @param type
+     * @param name
+     * @param revision
      * @param context
      * @return MCADLocalConfigObject, or null if it could not be read
      */
-    private MCADLocalConfigObject createLocalConfigObject( String uiObject,
-                                                           String oiObject,
-                                                           String reviObject,
+    private MCADLocalConfigObject createLocalConfigObject( String type,
+                                                           String name,
+                                                           String revision,
                                                            Context context
                                                          )
     {
 
         //creating an object of local config object for a given integration
-        MCADLocalConfigObject _LocalConfigObject = new MCADLocalConfigObject(ignoreIntegrations);
+        MCADLocalConfigObject localConfigObject = new MCADLocalConfigObject(ignoreIntegrations);
 
         try {
 
             //setting the type of object
-            _LocalConfigObject.setTypeName(uiObject);
+            localConfigObject.setTypeName(type);
 
             //setting the name of the object
-            _LocalConfigObject.setName(oiObject);
+            localConfigObject.setName(name);
 
             //setting the rev of the object
-            _LocalConfigObject.setRev(reviObject);
+            localConfigObject.setRev(revision);
 
             //gets the actual object from matrix
-            BusinessObject bo = new BusinessObject(uiObject,oiObject,reviObject,"");
+            BusinessObject bo = new BusinessObject(type,name,revision,"");
 
             //gets the id of the object from matrix
             DomainObject localConfigDomainObject = DomainObject.newInstance(context, bo.getObjectId(context));
 
-            _LocalConfigObject.setObjId(localConfigDomainObject.getObjectId());
+            localConfigObject.setObjId(localConfigDomainObject.getObjectId());
 
             //attribute List of matrix local config object
             AttributeList attribList = localConfigDomainObject.getAttributes(context).getAttributes();
@@ -745,34 +745,34 @@ public class MCADConfigObjectLoader {
                 //attrib instance retrieved from iterator
                 Attribute attrib = attribItr.obj();
 
-                String attribType     = attrib.getName();
-                String attribTypeName = attrib.getValue();
+                String attribName     = attrib.getName();
+                String attribValue = attrib.getValue();
 
                 //sets the attribute in local config object
-                _LocalConfigObject.setAttributeValue(attribType, attribTypeName);
+                localConfigObject.setAttributeValue(attribName, attribValue);
             }
 
             localConfigDomainObject.close(context);
         } catch (MatrixException mxe) {
             logger.logError("Exception thrown in while retreiving the Local Config Object!");
             logger.logError(mxe.getMessage());
-            String errMsg  = "Error in reading business object"+uiObject+""+oiObject+""+reviObject+"";
+            String errMsg  = "Error in reading business object"+type+""+name+""+revision+"";
             logger.log(errMsg, 6);
-            //setting _LocalConfigObject as null to instantiate the display of error on the UI
-            _LocalConfigObject = null;
+            //setting localConfigObject as null to instantiate the display of error on the UI
+            localConfigObject = null;
         }
-        return _LocalConfigObject;
+        return localConfigObject;
     }
 
     /* Returns the config object, creating it when it does not exist yet */
-    protected DomainObject getBusinessObject(String uiObject, String oiObject, String reviObject, Context context ) throws MatrixException {
+    protected DomainObject getBusinessObject(String type, String name, String revision, Context context ) throws MatrixException {
 
         // create business object instance
         BusinessObject businessObject = null;
 
         DomainObject dObject = null;
         try {
-            businessObject = new BusinessObject(uiObject,oiObject,reviObject,"");
+            businessObject = new BusinessObject(type,name,revision,"");
             //creates domain local config object
             DomainObject localConfigDomainObject = DomainObject.newInstance(context, businessObject.getObjectId(context));
 
@@ -803,18 +803,18 @@ public class MCADConfigObjectLoader {
      */
     protected MCADGlobalConfigObject getGlobalConfigObject(String iNameOfIntegration) throws Exception  {
 
-        String xIntegGCO = "";
+        String gcoName = "";
         MCADGlobalConfigObject gcoInstance = null;
 
         // Without a local config object the GCO name stays empty and the access error below is
         // thrown.
         if( _LocalConf != null  ){
-            xIntegGCO = _LocalConf.getGCONameForIntegration(iNameOfIntegration);
+            gcoName = _LocalConf.getGCONameForIntegration(iNameOfIntegration);
         }
 
         // An integration that has no GCO name in the user's local config object is treated as one
         // the user has no access to.
-        if( xIntegGCO == null || xIntegGCO.equals("") ){
+        if( gcoName == null || gcoName.equals("") ){
             HashMap params = new HashMap(1);
             params.put("INTEGRATION", iNameOfIntegration);
             params.put("USER", _context.getUser());
@@ -824,7 +824,7 @@ public class MCADConfigObjectLoader {
         try {
             // The global config object is always read with the Illustrator global config type and
             // the fixed global revision "1", whatever integration name is passed in.
-            gcoInstance = createGlobalConfigObject(ADSDomainConstants.TYPE_ADOBE_ILLUSTRATOR_INTEG_GLOBAL_CONFIG, xIntegGCO, _globalObjectRevision, _context);
+            gcoInstance = createGlobalConfigObject(ADSDomainConstants.TYPE_ADOBE_ILLUSTRATOR_INTEG_GLOBAL_CONFIG, gcoName, _globalObjectRevision, _context);
         } catch (Exception e) {
             throw e;
         }
