@@ -159,19 +159,19 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		
 		attribute = new IEFXmlNodeImpl(1);
 		attribute.setName("attribute");
-		String value1 = ADSDomainConstants.TYPE_DESIGNER_SPEC;
-		String name1 = "type_DesignerSpec";
+		String attributeValue = ADSDomainConstants.TYPE_DESIGNER_SPEC;
+		String attributeName = "type_DesignerSpec";
 		name = new IEFXmlNodeImpl(1);
 		name.setName("name");
 		// Node kinds 1, 4 and 8 are used in the same way in setLicenseNode and installedProducts;
 		// keep the three builders consistent.
 		IEFXmlNodeImpl content = new IEFXmlNodeImpl(4);
-		content.setContent(name1);
+		content.setContent(attributeName);
 		name.addNode(content);
 		value = new IEFXmlNodeImpl(1);
 		value.setName("value");
 		content = new IEFXmlNodeImpl(8);
-		content.setContent(value1);
+		content.setContent(attributeValue);
 		value.addNode(content);
 		attribute.addNode(name);
 		attribute.addNode(value);
@@ -280,8 +280,8 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 			}
 			// The first token is skipped; the rest come in product name/value pairs
 			StringTokenizer st = new StringTokenizer(resultString, "|");
-			String str = "";
-			String str1 = "";
+			String productName = "";
+			String productValue = "";
 			IEFXmlNodeImpl content; 
 			ArrayList productList = new ArrayList();
 			// A product name with no value after it makes the second nextToken() throw
@@ -293,27 +293,27 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 					productList.add(st.nextToken());
 				}
 				else {
-					str = st.nextToken();
-					str1 = st.nextToken();
+					productName = st.nextToken();
+					productValue = st.nextToken();
 					attribute = new IEFXmlNodeImpl(1);
 					attribute.setName("attribute");
 					name = new IEFXmlNodeImpl(1);
 					name.setName("name");
 					content = new IEFXmlNodeImpl(4);
-					content.setContent(str);
+					content.setContent(productName);
 					name.addNode(content);
 					value = new IEFXmlNodeImpl(1);
 					value.setName("value");
 					content = new IEFXmlNodeImpl(8);
-					content.setContent(str1);
+					content.setContent(productValue);
 					value.addNode(content);
 					attribute.addNode(name);
 					attribute.addNode(value);
 					installedproducts.addNode(attribute);
-					if(str.equalsIgnoreCase("ProductLine")){
+					if(productName.equalsIgnoreCase("ProductLine")){
 						setIsPLInstalled("true");
 					}
-					if(str.equalsIgnoreCase("ApparelAccelerator")){
+					if(productName.equalsIgnoreCase("ApparelAccelerator")){
 						setIsApparelInstalled("true");
 					}
 				}
@@ -787,16 +787,16 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 	 * integration.
 	 */
 	public HashMap getIntegrationNameGCOTable() throws Exception {
-		HashMap integrationNameODTTable = new HashMap();
+		HashMap integrationNameGCOTable = new HashMap();
 		Set integrations = localConfig.getIntegrationNameGCONameMapping().keySet();
 		
 		for(Iterator iterator = integrations.iterator();  iterator.hasNext(); ) {
 			String integrationName = (String)iterator.next();
-			MCADGlobalConfigObject globalConfigODTable = getGlobalConfigObject(integrationName);
-			integrationNameODTTable.put(integrationName, globalConfigODTable);
+			MCADGlobalConfigObject globalConfig = getGlobalConfigObject(integrationName);
+			integrationNameGCOTable.put(integrationName, globalConfig);
 		}
 		
-		return integrationNameODTTable;
+		return integrationNameGCOTable;
 	}
 
 	/**
@@ -810,9 +810,9 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 			String type = "";
 			String parentType = "";
 			String correspondingType = "";
-			MCADGlobalConfigObject globalConfign = getGlobalConfigObject(integrationName);
-			Iterator iterator = globalConfign.getValidFamilyTypes().iterator();
-			boolean isParentTypeMissingInList = false;
+			MCADGlobalConfigObject globalConfig = getGlobalConfigObject(integrationName);
+			Iterator iterator = globalConfig.getValidFamilyTypes().iterator();
+			boolean grandParentTypeAdded = false;
 			
 			while(iterator.hasNext()) {
 				type = (String)iterator.next();
@@ -829,11 +829,11 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 				
 				// Only for the first type of each integration, the grandparent type is also added,
 				// without a duplicate check.
-				if(!isParentTypeMissingInList) {
+				if(!grandParentTypeAdded) {
 					parentType = util.getParentType(parentType);
 					validFamilyTypes.add(parentType);
 					
-					isParentTypeMissingInList = true;
+					grandParentTypeAdded = true;
 				}
 			}
 		} catch(Exception exp) {	exp.printStackTrace();	}
@@ -852,9 +852,9 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 				Set integrations = localConfig.getIntegrationNameGCONameMapping().keySet();
 				for(Iterator iterator = integrations.iterator();  iterator.hasNext(); ) {
 					String integrationName = (String)iterator.next();
-					MCADGlobalConfigObject globalConfign = getGlobalConfigObject(integrationName);
+					MCADGlobalConfigObject globalConfig = getGlobalConfigObject(integrationName);
 					
-					String[] jpoArgs = JPO.packArgs(globalConfign);		
+					String[] jpoArgs = JPO.packArgs(globalConfig);		
 					String [] finalArgs = new String[3] ;
 					// JPO.packArgs output is copied into the first two slots and the language is
 					// added as a third argument.
