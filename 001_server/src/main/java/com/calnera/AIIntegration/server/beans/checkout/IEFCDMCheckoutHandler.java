@@ -151,10 +151,10 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			while (iterator.hasNext())
 			{
 				IEFXmlNode cadobjectNode = (IEFXmlNode)iterator.next();
-				busId = (String) cadobjectNode.getAttribute("busid");
-				fileName = (String) cadobjectNode.getAttribute("filename");
-				formatName = (String) cadobjectNode.getAttribute("formatname");
-				dirName = (String) cadobjectNode.getAttribute("dirname");
+				busId = cadobjectNode.getAttribute("busid");
+				fileName = cadobjectNode.getAttribute("filename");
+				formatName = cadobjectNode.getAttribute("formatname");
+				dirName = cadobjectNode.getAttribute("dirname");
 
 				// Key is dirname plus separator plus filename, e.g. "C:\work" and "a.prt" give
 				// "C:\work\a.prt" on Windows; two entries with the same key keep only the last
@@ -213,10 +213,10 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	{
 		try 
 		{
-			File logsDirName   = new File(_integSessionData.getLogsDirName(),fileName);
+			File packetFile   = new File(_integSessionData.getLogsDirName(),fileName);
 			// The stream is closed even if writing fails, and any error is only printed, so debug
 			// output can never fail the checkout.
-			FileOutputStream fos = new FileOutputStream(logsDirName);
+			FileOutputStream fos = new FileOutputStream(packetFile);
 			try {
 				node.getXmlStream(fos,IEFCommandsServlet.charset);
 			} finally {
@@ -335,11 +335,11 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 
 			// Get the FCS checkout ticket for the file, if eFCS is active
 			ArrayList ticketInfoList = null;
-			String formatName = (String) requestNode.getAttribute("format");
+			String formatName = requestNode.getAttribute("format");
 			if(formatName == null) formatName = "";
 
 			// A missing filename attribute defaults to "".
-			String file = (String) requestNode.getAttribute("filename");
+			String file = requestNode.getAttribute("filename");
 			if (file == null) file = "";
 			file = file.trim();
 			// A per-file ticket is requested only when eFCS is active and both file and format are
@@ -379,50 +379,50 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	 * Locks the Primary Business Object
 	 * @param type Type of the CDM Object which is being locked
 	 * @param name Name of the CDM Object which is being locked
-	 * @param busObjectDaShd CDM Object whose primary business object needs to be locked
+	 * @param cdmObject CDM Object whose primary business object needs to be locked
 	 * @param fileName file associated which the primary business object to be located
 	 */ 
-	private void lockObject(String type, String name, DomainObject busObjectDaShd, String fileName) throws Exception {
+	private void lockObject(String type, String name, DomainObject cdmObject, String fileName) throws Exception {
 		logger.log("[IEFCDMCheckoutHandler.lockObject]... ", 3);
-		DomainObject busObjectToLldObject = null;
+		DomainObject objectToLock = null;
 
 		try {
-			busObjectToLldObject = busObjectDaShd;
+			objectToLock = cdmObject;
 
-			busObjectToLldObject.open(_context);
-			final String strBusObjectDaId = busObjectToLldObject.getObjectId().toString();
-			busObjectToLldObject.close(_context);
+			objectToLock.open(_context);
+			final String cdmObjectId = objectToLock.getObjectId().toString();
+			objectToLock.close(_context);
 
 			// For an object that is not already a minor one, the lock moves to a minor object:
 			// first one whose title equals the file name, otherwise the one util returns.
-			if (!util.msoiIsCDMMinorObject(strBusObjectDaId)) {
-				DomainObject minorObjectWithFile = util.msoiGetMinorObjectWithThisFileNameAsTitle(_context, busObjectDaShd, fileName) ;
+			if (!util.msoiIsCDMMinorObject(cdmObjectId)) {
+				DomainObject minorObjectWithFile = util.msoiGetMinorObjectWithThisFileNameAsTitle(_context, cdmObject, fileName) ;
 				if (minorObjectWithFile != null) {
 					logger.log("[IEFCDMCheckoutHandler.lockObject] minorObjectWithFile : " + minorObjectWithFile, 3);
-					busObjectToLldObject = minorObjectWithFile;
+					objectToLock = minorObjectWithFile;
 				} else {
-					busObjectToLldObject = util.msoiGetCDMMinorObject(busObjectToLldObject);
-					logger.log("[IEFCDMCheckoutHandler.lockObject] minorObject : " + busObjectToLldObject, 3);
+					objectToLock = util.msoiGetCDMMinorObject(objectToLock);
+					logger.log("[IEFCDMCheckoutHandler.lockObject] minorObject : " + objectToLock, 3);
 				}
 
-				busObjectToLldObject.open(_context);
-				busObjectToLldObject.getObjectId().toString();
-				busObjectToLldObject.close(_context);
+				objectToLock.open(_context);
+				objectToLock.getObjectId().toString();
+				objectToLock.close(_context);
 			}
 
-			busObjectToLldObject.open(_context);
+			objectToLock.open(_context);
 			// Locking only when not already locked keeps an existing lock in place and avoids a
 			// second lock call on the same object.
-			if (!busObjectToLldObject.isLocked(_context))
+			if (!objectToLock.isLocked(_context))
 			{
-				logger.log("[IEFCDMCheckoutHandler.lockObject]locking the business object : " + busObjectToLldObject, 3);
-				busObjectToLldObject.lock(_context);
+				logger.log("[IEFCDMCheckoutHandler.lockObject]locking the business object : " + objectToLock, 3);
+				objectToLock.lock(_context);
 				logger.log("[IEFCDMCheckoutHandler.lockObject]locked it...", 3);
 			}
-			busObjectToLldObject.close(_context);
+			objectToLock.close(_context);
 		}catch (Exception e) {
 			logger.log("[IEFCDMCheckoutHandler.lockObject]Exception:"+e.getMessage(), 6);
-			if (busObjectToLldObject != null && busObjectToLldObject.isOpen()) busObjectToLldObject.close(_context);
+			if (objectToLock != null && objectToLock.isOpen()) objectToLock.close(_context);
 			throw e;
 		}
 
@@ -440,7 +440,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	{
 		boolean result = true;
 		IEFXmlNodeImpl cadResponseNode = null;
-		String requestCadID = (String) requestCADObjectNode.getAttribute("id");
+		String requestCadID = requestCADObjectNode.getAttribute("id");
 
 		//if cad object is new then do it original way
 		if (!_checkedoutObjectsInfo.containsKey(requestCadID))
@@ -504,16 +504,16 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 
 	/**
 	 * Constructs the branch node for the given cad object node
-	 * @param csDocCADNode The cad object
+	 * @param cadResponseNode The cad object
 	 * @return IEFXmlNodeImpl
 	 */
-	private IEFXmlNodeImpl getReturnStructureNode(IEFXmlNodeImpl csDocCADNode) 
+	private IEFXmlNodeImpl getReturnStructureNode(IEFXmlNodeImpl cadResponseNode) 
 	{
 		// Structure entries carry only cadid; the full data stays in cadobjectlist, linked through
 		// that id.
 		IEFXmlNodeImpl returnStructureNode = new IEFXmlNodeImpl(1);
 		returnStructureNode.setName("cadobject");
-		String cadObjid = csDocCADNode.getAttribute("cadid");
+		String cadObjid = cadResponseNode.getAttribute("cadid");
 		final int ATTR_COUNT = 1;
 		HashMap att = new HashMap(ATTR_COUNT);
 		att.put("cadid",cadObjid); //cadid
@@ -523,7 +523,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 
 	/**
 	 * Constructs the cadobject response node for the given request node
-	 * @param csDocBusId business object id of the CDM Object
+	 * @param busId business object id of the CDM Object
 	 * @param objectName Name of the CDM Object
 	 * @param formatName Name of the format associated with the checked out file
 	 * @param modificationStatus State of the CDM Object
@@ -532,7 +532,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	 * @param ticketInfoList FCS ticket and action URL, or null
 	 * @return IEFXmlNodeImpl
 	 */
-	private IEFXmlNodeImpl getResponseNode(String csDocBusId,String objectName,String formatName,String modificationStatus,String fileName,IEFXmlNode requestNode,ArrayList ticketInfoList) throws Exception
+	private IEFXmlNodeImpl getResponseNode(String busId,String objectName,String formatName,String modificationStatus,String fileName,IEFXmlNode requestNode,ArrayList ticketInfoList) throws Exception
 	{
 		//<cadobject busid="" id="" name="" dirname="" type= "">
 		IEFXmlNodeImpl returnCADObjectRootNode = new IEFXmlNodeImpl(1);
@@ -547,14 +547,14 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			String design = "";
 
 			design = requestNode.getAttribute("mxtype");
-			String csDocEntmodel = requestNode.getAttribute("type").trim();
+			String cadType = requestNode.getAttribute("type").trim();
 			// busid in the response always comes from the request, even for unselected nodes whose
 			// other fields are "--".
-			String str_ObjId = requestNode.getAttribute("busid").trim();
+			String requestBusId = requestNode.getAttribute("busid").trim();
 
 			try {
 				if (_GlobalConf.isAttributeBasedConfigurations() &&
-						_GlobalConf.isTypeOfClass(csDocEntmodel, "TYPE_INSTANCE_LIKE"))
+						_GlobalConf.isTypeOfClass(cadType, "TYPE_INSTANCE_LIKE"))
 				{
 					renamedFrom = requestNode.getAttribute("renamedfrom");
 					clonedFrom = requestNode.getAttribute("clonedfrom");                	
@@ -578,13 +578,13 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 				localDirName = _clientDirName;
 			}
 
-			data.put("busid", str_ObjId);
+			data.put("busid", requestBusId);
 			data.put("cadid", requestNode.getAttribute("id").trim());
 			data.put("name", objectName);
 			data.put("dirname", localDirName);
 			data.put("formatname", formatName.trim());
 			data.put("filename", fileName.trim());
-			data.put("type", csDocEntmodel);
+			data.put("type", cadType);
 			data.put("selected", selected);
 			data.put("lock", lock);
 			data.put("load", load);
@@ -620,7 +620,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			sb.append(fileName);
 			sb.append(",");
 			sb.append("cad type=");
-			sb.append(csDocEntmodel);
+			sb.append(cadType);
 			sb.append(",");
 			sb.append("selected=");
 			sb.append(selected);			
