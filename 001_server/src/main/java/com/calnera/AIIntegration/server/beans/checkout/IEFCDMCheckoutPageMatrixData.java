@@ -149,9 +149,9 @@ public class IEFCDMCheckoutPageMatrixData {
 	        // The checkout result fills objectIds, fileNames and formats, replacing what this
 	        // instance held before; the getters return whatever the latest call left.
 	        Map result = CommonDocument.checkout(context, objectsList, "");
-	        objectIds = (String[])(String[])result.get("objectIds");
-	        fileNames = (String[])(String[])result.get("fileNames");
-	        formats = (String[])(String[])result.get("formats");
+	        objectIds = (String[])result.get("objectIds");
+	        fileNames = (String[])result.get("fileNames");
+	        formats = (String[])result.get("formats");
 	        StringList lockedObjects =(StringList)result.get("lockedIds");
 			String error =(String)result.get("error");
 			// Only an error text with a comma after its first character is treated as a failure.
@@ -231,12 +231,12 @@ public class IEFCDMCheckoutPageMatrixData {
             isLocked = "false";
             lockedBy = "";
             lockedVersion = util.msoiGetCDMLockedVersionNLocker(docObj,globalConfigObject);
-            boolean lockOnCheckinChkBox = localConfigObject.isLockOnCheckoutEnabled(integrationName);
+            boolean lockOnCheckoutEnabled = localConfigObject.isLockOnCheckoutEnabled(integrationName);
             
             // An empty locked-version string means no one holds the lock; isLocked then only shows
             // whether lock on checkout is enabled for this integration.
             if (lockedVersion.equals("")) {
-                if (lockOnCheckinChkBox) {
+                if (lockOnCheckoutEnabled) {
                     isLocked = "true";
                 }
             } else {
@@ -381,12 +381,12 @@ public class IEFCDMCheckoutPageMatrixData {
         return versionsList;        
     }
    
-    private String getAccessStatusOnBusObject(DomainObject busOj) throws MCADException {
+    private String getAccessStatusOnBusObject(DomainObject busObject) throws MCADException {
      
         String accessStatus = integSessionData.getStringResource("mcadIntegration.Server.Message.NoAccess");
         
         try {
-            Access accessMask = busOj.getAccessMask(context);
+            Access accessMask = busObject.getAccessMask(context);
             // Edit access needs all five of checkout, lock, checkin, revise and modify. View
             // access needs read and checkout. Anything else keeps the no-access text.
             if (accessMask.hasCheckoutAccess() && accessMask.hasLockAccess()
