@@ -152,10 +152,10 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
     private IEFTreeTableNode getNodesRow(String busId, IEFTreeTableNode node) throws Exception {
 
         String uuid = getUUID();
-        String data = getNodeData(busId);
+        String busKey = getNodeData(busId);
         // getNodeData returns the bus id as the key, and the table maps that key to the object
         // name, which becomes the row's instance name.
-        String instanceName = (String) cadIDNodeDataTable.get(data);
+        String instanceName = (String) cadIDNodeDataTable.get(busKey);
 
         String lock = "";
         // A node counts as unlocked only when LockedBy is exactly "". The matrix data blanks
@@ -168,7 +168,7 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
 
         IEFTreeTableNode childNode = null;
         childNode = node.addChild(
-                checkoutPageObject, uuid, instanceName, data, lock);
+                checkoutPageObject, uuid, instanceName, busKey, lock);
                
 
         return childNode;
@@ -214,7 +214,7 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
             String design = (String) matrixDataTable.get(IEFCDMCheckoutPageMatrixData.DESIGN);
             String revision = (String) matrixDataTable.get(IEFCDMCheckoutPageMatrixData.REVISION);
             String version = (String) matrixDataTable.get(IEFCDMCheckoutPageMatrixData.VERSION);
-            String lock = (String) matrixDataTable.get(IEFCDMCheckoutPageMatrixData.LOCKED_BY);
+            String lockedBy = (String) matrixDataTable.get(IEFCDMCheckoutPageMatrixData.LOCKED_BY);
             String isLocked = (String) matrixDataTable.get(IEFCDMCheckoutPageMatrixData.IS_LOCKED);
             String accessStatus = (String) matrixDataTable
                     .get(IEFCDMCheckoutPageMatrixData.ACCESS_STATUS);
@@ -230,16 +230,16 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
             tipsData.put("Revision", revision);
             tipsData.put("Version",version);
             tipsData.put("Lock",isLocked);
-            tipsData.put("LockedBy",lock);
+            tipsData.put("LockedBy",lockedBy);
             tipsData.put("AccessStatus",accessStatus);
             
-            HashMap allValuesList = new HashMap(4);
+            HashMap nodeData = new HashMap(4);
             
-            allValuesList.put("Values", tipsData);
-            allValuesList.put("CellTypes", cellTypes);
-            allValuesList.put("Options", new HashMap());
+            nodeData.put("Values", tipsData);
+            nodeData.put("CellTypes", cellTypes);
+            nodeData.put("Options", new HashMap());
                         
-            checkoutPageObject.addObjectNodeData(busKey,allValuesList);
+            checkoutPageObject.addObjectNodeData(busKey,nodeData);
 
             cadIDNodeDataTable.put(busKey, nameAttr);
         }
