@@ -97,7 +97,7 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 		IEFXmlNode node						= null;
 		// If the request has no cadobjectlist, or its first child is not a cadobject, nothing is
 		// created and the request is refused below.
-		IEFXmlNodeImpl rootNode				= (IEFXmlNodeImpl) xmlDocument.getChildByName("cadobjectlist");
+		IEFXmlNodeImpl cadObjectListNode				= (IEFXmlNodeImpl) xmlDocument.getChildByName("cadobjectlist");
 		String templateObjectId				= "";
 		String objectType					= "";
 		String mxType						= "";
@@ -117,10 +117,10 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 		autoNameOption						= xmlDocument.getAttribute("autoname");
 		
 		// xml document sent from the applet
-		if(rootNode != null)
+		if(cadObjectListNode != null)
 		{
 			logger.logDebug("[IEFCreateUsingTemplateDataCreator.buildPage] xmlDocument = " + xmlDocument.getXmlString());
-			Iterator itr = rootNode.elements().iterator();
+			Iterator itr = cadObjectListNode.elements().iterator();
 			// only the first node of the list is processed
 			if(itr.hasNext())
 			{
@@ -154,11 +154,11 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 					}
 					// An ENFORCED preference in the global config wins over the autoname value
 					// sent in the request.
-					String stringAutoNameOption	= util.getActualNameForAEFData("attribute", ADSDomainConstants.ATTRIBUTE_IEFPREFIEFUSEAUTONAMEOPTION);
-					if( (stringAutoNameOption != null) && (stringAutoNameOption.length() != 0) ){
-					if( ENFORCED.equalsIgnoreCase(globalConfigObject.getPreferenceType(stringAutoNameOption)) ){
-								String preferenceValue = globalConfigObject.getPreferenceValue(stringAutoNameOption);
-								logger.logDebug("[IEFCreateUsingTemplateDataCreator.buildPage] " +  stringAutoNameOption + " is " + ENFORCED + " in GCO and its value is : " + preferenceValue);
+					String autoNameOptionAttr	= util.getActualNameForAEFData("attribute", ADSDomainConstants.ATTRIBUTE_IEFPREFIEFUSEAUTONAMEOPTION);
+					if( (autoNameOptionAttr != null) && (autoNameOptionAttr.length() != 0) ){
+					if( ENFORCED.equalsIgnoreCase(globalConfigObject.getPreferenceType(autoNameOptionAttr)) ){
+								String preferenceValue = globalConfigObject.getPreferenceValue(autoNameOptionAttr);
+								logger.logDebug("[IEFCreateUsingTemplateDataCreator.buildPage] " +  autoNameOptionAttr + " is " + ENFORCED + " in GCO and its value is : " + preferenceValue);
 								autoNameOption = preferenceValue;
 						}
 					}
@@ -581,18 +581,18 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 	private boolean templateHasMultipleFiles(String templateId) {
 		boolean multFiles	= false;
 		int fileCount		= 0;
-		DomainObject mxIns 	= null;
+		DomainObject templateObject 	= null;
 		try {
-			mxIns = DomainObject.newInstance(context, templateId);
-			mxIns.open(context);
-			FormatList formatIDList = mxIns.getFormats(context);
+			templateObject = DomainObject.newInstance(context, templateId);
+			templateObject.open(context);
+			FormatList formatIDList = templateObject.getFormats(context);
 			FormatItr formatItr     = null;
 			if(formatIDList != null || formatIDList.size() > 0) {
 				formatItr = new FormatItr(formatIDList);
 				String formatId = "";
 				while (formatItr.next()) {
 					formatId				= formatItr.obj().getName();
-					FileList theFileList	= mxIns.getFiles(context, formatId);
+					FileList theFileList	= templateObject.getFiles(context, formatId);
 					FileItr fitr 			= new FileItr(theFileList);
 					while(fitr.next()) {
 						fileCount++;
@@ -600,12 +600,12 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 					
 				}// end while
 			}
-			mxIns.close(context);
+			templateObject.close(context);
 		}
 		catch (Exception e) {
 			try {
-				if(mxIns != null && mxIns.isOpen()) {
-					mxIns.close(context);
+				if(templateObject != null && templateObject.isOpen()) {
+					templateObject.close(context);
 				}
 			} catch(Exception ie) {
 				logger.logDebug("[IEFCreateUsingTemplateDataCreator.templateHasMultipleFiles] Inner Exception : " +  ie.getMessage());
