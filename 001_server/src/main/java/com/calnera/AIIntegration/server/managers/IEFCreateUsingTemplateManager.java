@@ -59,15 +59,15 @@ public class IEFCreateUsingTemplateManager extends IEFManager
 			}
 
 			MCADLocalConfigObject      localConfig              = mcadIntegrationSessionData.getLocalConfigObject();
-			IEFCreateUsingTemplateDataCreator    beanObj        = null;
+			IEFCreateUsingTemplateDataCreator    dataCreator    = null;
 
 			// The zip flag for this integration has to match how the client sent the XML content.
 			IEFXmlNode xmlDocument = (IEFXmlNode)commandContext.getCommandContent(localConfig.isUseZipInFileOperationsFlagOn(iName));
 
 			// Start Bean
 			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process started", 3);
-			beanObj    = new IEFCreateUsingTemplateDataCreator(mcadIntegrationSessionData, iName, iId,sourceDetails, xmlDocument);
-			IEFXmlNode xmlResponse = beanObj.buildPage();
+			dataCreator = new IEFCreateUsingTemplateDataCreator(mcadIntegrationSessionData, iName, iId,sourceDetails, xmlDocument);
+			IEFXmlNode xmlResponse = dataCreator.buildPage();
 			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process completed", 3);
 			// The integration-aware overload is used so the response is zipped the same way the
 			// request was.
