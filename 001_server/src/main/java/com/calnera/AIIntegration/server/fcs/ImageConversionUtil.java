@@ -121,42 +121,42 @@ public class ImageConversionUtil {
 	 */
 	public static Map getFormatsAndTheirSizes(Context context, String policyName)
 	throws FrameworkException {
-		Map rstMap = new HashMap();
-		String retValue = MqlUtil.mqlCommand(context,
+		Map formatsAndSizes = new HashMap();
+		String policyFormats = MqlUtil.mqlCommand(context,
 				"print policy $1  select format dump $2", new String[] {
 						policyName, "|" });
-		StringList relatedList = FrameworkUtil.split(retValue, "|");
-		StringBuffer formatSz = new StringBuffer(200);
-		StringBuffer sbRslt = new StringBuffer(200);
-		for (int i = 0; i < relatedList.size(); i++) {
-			String newsFormat = (String) relatedList.get(i);
+		StringList formatList = FrameworkUtil.split(policyFormats, "|");
+		StringBuffer formatSizes = new StringBuffer(200);
+		StringBuffer mxFormats = new StringBuffer(200);
+		for (int i = 0; i < formatList.size(); i++) {
+			String format = (String) formatList.get(i);
 			/* pick all formats which starts with 'mx*'.
 			 * this will include the image format.
 			 */
-			if (newsFormat.startsWith("mx")) {
-				sbRslt.append(newsFormat);
-				sbRslt.append("|");	
+			if (format.startsWith("mx")) {
+				mxFormats.append(format);
+				mxFormats.append("|");	
 			}
 		}
 
-		String rstFormat = sbRslt.toString();
+		String mxFormatList = mxFormats.toString();
 		// drop the last '|'; with no "mx" format the list stays empty
-		if (rstFormat.length() > 0)
-			rstFormat = rstFormat.substring(0, rstFormat.lastIndexOf("|"));
+		if (mxFormatList.length() > 0)
+			mxFormatList = mxFormatList.substring(0, mxFormatList.lastIndexOf("|"));
 
-		rstMap.put(KEY_IMAGE_FORMATS, rstFormat );
+		formatsAndSizes.put(KEY_IMAGE_FORMATS, mxFormatList );
 		
-		relatedList = FrameworkUtil.split(rstFormat, "|");
-		for (int i = 0; i < relatedList.size(); i++) {
-			String newsFormat = (String) relatedList.get(i);
+		formatList = FrameworkUtil.split(mxFormatList, "|");
+		for (int i = 0; i < formatList.size(); i++) {
+			String format = (String) formatList.get(i);
 			// Sizes are in the same order as the formats, one per format, joined by '|'.
-			formatSz.append(PropertyUtil.getAdminProperty(context, "format",
-					newsFormat, "mxImageSize"));
-			if (i != relatedList.size() - 1)
-				formatSz.append("|");
+			formatSizes.append(PropertyUtil.getAdminProperty(context, "format",
+					format, "mxImageSize"));
+			if (i != formatList.size() - 1)
+				formatSizes.append("|");
 		}
-		rstMap.put(KEY_IMAGE_FORMAT_SIZES, formatSz.toString());
-		return rstMap;
+		formatsAndSizes.put(KEY_IMAGE_FORMAT_SIZES, formatSizes.toString());
+		return formatsAndSizes;
 	}
 
 	/**
@@ -190,13 +190,13 @@ public class ImageConversionUtil {
 
 	public static String removeSpaces(String s) {
 		// intilized stringtokenizer with string and delim var
-		StringTokenizer st = new StringTokenizer(s, " ", false);
-		String t = "";
-		while (st.hasMoreElements()) {
+		StringTokenizer tokens = new StringTokenizer(s, " ", false);
+		String result = "";
+		while (tokens.hasMoreElements()) {
 			// Only the space character is removed; tabs and other whitespace stay.
-			t += st.nextElement();
+			result += tokens.nextElement();
 		}
-		return t;
+		return result;
 	}
 
 	/**
@@ -281,8 +281,8 @@ public class ImageConversionUtil {
 	 * @return
 	 */
 	  public static boolean isWindows() {
-		    String sOS = System.getProperty("os.name");
-		    if (sOS.contains("windows") || sOS.contains("Windows"))
+		    String osName = System.getProperty("os.name");
+		    if (osName.contains("windows") || osName.contains("Windows"))
 		      return true;
 		    else
 		      return false;
