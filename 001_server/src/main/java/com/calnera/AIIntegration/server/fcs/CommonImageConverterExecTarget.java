@@ -150,7 +150,7 @@ public class CommonImageConverterExecTarget {
 	private ArrayList convertImages(Context context) throws FrameworkException, Exception
 	{
 		int noImages = Integer.parseInt((String)imageConversionInfo.get("NoOfImages"));
-		String[] modifiedImageReqData = (String[])(String[])imageConversionInfo.get("URLs");
+		String[] modifiedImageReqData = (String[])imageConversionInfo.get("URLs");
 		ArrayList aList = new ArrayList();
 
 		for (int i = 0; i < noImages; i++) {
@@ -169,17 +169,16 @@ public class CommonImageConverterExecTarget {
 	private Map checkoutAndConvertImage(Context context,String imageRequestData) throws Exception, IOException,
 			ClassNotFoundException, FcsException, MatrixException, FrameworkException {
 
-		String encodedImageRequest = imageRequestData;
 
-		byte[] archive = Security.deCrypt(Mime64.decode(encodedImageRequest));
+		byte[] archive = Security.deCrypt(Mime64.decode(imageRequestData));
 		byte[] byteArray = MxXMLUtils.inflateToByteArray(archive);
-		ByteArrayInputStream baos = new ByteArrayInputStream(byteArray);
+		ByteArrayInputStream byteStream = new ByteArrayInputStream(byteArray);
 		ObjectInputStream oin = null;
 		ArrayList dataProp = null;
 
-		oin = new ObjectInputStream(baos);
+		oin = new ObjectInputStream(byteStream);
 		dataProp = (java.util.ArrayList) oin.readObject();
-		ImageRequestData imgRd = new ImageRequestData((java.util.ArrayList) dataProp);
+		ImageRequestData imgRd = new ImageRequestData(dataProp);
 		bosLocationSt locationInfo = imgRd.getLocationInfo();
 		TicketParam tp = new TicketParam(imgRd.getContextConnect());
 		Resources.setKernelDebug(imgRd.getDebug());
@@ -206,12 +205,12 @@ public class CommonImageConverterExecTarget {
 			checkInList.addAll(aNewCheckInList);
 		}
 
-		checkoutReq = CommonFunctions.createTicket(null,"checkin",tp);
+		JobTicket checkinReq = CommonFunctions.createTicket(null,"checkin",tp);
 		for (int k = 0; k < pathList.size(); k++) {
-			checkoutReq.addRequest(new CheckinData(locationInfo.locationName,locationInfo.storeName,""));
+			checkinReq.addRequest(new CheckinData(locationInfo.locationName,locationInfo.storeName,""));
 		}
-		CommonFunctions.addLocation(checkoutReq,locationInfo);
-		ticket = checkoutReq.getExportStr();
+		CommonFunctions.addLocation(checkinReq,locationInfo);
+		ticket = checkinReq.getExportStr();
 		CommonFCSFilesInputSource fcsFiles = new CommonFCSFilesInputSource(pathList);
 		String receipt = FcsClient.checkin(ticket, null, (String)imageConversionInfo.get("SSO_COOKIE"), null, fcsFiles, null);
 		fcsFiles.reset();
@@ -693,16 +692,16 @@ public class CommonImageConverterExecTarget {
 
 		String[] params = (String[])list.toArray(new String[0]);
 
-		boolean bRetVal = false;
+		boolean converted = false;
 		try {
-			bRetVal = startImageConversionProcess(params, null);
+			converted = startImageConversionProcess(params, null);
 		} catch (java.io.IOException IOE) {
 			throw new FrameworkException(IOE);
 		} catch (java.lang.InterruptedException e) {
 			e.printStackTrace();
 		}
 
-		if (!bRetVal) {
+		if (!converted) {
 			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidFileFormat"));
 		}
 	}
@@ -787,16 +786,16 @@ public class CommonImageConverterExecTarget {
 
 		String[] params = (String[])list.toArray(new String[0]);
 
-		boolean bRetVal = false;
+		boolean converted = false;
 		try {
-			bRetVal = startImageConversionProcess(params, null);
+			converted = startImageConversionProcess(params, null);
 		} catch (java.io.IOException IOE) {
 			throw new FrameworkException(IOE);
 		} catch (java.lang.InterruptedException e) {
 			e.printStackTrace();
 		}
 
-		if (!bRetVal) {
+		if (!converted) {
 			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidFileFormat"));
 		}
 	}
@@ -832,18 +831,18 @@ public class CommonImageConverterExecTarget {
 			int srcWidth = srcImgTmp.getWidth(null);
 			int srcHeight = srcImgTmp.getHeight(null);
 
-			double dRatio1, dRatio2;
-			dRatio1 = ((double) width / (double) height); // Target
+			double targetRatio, sourceRatio;
+			targetRatio = ((double) width / (double) height); // Target
 			// Image
 			// Ratio
-			dRatio2 = ((double) srcWidth / (double) srcHeight); // Source
+			sourceRatio = ((double) srcWidth / (double) srcHeight); // Source
 			// Image
 			// Ratio
 
-			if (dRatio1 < dRatio2) {
-				height = (int) ((double) width / dRatio2);
+			if (targetRatio < sourceRatio) {
+				height = (int) ((double) width / sourceRatio);
 			} else {
-				width = (int) ((double) height * dRatio2);
+				width = (int) ((double) height * sourceRatio);
 			}
 			BufferedImage imgTgtBuf = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g2d = imgTgtBuf.createGraphics(); // convert the image
@@ -907,7 +906,7 @@ public class CommonImageConverterExecTarget {
 				processBuilder = new ProcessBuilder(((String) cmdString).trim().split("\\s+"));
 			} else if (cmdString instanceof String[]) {
 
-				processBuilder = new ProcessBuilder((String[]) (String[])cmdString);
+				processBuilder = new ProcessBuilder((String[])cmdString);
 			}
 			imageConversionProcess = processBuilder.directory(fileLoc).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
