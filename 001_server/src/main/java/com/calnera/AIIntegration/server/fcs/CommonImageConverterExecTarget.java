@@ -1,5 +1,7 @@
 package com.calnera.AIIntegration.server.fcs;
 
+import static com.calnera.AIIntegration.server.fcs.ImageConversionUtil.*;
+
 import com.calnera.apps.domain.util.EnoviaResourceBundle;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.FrameworkUtil;
@@ -149,8 +151,8 @@ public class CommonImageConverterExecTarget {
 
 	private ArrayList convertImages(Context context) throws FrameworkException, Exception
 	{
-		int noImages = Integer.parseInt((String)imageConversionInfo.get("NoOfImages"));
-		String[] modifiedImageReqData = (String[])imageConversionInfo.get("URLs");
+		int noImages = Integer.parseInt((String)imageConversionInfo.get(KEY_NO_OF_IMAGES));
+		String[] modifiedImageReqData = (String[])imageConversionInfo.get(KEY_URLS);
 		ArrayList aList = new ArrayList();
 
 		for (int i = 0; i < noImages; i++) {
@@ -212,7 +214,7 @@ public class CommonImageConverterExecTarget {
 		CommonFunctions.addLocation(checkinReq,locationInfo);
 		ticket = checkinReq.getExportStr();
 		CommonFCSFilesInputSource fcsFiles = new CommonFCSFilesInputSource(pathList);
-		String receipt = FcsClient.checkin(ticket, null, (String)imageConversionInfo.get("SSO_COOKIE"), null, fcsFiles, null);
+		String receipt = FcsClient.checkin(ticket, null, (String)imageConversionInfo.get(KEY_SSO_COOKIE), null, fcsFiles, null);
 		fcsFiles.reset();
 		Map retVal = new HashMap();
 		retVal.put("ListForCommit",checkInList);
@@ -233,7 +235,7 @@ public class CommonImageConverterExecTarget {
 		boolean success = rootDirectory.mkdir();
 
 		if (success == false) {
-			throw new FrameworkException((String) imageConversionInfo.get("Key_FolderCreateFailed"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_FOLDER_CREATE_FAILED));
 		}
 
 		for (int i = 0; i < formatListTrim.size(); i++) {
@@ -245,7 +247,7 @@ public class CommonImageConverterExecTarget {
 			success = aFormatDir.mkdir();
 
 			if (success == false) {
-				throw new FrameworkException((String) imageConversionInfo.get("Key_FolderCreateFailed"));
+				throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_FOLDER_CREATE_FAILED));
 			}
 		}
 		tempDir = rootDir;
@@ -297,7 +299,7 @@ public class CommonImageConverterExecTarget {
 
 		// Target directory must exist
 		if (!(new File(formatSizePath).isDirectory()))
-			throw new FrameworkException((String) imageConversionInfo.get("Key_FolderNotExists"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_FOLDER_NOT_EXISTS));
 
 		// Find lowercase of size
 		String lowercaseSize = size.toLowerCase();
@@ -346,16 +348,16 @@ public class CommonImageConverterExecTarget {
 			insideTempDir = false;
 		}
 		if (!insideTempDir)
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidFileFormat"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FILE_FORMAT));
 
 		// Not allowing Null file
 		long fileSize = imgSrcFile.length();
 		if (fileSize == 0)
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidFileSize"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FILE_SIZE));
 
 		Map aRetVal = null;
 
-		if (!formatListTrim.contains(imageConversionInfo.get("mxImageFormatName"))) // Not
+		if (!formatListTrim.contains(imageConversionInfo.get(KEY_MX_IMAGE_FORMAT))) // Not
 			// Using
 			// mxImage
 			// Format
@@ -398,7 +400,7 @@ public class CommonImageConverterExecTarget {
 			imgSrc = loadImage(sbTempDir.toString() + imgSrcName);
 
 		} catch (Exception eImage) {
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidImageFormat"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FORMAT));
 		}
 		int srcWidth = imgSrc.getWidth(null);
 		int srcHeight = imgSrc.getHeight(null);
@@ -462,7 +464,7 @@ public class CommonImageConverterExecTarget {
 		}
 
 		// Extract mxImage Format Size File from the targetFormatList
-		String mxFormatSize = (String) imageConversionInfo.get("mxImageFormatName");
+		String mxFormatSize = (String) imageConversionInfo.get(KEY_MX_IMAGE_FORMAT);
 
 		// Create mxFormat Size Thumbnail First
 		StringBuffer mxFormatSizeDirPath = new StringBuffer(tempDir);
@@ -489,13 +491,13 @@ public class CommonImageConverterExecTarget {
 			imgSrc = loadImage(mxFormatSizeDirPath.toString() + File.separator + newTargetCheckInFileName);
 
 		} catch (Exception eImage) {
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidImageFormat"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FORMAT));
 		}
 		int srcWidth = imgSrc.getWidth(null);
 		int srcHeight = imgSrc.getHeight(null);
 
 		if (srcWidth < 0 || srcHeight < 0)
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidImageFormat"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FORMAT));
 
 		for (int i = 0; i < formatListTrim.size(); i++) {
 
@@ -545,7 +547,7 @@ public class CommonImageConverterExecTarget {
 	private String getTargetFileName(String checkInFileName) {
 
 		StringBuffer sbTargetName = new StringBuffer(ImageConversionUtil.getFileBaseName(checkInFileName));
-		sbTargetName.append(imageConversionInfo.get("TGT_FILE_EXTN"));
+		sbTargetName.append(imageConversionInfo.get(KEY_TGT_FILE_EXTN));
 		return sbTargetName.toString();
 	}
 
@@ -622,10 +624,10 @@ public class CommonImageConverterExecTarget {
 			tgtFileFormat = "jpeg";
 		}
 
-		String backGroundColorArguments = (String) imageConversionInfo.get("BackGroundColorArguments");
-		String extraConfigurationParameters = (String) imageConversionInfo.get("NConvertExtraConfigurationParameters");
+		String backGroundColorArguments = (String) imageConversionInfo.get(KEY_BACKGROUND_COLOR_NCONVERT);
+		String extraConfigurationParameters = (String) imageConversionInfo.get(KEY_EXTRA_CONFIGURABLE_NCONVERT);
 		String fillTransparentColorWithArguments = (String) imageConversionInfo
-				.get("NConvertFillTransparentColorWithArguments");
+				.get(KEY_FILL_TRANSPARENT_COLOR_WITH_NCONVERT);
 
 		ArrayList list = new ArrayList();
 		StringBuffer imageUtilityPath = new StringBuffer(ImageConversionUtil.addSeparator(imageUtilityLoc));
@@ -702,7 +704,7 @@ public class CommonImageConverterExecTarget {
 		}
 
 		if (!converted) {
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidFileFormat"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FILE_FORMAT));
 		}
 	}
 
@@ -728,7 +730,7 @@ public class CommonImageConverterExecTarget {
 		}
 
 		if (false == destinationFile.exists()) {
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidFileFormat"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FILE_FORMAT));
 		}
 	}
 
@@ -796,7 +798,7 @@ public class CommonImageConverterExecTarget {
 		}
 
 		if (!converted) {
-			throw new FrameworkException((String) imageConversionInfo.get("Key_InvalidFileFormat"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_INVALID_FILE_FORMAT));
 		}
 	}
 
@@ -822,7 +824,7 @@ public class CommonImageConverterExecTarget {
 			}
 
 			if (width < 0 || height < 0) {
-				throw new FrameworkException((String) imageConversionInfo.get("Key_JavaFailedToConvert"));
+				throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_JAVA_FAILED_TO_CONVERT));
 			}
 
 			// Load the Source Image into a BufferedImage
@@ -875,7 +877,7 @@ public class CommonImageConverterExecTarget {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new FrameworkException((String) imageConversionInfo.get("Key_JavaFailedToConvert"));
+			throw new FrameworkException((String) imageConversionInfo.get(KEY_MSG_JAVA_FAILED_TO_CONVERT));
 		}
 	}
 
@@ -891,7 +893,7 @@ public class CommonImageConverterExecTarget {
 			try {
 
 				timeRequiredForImageConversion = Integer
-						.parseInt((String) imageConversionInfo.get("MaxTimeToWaitForImageConversion")) / 100;
+						.parseInt((String) imageConversionInfo.get(KEY_MAX_TIME_TO_WAIT_FOR_IMAGE_CONVERSION)) / 100;
 			} catch (Exception exp) {
 			}
 
@@ -951,8 +953,8 @@ public class CommonImageConverterExecTarget {
 
 	private void initCheckinAccrossObject()
 	{
-		checkInObject = (String) imageConversionInfo.get("TargetOid");
-		String mxFormatSizeStrTrim = (String) imageConversionInfo.get("TargetFormat");
+		checkInObject = (String) imageConversionInfo.get(KEY_TARGET_OID);
+		String mxFormatSizeStrTrim = (String) imageConversionInfo.get(KEY_TARGET_FORMAT);
 		formatListTrim  = new StringList(mxFormatSizeStrTrim);
 		formatListCorrectNames  = new StringList(mxFormatSizeStrTrim);
 		StringList aTemp = new StringList();
@@ -963,8 +965,8 @@ public class CommonImageConverterExecTarget {
 	private void initCheckinSameObject()
 	{
 		checkInObject = (String)imageConversionInfo.get("id");
-		formatListTrim = FrameworkUtil.split((String)imageConversionInfo.get("MxFormatsTrim"),"|");
-		formatListCorrectNames = FrameworkUtil.split((String)imageConversionInfo.get("MxFormats"),"|");
-		formatSizeList = FrameworkUtil.split((String)imageConversionInfo.get("FormatSizes"),"|");
+		formatListTrim = FrameworkUtil.split((String)imageConversionInfo.get(KEY_IMAGE_FORMATS_TRIM),"|");
+		formatListCorrectNames = FrameworkUtil.split((String)imageConversionInfo.get(KEY_IMAGE_FORMATS),"|");
+		formatSizeList = FrameworkUtil.split((String)imageConversionInfo.get(KEY_IMAGE_FORMAT_SIZES),"|");
 	}
 }
