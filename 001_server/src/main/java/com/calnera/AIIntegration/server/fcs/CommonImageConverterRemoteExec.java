@@ -40,16 +40,16 @@ public class CommonImageConverterRemoteExec {
 	 * @param sFCSUrl    - FCS URL
 	 * @param fileList   - List of maps holding "Oid", "Format" and "File" of the images
 	 * @param strTicket  - SSO Cookie
-	 * @param strFormat1 - Image Format to which the images needs to be converted 
+	 * @param targetExtension - Image Format to which the images needs to be converted 
 	 * @return boolean - true when the conversion is done.
 	 */
 	public boolean convertImageAndCheckinSameObject(Context context, String sFCSUrl, List fileList, String strTicket,
-			String strFormat1) throws FrameworkException, Exception {
+			String targetExtension) throws FrameworkException, Exception {
 
 		try {
 			// Get all the info named per NAME.
 			Map resultMap = getImageConversionInfo(context,
-					sFCSUrl, strTicket, strFormat1);
+					sFCSUrl, strTicket, targetExtension);
 			// Groups the entries by "Oid" so each object's images are resolved with one
 			// getImageURLS call; each group reuses the same resultMap, only "id" and the URL keys
 			// are overwritten.
@@ -80,11 +80,11 @@ public class CommonImageConverterRemoteExec {
 				// addImageFCSURLs and the conversion call read it.
 				resultMap.put("id", strID);
 				// we will replace with list of file names and their respective checkin commands
-				String vectorImageURLsAndCheckinCmds = addImageFCSURLs(resultMap,
+				String fcsUrl = addImageFCSURLs(resultMap,
 						imageURLs);
 				// this method takes care of the checkin also.
 				this.convertAndCheckinImages(context, resultMap,
-						vectorImageURLsAndCheckinCmds, true);
+						fcsUrl, true);
 			}
 		} catch (Exception e) {
 			// Both branches rethrow the same exception unchanged; the caller sees the original
@@ -105,17 +105,17 @@ public class CommonImageConverterRemoteExec {
 	 * @param sFCSUrl    - MCS URL
 	 * @param strTicket  - SSO Cookie
 	 * @param srcToTgtmap - map of the source image and target image relation.
-	 * @param strFormat1 - the format to which the images are converted.
+	 * @param targetExtension - the format to which the images are converted.
 	 * @return boolean - true when the conversion is done.
 	 */
 	public boolean convertImageAndCheckinAcrossObjects(Context context, String sFCSUrl,
-			String strTicket, Map srcToTgtmap, String strFormat1) throws FrameworkException, Exception {
+			String strTicket, Map srcToTgtmap, String targetExtension) throws FrameworkException, Exception {
 		// Converts one source file and checks the result in to the target object, file and format
 		// given in srcToTgtmap.
 		try {
 			// Get all the info named per NAME.
 			Map resultMap = getImageConversionInfo(context,
-					sFCSUrl, strTicket, strFormat1);
+					sFCSUrl, strTicket, targetExtension);
 			String srcOid = (String) srcToTgtmap.get(KEY_SOURCE_OID);
 			String srcFile = (String) srcToTgtmap.get(KEY_SOURCE_FILE);
 			String srcFormat = (String) srcToTgtmap.get(KEY_SOURCE_FORMAT);
@@ -141,11 +141,11 @@ public class CommonImageConverterRemoteExec {
 			resultMap.put("TargetFormat", srcToTgtmap.get(KEY_TARGET_FORMAT));
 
 			// we will replace with list of file names and their respective checkin commands
-			String vectorImageURLsAndCheckinCmds = addImageFCSURLs(resultMap,
+			String fcsUrl = addImageFCSURLs(resultMap,
 					imageURLs);
 			// this method takes care of the checkin also.
 			this.convertAndCheckinImages(context, resultMap,
-					vectorImageURLsAndCheckinCmds, false);
+					fcsUrl, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Unlike the same-object path, every failure here, FcsException included, is wrapped
@@ -157,17 +157,17 @@ public class CommonImageConverterRemoteExec {
 	}
 	
 	public static boolean convertAndCheckinSameObject(Context context,
-			String sFCSUrl, List fileList, String strTicket, String strFormat1)
+			String sFCSUrl, List fileList, String strTicket, String targetExtension)
 	throws Exception {
 		return new CommonImageConverterRemoteExec().convertImageAndCheckinSameObject(context, sFCSUrl, fileList, 
-				strTicket, strFormat1);
+				strTicket, targetExtension);
 	}
 
 	public static boolean convertAndCheckinAcrossObjects(Context context,
-			String sFCSUrl, String strTicket, Map srcToTrgtmap, String strFormat1)
+			String sFCSUrl, String strTicket, Map srcToTrgtmap, String targetExtension)
 	throws Exception {
 		return new CommonImageConverterRemoteExec().convertImageAndCheckinAcrossObjects(context, sFCSUrl, strTicket, 
-				srcToTrgtmap, strFormat1);
+				srcToTrgtmap, targetExtension);
 	}
 
 	/**
@@ -217,11 +217,11 @@ public class CommonImageConverterRemoteExec {
 	 * @param context
 	 * @param sFCSUrl
 	 * @param strTicket
-	 * @param strFormat1
+	 * @param targetExtension
 	 * @return map of the conversion settings and messages
 	 */
 	private Map getImageConversionInfo(Context context, String sFCSUrl,
-			String strTicket, String strFormat1)
+			String strTicket, String targetExtension)
 	throws Exception, FrameworkException {
 
 		// get the Image formats at one call
@@ -235,7 +235,7 @@ public class CommonImageConverterRemoteExec {
 		resultMap.putAll(getI18NMessages(context));
 		resultMap.put(KEY_MCS_URL, sFCSUrl);
 		resultMap.put(KEY_SSO_COOKIE, strTicket);
-		resultMap.put(KEY_TGT_FILE_EXTN, strFormat1);
+		resultMap.put(KEY_TGT_FILE_EXTN, targetExtension);
 		// all the image formats of the image holder policy
 		resultMap.put(KEY_IMAGE_FORMATS, strMxFormats);
 		resultMap.put(KEY_IMAGE_FORMAT_SIZES, mpFormatAndSizes.get("FormatSizes"));
@@ -276,10 +276,10 @@ public class CommonImageConverterRemoteExec {
 		// Treats the FCS as local when its URL holds this host's name (any case), its address or
 		// "localhost"; a URL that merely contains one of these as a substring also matches.
 		boolean runOnClientCode = false;
-		InetAddress iadr = InetAddress.getLocalHost();
+		InetAddress localHost = InetAddress.getLocalHost();
 
-		String sFCSHostName = iadr.getHostName();
-		String sFCSHostAddress = iadr.getHostAddress();
+		String sFCSHostName = localHost.getHostName();
+		String sFCSHostAddress = localHost.getHostAddress();
 
 		// figure out if running on this machine
 		if (sFCSUrl != null && (sFCSUrl.toLowerCase().indexOf(sFCSHostName.toLowerCase()) > -1 ||
@@ -288,12 +288,12 @@ public class CommonImageConverterRemoteExec {
 			runOnClientCode = true;
 		}
 
-		String sCreatetemp = (String) dataMap.get(KEY_CONVERT_IMAGE_AT_FCS);
+		String convertAtFcs = (String) dataMap.get(KEY_CONVERT_IMAGE_AT_FCS);
 		ArrayList arrlist = null;
 
 		// run locally unless conversion at the FCS is configured and the FCS is another machine
-		if (!"true".equalsIgnoreCase(sCreatetemp) || runOnClientCode ||
-				("true".equalsIgnoreCase(sCreatetemp) && sFCSUrl == null))
+		if (!"true".equalsIgnoreCase(convertAtFcs) || runOnClientCode ||
+				("true".equalsIgnoreCase(convertAtFcs) && sFCSUrl == null))
 		{
 			String[] args = JPO.packArgs(dataMap);
 			CommonImageConverterExecTarget target = new CommonImageConverterExecTarget();
@@ -313,12 +313,12 @@ public class CommonImageConverterRemoteExec {
 
 				// The remote call runs the same target method through Exec at the image holder
 				// store; an FcsException may come back as the result instead of being thrown.
-				Object obj = Exec.doIt(context, null, (String) dataMap
+				Object result = Exec.doIt(context, null, (String) dataMap
 						.get(KEY_IMAGE_HOLDER_STORE), null, params);
-				if (obj instanceof ArrayList) {
-					arrlist = (ArrayList) obj;
-				} else if (obj instanceof FcsException) {
-					throw (FcsException) obj;
+				if (result instanceof ArrayList) {
+					arrlist = (ArrayList) result;
+				} else if (result instanceof FcsException) {
+					throw (FcsException) result;
 				}
 			} catch (Exception e) {
 				if (e instanceof FcsException)
@@ -402,14 +402,14 @@ public class CommonImageConverterRemoteExec {
 		resultMap.put(KEY_NO_OF_IMAGES, Integer.toString(imageURLs.length));
 		resultMap.put(KEY_URLS, rtnImageFiles);
 
-		String strImagURLs = imageURLs[imageURLs.length - 1];
-		int argIndex = strImagURLs.indexOf("/servlet/fcs");
+		String fcsBaseUrl = imageURLs[imageURLs.length - 1];
+		int servletIndex = fcsBaseUrl.indexOf("/servlet/fcs");
 		// Index 0 is treated like not found, so a URL starting with "/servlet/fcs" also yields
 		// null and leads to local conversion.
-		if (argIndex > 0)
-			strImagURLs = strImagURLs.substring(0, argIndex);
+		if (servletIndex > 0)
+			fcsBaseUrl = fcsBaseUrl.substring(0, servletIndex);
 		else
-			strImagURLs = null;
-		return strImagURLs;
+			fcsBaseUrl = null;
+		return fcsBaseUrl;
 	}
 }
