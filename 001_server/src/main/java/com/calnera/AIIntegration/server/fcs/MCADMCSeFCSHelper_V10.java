@@ -62,28 +62,28 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 		// Plain concatenation, so different boid/fileName splits that join to the same text share
 		// one entry.
 		String strKey = boid + fileName;
-		HashMap hashMap = (HashMap)_integSessionData
+		HashMap checkedInFiles = (HashMap)_integSessionData
 				.getSessionObjectByKey("MCAD_HASHTABLE_FOR_BUSID_CHECKEDIN_FILE_INFO");
 		// The map lives in the session, so the first check-in of a key in a session replaces, and
 		// any later one for the same boid and fileName appends.
-		if (hashMap == null) {
+		if (checkedInFiles == null) {
 			_logger
 					.logDebug("[MCADMCSeFCSHelper_V10.getCheckinTicket]: *********************creating MCAD_HashMap_FOR_BUSID_CHECKEDIN_FILE_INFO, : "
 							+ fileType
 							+ " key "
 							+ strKey);
-			hashMap = new HashMap();
+			checkedInFiles = new HashMap();
 			_integSessionData
 					.setSessionObjectByKey(
 							"MCAD_HASHTABLE_FOR_BUSID_CHECKEDIN_FILE_INFO",
-							hashMap);
+							checkedInFiles);
 
 		}
 
 		else {
 			// Reached only when the map already existed; on the very first call the map is new and
 			// append stays false.
-			if (!hashMap.containsKey(strKey)) {
+			if (!checkedInFiles.containsKey(strKey)) {
 
 				_logger
 						.logDebug("[MCADMCSeFCSHelper_V10.getCheckinTicket]: *********************checking in with Replace, filename, : "
@@ -102,7 +102,7 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 				bLockFlag);
 		// Recorded after the ticket is obtained, so a failing request does not mark the key as
 		// checked in.
-		hashMap.put(strKey, fileType);
+		checkedInFiles.put(strKey, fileType);
 		return data;
 
 	}
@@ -318,21 +318,21 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 				busId = (String) value.get(0);
 				format = (String) value.get(1);
 				file = (String) value.get(2);
-				ArrayList params = null;
+				ArrayList busProxies = null;
 				if (sortedInputMap.containsKey(busId))
-					params = (ArrayList) sortedInputMap.get(busId);
+					busProxies = (ArrayList) sortedInputMap.get(busId);
 				else
-					params = new ArrayList();
-				params.add(getBusinessObjectProxy(busId, format, file, append,
+					busProxies = new ArrayList();
+				busProxies.add(getBusinessObjectProxy(busId, format, file, append,
 						isLock));
-				sortedInputMap.put(busId, params);
+				sortedInputMap.put(busId, busProxies);
 			}
-			Iterator iterValue = sortedInputMap.keySet().iterator();
-			while (iterValue != null && iterValue.hasNext()) {
-				ArrayList tmpValueList = (ArrayList) sortedInputMap
-						.get((String) iterValue.next());
-				for (int count = 0; count < tmpValueList.size(); count++)
-					businessObjectProxyList.add(tmpValueList.get(count));
+			Iterator busIdIterator = sortedInputMap.keySet().iterator();
+			while (busIdIterator != null && busIdIterator.hasNext()) {
+				ArrayList busProxies = (ArrayList) sortedInputMap
+						.get(busIdIterator.next());
+				for (int count = 0; count < busProxies.size(); count++)
+					businessObjectProxyList.add(busProxies.get(count));
 			}
 			Context context = _integSessionData.getContext();
 			if (context == null) {
