@@ -65,11 +65,11 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
     private IEFXmlNodeImpl lockUnlockEx() throws Exception {
         // Toggles the lock of each "cadobject" entry and returns one result node per handled
         // entry. All entries share one transaction.
-        IEFXmlNodeImpl tmpCADObjs = null;
-        IEFXmlNodeImpl tmpFS = null;
+        IEFXmlNodeImpl cadObjectListNode = null;
+        IEFXmlNodeImpl resultNode = null;
 
-        IEFXmlNodeImpl cadobjectlis = new IEFXmlNodeImpl ( 1 );     
-        cadobjectlis.setName("cadobjectlist");
+        IEFXmlNodeImpl resultList = new IEFXmlNodeImpl ( 1 );     
+        resultList.setName("cadobjectlist");
         
         _logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] ...");  
 
@@ -89,31 +89,31 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         	// earlier entries.
         	try {        	   
         		// Get the cadobjectlist node
-        		tmpCADObjs = cadObjectsList.getChildByName("cadobjectlist");
+        		cadObjectListNode = cadObjectsList.getChildByName("cadobjectlist");
 
         		// Nothing to process if there is no list
-        		if (tmpCADObjs != null) {
+        		if (cadObjectListNode != null) {
 
         		// loop through the cadobject to modify the list
-        		Iterator objs = tmpCADObjs.elements().iterator();        		
+        		Iterator objs = cadObjectListNode.elements().iterator();        		
 
         		String objToTrace ="";
 
         		while (objs.hasNext()) {
 
-        			IEFXmlNodeImpl tmp = (IEFXmlNodeImpl) objs.next();
+        			IEFXmlNodeImpl cadObject = (IEFXmlNodeImpl) objs.next();
 
-        			if ("cadobject".equals(tmp.getName())) {      				
+        			if ("cadobject".equals(cadObject.getName())) {      				
 
-        				String dirTxt =  tmp.getAttribute("dirname");
-        				String fileNameTxt =  tmp.getAttribute("filename");
-        				String fmtTxt =  tmp.getAttribute("format");
-        				String actionTxt = tmp.getAttribute("action");
-        				String cadId = tmp.getAttribute("cadid");
-        				String cadIdType  = tmp.getAttribute("type");
-        				String cadMxType = tmp.getAttribute("mx_type");
-        				String cadName = tmp.getAttribute("name");
-        				String cadRev = tmp.getAttribute("revision");
+        				String dirTxt =  cadObject.getAttribute("dirname");
+        				String fileNameTxt =  cadObject.getAttribute("filename");
+        				String fmtTxt =  cadObject.getAttribute("format");
+        				String actionTxt = cadObject.getAttribute("action");
+        				String cadId = cadObject.getAttribute("cadid");
+        				String cadIdType  = cadObject.getAttribute("type");
+        				String cadMxType = cadObject.getAttribute("mx_type");
+        				String cadName = cadObject.getAttribute("name");
+        				String cadRev = cadObject.getAttribute("revision");
 
         				if( cadName == null || "null".equalsIgnoreCase( cadName ) ){
         					cadName = "";
@@ -128,8 +128,8 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         				}
         				fmtTxt.toLowerCase();
         				
-        				tmpFS = new IEFXmlNodeImpl( 1 );
-        				tmpFS.setName( "cadobject" );
+        				resultNode = new IEFXmlNodeImpl( 1 );
+        				resultNode.setName( "cadobject" );
         				HashMap attributes = new HashMap();
 
         				attributes.put("dirname", dirTxt);
@@ -178,12 +178,11 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 
         					Map minorObjectInfo = minorObject.getInfo(_context, strlSelectable);
 
-        					String minorID = _minorId;
         					String minorType = (String)minorObjectInfo.get("type");
         					String minorName = (String)minorObjectInfo.get("name");
         					String minorRevision = (String)minorObjectInfo.get("revision");  
 
-        					msg = "[IEFLockUnlockExHandler.lockUnlockEx] 2 ID : "+minorID+", Type: "+minorType+", Name: "+minorName+", Revision: "+minorRevision;
+        					msg = "[IEFLockUnlockExHandler.lockUnlockEx] 2 ID : "+_minorId+", Type: "+minorType+", Name: "+minorName+", Revision: "+minorRevision;
         					
         					_logger.logDebug(msg);
 
@@ -250,14 +249,14 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         					}          
 
         					// Check whether the object may be locked or unlocked by this user
-        					String canlockunlock = canLockUnlockBusinessObject(versionBusObj);
+        					String canLockResult = canLockUnlockBusinessObject(versionBusObj);
 
         					// Both helpers return "true|" or "false|<text>". substring(6) strips
         					// the six characters of "false|" to keep only the reason.
-        					if( canlockunlock.startsWith("true") )
+        					if( canLockResult.startsWith("true") )
         					{
-        						String retlckfl = performLockUnlockOnBO(versionBusObj, isLocked);
-        						if( retlckfl.startsWith("true"))
+        						String lockResult = performLockUnlockOnBO(versionBusObj, isLocked);
+        						if( lockResult.startsWith("true"))
         						{
         							attributes.put("status", "success");
         							attributes.put("action", message);
@@ -291,32 +290,32 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         							}
 
         							msgNode.setContent(buffer.toString());
-        							tmpFS.addNode(msgNode);
-        							tmpFS.setAttributes(attributes);                    
-        							cadobjectlis.addNode(tmpFS);
+        							resultNode.addNode(msgNode);
+        							resultNode.setAttributes(attributes);                    
+        							resultList.addNode(resultNode);
         						}
         						else
         						{
         							// This means that the object could not be locked or unlocked
-        							String resultString = retlckfl.substring(6);                            
+        							String resultString = lockResult.substring(6);                            
         							attributes.put("status", "failure");
-        							tmpFS.setAttributes(attributes);            
+        							resultNode.setAttributes(attributes);            
         							IEFXmlNodeImpl errorMsg = new IEFXmlNodeImpl( 8 );
         							errorMsg.setContent(resultString);                
-        							tmpFS.addNode(errorMsg);
-        							cadobjectlis.addNode( tmpFS );
+        							resultNode.addNode(errorMsg);
+        							resultList.addNode( resultNode );
         						}
         					}
         					else
         					{
         						// This means that the object may not be locked or unlocked
-        						String resultString = canlockunlock.substring(6);                            
+        						String resultString = canLockResult.substring(6);                            
         						attributes.put("status", "failure");
-        						tmpFS.setAttributes(attributes);            
+        						resultNode.setAttributes(attributes);            
         						IEFXmlNodeImpl errorMsg = new IEFXmlNodeImpl( 8 );
         						errorMsg.setContent(resultString);                
-        						tmpFS.addNode(errorMsg);
-        						cadobjectlis.addNode( tmpFS );                                          
+        						resultNode.addNode(errorMsg);
+        						resultList.addNode( resultNode );                                          
         					}
 
         				}
@@ -339,10 +338,10 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         	}
         }else {
             // A null request yields a null response rather than an empty list.
-            cadobjectlis = null;
+            resultList = null;
             _logger.logDebug("[IEFLockUnlockExHandler.lockUnlockEx] received XML document is null");
         }
-        return( cadobjectlis );
+        return( resultList );
     }
 
     /**
@@ -380,10 +379,10 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
     		Map map = new HashMap(4); 
     		map.put( "NAME", busName );
     		map.put( "LOCKERNAME", lockerName );
-    		String notCheckedInAllFiles = _integSessionData.getStringResource("mcadIntegration.Server.Message.CannotLockUnlockFileForEditing")
+    		String cannotLockMessage = _integSessionData.getStringResource("mcadIntegration.Server.Message.CannotLockUnlockFileForEditing")
     										+ " " +  lockerName;     		
 
-    		retval = "false|" + notCheckedInAllFiles;
+    		retval = "false|" + cannotLockMessage;
     	}
     	return (retval);
     }
