@@ -126,7 +126,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 		{
 			IEFXmlNode element;
 			// loop through whole working set
-			for (Iterator iterator = ((ArrayList)componentList.elements()).iterator(); iterator.hasNext();)
+			for (Iterator iterator = componentList.elements().iterator(); iterator.hasNext();)
 			{
 				element = (IEFXmlNode)iterator.next();
 				if ("cadobject".equals(element.getName()))
@@ -151,12 +151,12 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 					strCurrentDirectoryName = element.getAttribute("dirname");
 
 					
-					String strCurrentMxRev = "";
-					String strCurrentCheckoutedUserId = "false";
-					String strCurrentCheckoutedBy = "";
+					String strCurrentMxVersion = "";
+					String strCurrentLock = "false";
+					String strCurrentLockedBy = "";
 					String strCurrentAccess = "";
 					String strCurrentMappedMXBusId = "";
-					Map strCurrentAccessMap = null;
+					Map currentAccessMap = null;
 					
 	                ArrayList listOfMatchingTypes = globalConfigObject.getMappedBusTypes(strCurrentCadType);
 	                ArrayList listOfActualTypes = serverGeneralUtil.getListOfActualTypes(listOfMatchingTypes );
@@ -242,7 +242,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 								olderMinorObject = majorObject;
 								olderMinorObject.open(context);
 								strCurrentMappedMXBusId = olderMinorObject.getObjectId();
-								strCurrentMxRev = olderMinorObject.getRevision();
+								strCurrentMxVersion = olderMinorObject.getRevision();
 								logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] minorObject TYPE : " + olderMinorObject.getTypeName()+ " NAME : " + olderMinorObject.getName());
 								String latestRevStr = util.getLatestRevisionString(olderMinorObject.getTypeName(), olderMinorObject.getName());
 								logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] minorObject Latest REVISION : " + latestRevStr);
@@ -300,11 +300,11 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 									// otherwise it stays empty.
 									if (util.msoiIsVersionable(majorObject.getObjectId()))
 									{
-										strCurrentMxRev = minorObject.getRevision();
+										strCurrentMxVersion = minorObject.getRevision();
 									}
 									else
 									{
-										strCurrentMxRev = "";
+										strCurrentMxVersion = "";
 									}
 
 									// A locked minor object reports lock "true" and the locker's
@@ -312,11 +312,11 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 									boolean minorObjectLockStatus = minorObject.isLocked(context);
 									if (minorObjectLockStatus)
 									{
-										strCurrentCheckoutedUserId = "true";
-										strCurrentCheckoutedBy = minorObject.getLocker(context).getName();
+										strCurrentLock = "true";
+										strCurrentLockedBy = minorObject.getLocker(context).getName();
 										
-										if(strCurrentCheckoutedBy == null)
-											strCurrentCheckoutedBy = "";
+										if(strCurrentLockedBy == null)
+											strCurrentLockedBy = "";
 									}
 									
 									minorObject.close(context);
@@ -335,17 +335,17 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 								busObject.setId(strCurrentMappedMXBusId);
 								StringList accessSelectables = new StringList();
 								accessSelectables.add("current.access");
-								strCurrentAccessMap = busObject.getInfo(context, accessSelectables);
-								strCurrentAccess = (String) strCurrentAccessMap.get("current.access");
+								currentAccessMap = busObject.getInfo(context, accessSelectables);
+								strCurrentAccess = (String) currentAccessMap.get("current.access");
 
 								if(strCurrentAccess == null)
 									strCurrentAccess = "";
 							}
 
-							logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] lock : " + strCurrentCheckoutedUserId);
-							logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] lockedBy : " + strCurrentCheckoutedBy);
+							logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] lock : " + strCurrentLock);
+							logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] lockedBy : " + strCurrentLockedBy);
 							logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] _access : " + strCurrentAccess);
-							logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] accessMap : "  + strCurrentAccessMap);
+							logger.logDebug("[IEFQueryWorkingsetDataCreator.buildData] accessMap : "  + currentAccessMap);
 
 							domainObject.close(context);
 
@@ -406,13 +406,13 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 							currentSectionDetails.put("mx_type", strCurrentMxType);
 							currentSectionDetails.put("name", strCurrentCadName);
 							currentSectionDetails.put("revision", strCurrentMxRevision);
-							currentSectionDetails.put("mxversion", strCurrentMxRev);
+							currentSectionDetails.put("mxversion", strCurrentMxVersion);
 							currentSectionDetails.put("filename", strCurrentWorkingFileName);
 							currentSectionDetails.put("dirname", strCurrentDirectoryName);
 							currentSectionDetails.put("designtype", strDesignType);
 							currentSectionDetails.put("designpolicy", strDesignPolicy);
-							currentSectionDetails.put("lock", strCurrentCheckoutedUserId);
-							currentSectionDetails.put("lockedby", strCurrentCheckoutedBy);
+							currentSectionDetails.put("lock", strCurrentLock);
+							currentSectionDetails.put("lockedby", strCurrentLockedBy);
 							currentSectionDetails.put("access", strCurrentAccess);
 							currentSectionDetails.put("currentuser", strLoggedInUserId);
 							currentSectionDetails.put("busid", strCurrentBusId);
