@@ -10,9 +10,9 @@ import java.util.HashMap;
  * data as an ArrayList.
  */
 public interface MCADMCSeFCSHelper {
-    public ArrayList getCheckoutTicket(String strObjectID, String strFileName, String strFilePath, boolean vaultPreference, boolean impersonate) throws MCADException;
-    public ArrayList getCheckinTicket(String strObjectID, String strFileName, String strFilePath) throws MCADException;
-    public ArrayList getCheckinTicket(String strObjectID, String strFileName, String strFilePath, boolean vaultPreference, boolean impersonate) throws MCADException;
-    public ArrayList getConsolidatedCheckinTicket(HashMap checkinFileInfoMap, String strFormat) throws MCADException ;
-    public ArrayList getConsolidatedCheckoutTicket(HashMap objectFileInfoMap, boolean vaultPreference, boolean impersonate) throws MCADException;
+    public ArrayList getCheckoutTicket(String boId, String format, String fileName, boolean append, boolean isLock) throws MCADException;
+    public ArrayList getCheckinTicket(String boid, String fileName, String fileType) throws MCADException;
+    public ArrayList getCheckinTicket(String boid, String fileName, String fileType, boolean append, boolean isLock) throws MCADException;
+    public ArrayList getConsolidatedCheckinTicket(HashMap checkinFileInfoMap, String locationName) throws MCADException ;
+    public ArrayList getConsolidatedCheckoutTicket(HashMap objectFileInfoMap, boolean append, boolean isLock) throws MCADException;
 }
