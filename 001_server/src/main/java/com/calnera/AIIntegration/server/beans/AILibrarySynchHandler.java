@@ -29,10 +29,10 @@ public class AILibrarySynchHandler {
 	private  String REVISION_LIB_CACHE_CONFIG	= "1";
 	private  String ATTR_LAST_EVENT_ID			= ADSDomainConstants.ATTRIBUTE_LAST_EVENT_ID;	
 		
-	public AILibrarySynchHandler(MCADIntegrationSessionData integrationSessionData,String integName,String vaultName,String cOS) throws Exception{			
+	public AILibrarySynchHandler(MCADIntegrationSessionData integrationSessionData,String integName,String iid,String clientOSName) throws Exception{			
 		integrationName	= integName;
-		clientOS		= cOS;
-		context		= integrationSessionData.getContext(integrationName, vaultName);
+		clientOS		= clientOSName;
+		context		= integrationSessionData.getContext(integrationName, iid);
 		logger		= integrationSessionData.getLogger();
 		util		= new MCADMxUtil(context, logger, integrationSessionData.getResourceBundle());
 		localConfigObject = integrationSessionData.getLocalConfigObject();	
@@ -121,10 +121,10 @@ public class AILibrarySynchHandler {
 		 		logger.log("Initial value " + initialValue, 3);
 				StringBuffer newValue 		= new StringBuffer();
 		 		if( initialValue != null &&  ! initialValue.equalsIgnoreCase("") ){
-		 			StringTokenizer st = new StringTokenizer( initialValue , "\n" );;
-		 			while( st.hasMoreElements() ){
-		 				String originalString = (String)st.nextElement() ;
-		 				StringTokenizer st1 = new StringTokenizer( originalString , "," );;	
+		 			StringTokenizer statusLines = new StringTokenizer( initialValue , "\n" );;
+		 			while( statusLines.hasMoreElements() ){
+		 				String originalString = (String)statusLines.nextElement() ;
+		 				StringTokenizer osEntries = new StringTokenizer( originalString , "," );;	
 		 				
 		 				if( originalString.indexOf( clientOS) == -1  ){
 		 					newValue.append( originalString );
@@ -136,8 +136,8 @@ public class AILibrarySynchHandler {
 		 					continue;
 		 				}
 		 				
-		 				while( st1.hasMoreElements() ){
-		 					String anOSData = (String)st1.nextElement() ;
+		 				while( osEntries.hasMoreElements() ){
+		 					String anOSData = (String)osEntries.nextElement() ;
 		 					logger.log("anOSData " + anOSData, 3);
 		 				
 		 					int pipeIndex = anOSData.indexOf("|");
@@ -149,21 +149,21 @@ public class AILibrarySynchHandler {
 		 						if( os.equalsIgnoreCase(clientOS) ){
 		 							newValue.append( clientOS  );
 		 							newValue.append( "|" );
-		 							StringTokenizer st2 = new StringTokenizer( data , "&" );
+		 							StringTokenizer integrationEntries = new StringTokenizer( data , "&" );
 		 							boolean recordFound = false;
-		 							while( st2.hasMoreElements() ){					
-		 								String data1 = (String )st2.nextToken();
-		 								int index = data1.indexOf("#");
+		 							while( integrationEntries.hasMoreElements() ){					
+		 								String integrationEntry = integrationEntries.nextToken();
+		 								int index = integrationEntry.indexOf("#");
 		 								if (index != -1) {
-		 									String str1 = data1.substring(0, index);
-		 									if(str1.equalsIgnoreCase(integrationName)){
+		 									String entryIntegrationName = integrationEntry.substring(0, index);
+		 									if(entryIntegrationName.equalsIgnoreCase(integrationName)){
 		 										recordFound = true;
-		 										newValue.append(str1);
+		 										newValue.append(entryIntegrationName);
 		 										newValue.append("#");
 		 										newValue.append(libConfLastEventId);
 		 									}
 		 									else
-		 										newValue.append(data1);
+		 										newValue.append(integrationEntry);
 		 									
 		 									newValue.append("&");
 		 								 }			
