@@ -37,15 +37,15 @@ public class IEFCSECommandsManager extends IEFManager {
 		try {
 			String integrationName = getServletParameter(parameterMap, "IntegrationName");
 			String iid 						= getServletParameter(parameterMap, "iid");
-			Context context2 = sessionData.getContext(integrationName, iid);
+			Context mxContext = sessionData.getContext(integrationName, iid);
 
-			util = new MCADMxUtil(context2, logger, sessionData.getResourceBundle());
+			util = new MCADMxUtil(mxContext, logger, sessionData.getResourceBundle());
 
 		
 			//Reset the Client Task List to null.
 			util.clearClientTasksList();
 
-			String mqlCommand = (String)getServletParameter(parameterMap, "MSOfficeArgMQLCommandContent");
+			String mqlCommand = getServletParameter(parameterMap, "MSOfficeArgMQLCommandContent");
 			StringBuffer sb = new StringBuffer();
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("MQL Command:").append(mqlCommand);
@@ -57,8 +57,8 @@ public class IEFCSECommandsManager extends IEFManager {
 		} catch(Exception e) {
 			String errorMessage = e.getMessage() + "";
 			//get the clienttasklist and report it if there's any connector error
-			String desc = util.getErrorMessageFromClientTaskList();
-			errorMessage				= errorMessage + desc;
+			String clientTaskErrors = util.getErrorMessageFromClientTaskList();
+			errorMessage				= errorMessage + clientTaskErrors;
 			StringBuffer sb = new StringBuffer();
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("Exception:");
@@ -82,45 +82,45 @@ public class IEFCSECommandsManager extends IEFManager {
 	    {	
 			String integrationName = getServletParameter(parameterMap, "IntegrationName");
 			String iid 						= getServletParameter(parameterMap, "iid");
-			Context matrix = sessionData.getContext(integrationName, iid);
+			Context mxContext = sessionData.getContext(integrationName, iid);
 			
-			String jpoName  = (String) getServletParameter(parameterMap, "MSOfficeArgJPOName");
+			String jpoName  = getServletParameter(parameterMap, "MSOfficeArgJPOName");
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Name :" + jpoName, 3);
-			String jpoMethod = (String) getServletParameter(parameterMap,"MSOfficeArgJPOMethod");
+			String jpoMethod = getServletParameter(parameterMap,"MSOfficeArgJPOMethod");
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Method :" + jpoMethod, 3);
 
 			ArrayList commandContent = (ArrayList) context.getCommandContent(false);
-			String[] arrayOfStrings = new String[commandContent.size()];
+			String[] jpoMethodArgs = new String[commandContent.size()];
 			for(int iLoop= 0; iLoop < commandContent.size(); iLoop++) {
 				if(commandContent.get(iLoop) == null)
-					arrayOfStrings[iLoop] = null;
+					jpoMethodArgs[iLoop] = null;
 				else
-					arrayOfStrings[iLoop] =(String) commandContent.get(iLoop);
+					jpoMethodArgs[iLoop] =(String) commandContent.get(iLoop);
 			}
 			
 			//Pass the config objects to the JPO
-			MCADGlobalConfigObject catiaGlobalConfigObject = sessionData.getGlobalConfigObject(integrationName);
-			MCADLocalConfigObject catiaLocalConfigObject   = sessionData.getLocalConfigObject();
+			MCADGlobalConfigObject globalConfig = sessionData.getGlobalConfigObject(integrationName);
+			MCADLocalConfigObject localConfig   = sessionData.getLocalConfigObject();
 			HashMap jpoArgumentMap = new HashMap();
-			if (catiaGlobalConfigObject != null )
-				jpoArgumentMap.put("gco",catiaGlobalConfigObject);
+			if (globalConfig != null )
+				jpoArgumentMap.put("gco",globalConfig);
 
-			if (catiaLocalConfigObject != null )
-			    jpoArgumentMap.put("lco",catiaLocalConfigObject);	
+			if (localConfig != null )
+			    jpoArgumentMap.put("lco",localConfig);	
 			
 			if (integrationName                != null )
 			    jpoArgumentMap.put("integrationName",integrationName);	
 			
-			sessionData.setGlobalConfigODT(catiaGlobalConfigObject);
+			sessionData.setGlobalConfigODT(globalConfig);
 
 			// Invoke the JPO.
 			String[] jpoArgs = JPO.packArgs(jpoArgumentMap);	
 
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution start...", 3);
-			String result =(String) JPO.invoke(sessionData.getContext(integrationName, iid), jpoName,jpoArgs, jpoMethod, arrayOfStrings, String.class);
+			String result =(String) JPO.invoke(sessionData.getContext(integrationName, iid), jpoName,jpoArgs, jpoMethod, jpoMethodArgs, String.class);
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution end.", 3);
-			matrix.updateClientTasks();
-			matrix.clearClientTasks();
+			mxContext.updateClientTasks();
+			mxContext.clearClientTasks();
 			setServletOutput(context, result, "StateSuccessful");
 	    } 
 	    catch (Exception e) 
@@ -151,9 +151,9 @@ public class IEFCSECommandsManager extends IEFManager {
 
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " getting data ...", 3);
 
-			IEFQueryWorkingsetDataCreator ewds = new IEFQueryWorkingsetDataCreator(sessionData, integrationName, iid, commandContent);
-			ewds.start();
-			sessionData.setOperationThread(integrationName, ewds);
+			IEFQueryWorkingsetDataCreator workingsetQuery = new IEFQueryWorkingsetDataCreator(sessionData, integrationName, iid, commandContent);
+			workingsetQuery.start();
+			sessionData.setOperationThread(integrationName, workingsetQuery);
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " Started querying the working set", 3);
 			setServletOutput(context, "Started querying the working set", "StateNotCompleted");
             
@@ -184,9 +184,9 @@ public class IEFCSECommandsManager extends IEFManager {
 			if(commandContent != null) {
 				logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " xmlDocument.getXmlString() = " + commandContent.getXmlString(), 3);
 			}
-			IEFLockUnlockExHandler xmlNodeParser = new IEFLockUnlockExHandler(sessionData, commandContent, integrationName, iid);
-			xmlNodeParser.start();
-			sessionData.setOperationThread(integrationName, xmlNodeParser);
+			IEFLockUnlockExHandler lockUnlockHandler = new IEFLockUnlockExHandler(sessionData, commandContent, integrationName, iid);
+			lockUnlockHandler.start();
+			sessionData.setOperationThread(integrationName, lockUnlockHandler);
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "Lock/UnlockEx being performed", 3);
 			setServletOutput(context, "Lock/UnlockEx being performed", "StateNotCompleted");
 		} catch(Throwable t) {
@@ -210,12 +210,12 @@ public class IEFCSECommandsManager extends IEFManager {
 		try 
 		{   
 			HashMap parameterMap = context.getRequestParameters();
-			String IntegrationName = getServletParameter(parameterMap, "IntegrationName");
+			String integrationName = getServletParameter(parameterMap, "IntegrationName");
 			String iid = getServletParameter(parameterMap, "iid");
-			Context context2 = sessionData.getContext(IntegrationName, iid);
+			Context mxContext = sessionData.getContext(integrationName, iid);
 
 			String symbolicName = (String) context.getCommandContent(false);
-			schemaProperty = PropertyUtil.getSchemaProperty(context2, symbolicName);
+			schemaProperty = PropertyUtil.getSchemaProperty(mxContext, symbolicName);
 			if(schemaProperty == null)
 					schemaProperty = "";
 			setServletOutput(context, schemaProperty, "StateSuccessful");
@@ -242,16 +242,16 @@ public class IEFCSECommandsManager extends IEFManager {
 
 		try 
 		{   
-			String IntegrationName = getServletParameter(parameterMap, "IntegrationName");
+			String integrationName = getServletParameter(parameterMap, "IntegrationName");
 			String iid = getServletParameter(parameterMap, "iid");
-			Context context2 = sessionData.getContext(IntegrationName, iid);
-			ArrayList arr = (ArrayList) context.getCommandContent(false);
-			String param1 = (String) arr.get(0);
-			String param2 = (String) arr.get(1);
-			String sParam1 = PropertyUtil.getSchemaProperty(context2, param1);
-			String sParam2 = PropertyUtil.getSchemaProperty(context2, param2);
-			if((!UIUtil.isNullOrEmpty(sParam1)) && (!UIUtil.isNullOrEmpty(sParam2))){
-				isKindOf = mxType.isOfParentType(context2, sParam1, sParam2);
+			Context mxContext = sessionData.getContext(integrationName, iid);
+			ArrayList symbolicTypes = (ArrayList) context.getCommandContent(false);
+			String symbolicType = (String) symbolicTypes.get(0);
+			String symbolicParentType = (String) symbolicTypes.get(1);
+			String type = PropertyUtil.getSchemaProperty(mxContext, symbolicType);
+			String parentType = PropertyUtil.getSchemaProperty(mxContext, symbolicParentType);
+			if((!UIUtil.isNullOrEmpty(type)) && (!UIUtil.isNullOrEmpty(parentType))){
+				isKindOf = mxType.isOfParentType(mxContext, type, parentType);
 
 			}
 
