@@ -2,6 +2,7 @@ package com.calnera.AIIntegration.server.servlet;
 
 import com.calnera.AIIntegration.server.MCADServerLogger;
 import com.calnera.AIIntegration.server.MCADServerResourceBundle;
+import com.calnera.AIIntegration.server.MCADServerSettings;
 import com.calnera.AIIntegration.server.MCADTempDirectory;
 import com.calnera.AIIntegration.server.beans.DSCCommandContext;
 import com.calnera.AIIntegration.server.beans.MCADIntegrationSessionData;
@@ -118,7 +119,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 				.getParametersFromHTTPPacket(req.getInputStream());
 		final HttpSession httpSession = req.getSession(true);
 		MCADIntegrationSessionData sessionObj = (MCADIntegrationSessionData) httpSession
-				.getAttribute("MSOfficeIntegrationSessionDataObject");
+				.getAttribute(MCADServerSettings.MCAD_INTEGRATION_SESSION_DATA_OBJECT);
 		if (returnedDataFromCommand != null) {
 			AcceptLanguage = (String) returnedDataFromCommand.get("Accept-Language");
 			if (AcceptLanguage == null){
@@ -135,7 +136,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 		String isCreateContext = getServletParameter(returnedDataFromCommand,
 				"IsCreateContext");
 		ServletOutputStream socketOuput;
-		boolean integrationAsgined;
+		boolean integrationAssigned;
 		if (cntx == null && !"true".equals(isCreateContext)) {
 			// session timeout
 			MCADServerResourceBundle serverResourceBundle = new MCADServerResourceBundle(
@@ -151,8 +152,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 
 		if ("true".equals(isCreateContext)) {
 			if (cntx != null) {
-				final Object contextObj = null;
-				httpSession.removeValue("MSOfficeIntegrationSessionDataObject");
+				httpSession.removeValue(MCADServerSettings.MCAD_INTEGRATION_SESSION_DATA_OBJECT);
 				sessionObj = null;
 			}
 
@@ -189,7 +189,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 				return;
 			}
 			try {
-				integrationAsgined = isIntegrationAssigned(cntx,
+				integrationAssigned = isIntegrationAssigned(cntx,
 						AcceptLanguage, returnedDataFromCommand);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -202,7 +202,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			}
 
 			try {
-				if (!integrationAsgined) {
+				if (!integrationAssigned) {
 					String integrationName = "";
 					if (returnedDataFromCommand.get("IntegrationName") != null)
 						integrationName = (String) returnedDataFromCommand
@@ -259,7 +259,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 					sessionObj.setClientOSIsWindows(false);
 				setAlleFCSFlags(req, res, sessionObj);
 				httpSession.setAttribute(
-						"MSOfficeIntegrationSessionDataObject", sessionObj);
+						MCADServerSettings.MCAD_INTEGRATION_SESSION_DATA_OBJECT, sessionObj);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				String resourceString = "mcadIntegration.Server.Message.IEF0012200040";
@@ -286,17 +286,17 @@ public class IEFCommandsServlet extends FrameworkServlet {
 	}
 
 	private void setRequestHeaderDetails(HttpServletRequest req,
-			HttpServletResponse res, MCADIntegrationSessionData sessionObj2) {
+			HttpServletResponse res, MCADIntegrationSessionData sessionData) {
 		Enumeration<?> headerNames = req.getHeaderNames();
-		HashMap<String, String> hm = new HashMap<String, String>();
+		HashMap<String, String> headers = new HashMap<String, String>();
 		while(headerNames.hasMoreElements()){
 			String element = (String)headerNames.nextElement();
-			hm.put(element, req.getHeader(element));
+			headers.put(element, req.getHeader(element));
 		}
-		String cookies = (String)hm.get("cookie");
+		String cookies = headers.get("cookie");
 		if(cookies == null)
-			cookies = (String)hm.get("Cookie");
-		((MCADIntegrationSessionData)sessionObj2).setCookies(cookies);
+			cookies = headers.get("Cookie");
+		sessionData.setCookies(cookies);
 		ServletOutputStream socketOuput = null;
 		try{
 			//packets to client
@@ -305,7 +305,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 		{
 			setServletOutput(socketOuput, ex.getMessage(), "StateFailed");
 		}
-		setServletOutput(socketOuput, hm, "StateSuccessful");
+		setServletOutput(socketOuput, headers, "StateSuccessful");
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 		try {
 			DSCCommandContext dscCmdContext = new DSCCommandContext(returnedDataFromCommand, socketInput, socketOutPut, sessionObject);
 			Iterator tokenIterator = MCADUtil.getTokensFromString(
-					(String) commandRegistry.get(commandName), ":").iterator();
+					commandRegistry.get(commandName), ":").iterator();
 			String cmdManagerName = (String) tokenIterator.next();
 			String cmdExecutionFunction = (String) tokenIterator.next();
 
@@ -370,7 +370,6 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			HttpServletResponse httpResponse, HttpSession httpSession,
 			HashMap paramMap) {
 		Context mxContext = null;
-		Object paramHashMap = null;
 		String username = getServletParameter(paramMap, "UserName");
 		String password = getServletParameter(paramMap, "Password");
 		String vault = getServletParameter(paramMap, "Vault");
@@ -454,7 +453,6 @@ public class IEFCommandsServlet extends FrameworkServlet {
 		try {
 			MCADMxUtil util = new MCADMxUtil(context, (MCADServerResourceBundle) null);
 			boolean isIntegrationAssigned = false;
-			MCADServerResourceBundle serverResourceBundle = null;
 			isIntegrationAssigned = util.isIEFEnabledForUser(context, (String) requestHashMap.get("IntegrationName"));
 			Vector userRoles = UICache.getUserRoles(context);
 			if(!isIntegrationAssigned && userRoles.contains(util.getActualNameForAEFData("role_IEFAdmin")))
