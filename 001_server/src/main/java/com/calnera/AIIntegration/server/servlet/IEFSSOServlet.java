@@ -2,6 +2,7 @@ package com.calnera.AIIntegration.server.servlet;
 
 import com.calnera.AIIntegration.server.MCADServerLogger;
 import com.calnera.AIIntegration.server.MCADServerResourceBundle;
+import com.calnera.AIIntegration.server.MCADServerSettings;
 import com.calnera.AIIntegration.server.MCADTempDirectory;
 import com.calnera.AIIntegration.server.beans.DSCCommandContext;
 import com.calnera.AIIntegration.server.beans.MCADIntegrationSessionData;
@@ -63,13 +64,12 @@ public class IEFSSOServlet extends FrameworkServlet
     {
         try
         {
-            MCADParamHandler ph = new MCADParamHandler();
+            MCADParamHandler paramHandler = new MCADParamHandler();
 
-            String userName = "";
             HashMap responseParameters;
             				
 			InputStream iStream = request.getInputStream();			   
-			responseParameters = ph.getParametersFromHTTPPacket(iStream);
+			responseParameters = paramHandler.getParametersFromHTTPPacket(iStream);
             
 			// fall back to the request header when the packet carries no language
 			if (responseParameters != null) {
@@ -130,7 +130,7 @@ public class IEFSSOServlet extends FrameworkServlet
 		try{		    
 			servletOutputStream = response.getOutputStream();
 			setContext(request.getSession(), null);
-			request.getSession().removeAttribute("MSOfficeIntegrationSessionDataObject");
+			request.getSession().removeAttribute(MCADServerSettings.MCAD_INTEGRATION_SESSION_DATA_OBJECT);
 			setServletOutput(servletOutputStream, new MCADServerResourceBundle((String) parameters.get("Accept-Language")).getString("mcadIntegration.Server.Message.Successful"), "StateSuccessful");
 		}catch(Exception e){
 		    String errorMessage = e.getMessage();
@@ -214,8 +214,8 @@ public class IEFSSOServlet extends FrameworkServlet
 		{
 		    try{
 	    	
-	    	MCADParamHandler ph = new MCADParamHandler();	    	
-	    	   ph.setParametersOnHTTPPacket(oStream, resultParameters);	    
+	    	MCADParamHandler paramHandler = new MCADParamHandler();	    	
+	    	   paramHandler.setParametersOnHTTPPacket(oStream, resultParameters);	    
 	    	   MCADUtil.writeObjectToStream(returnObject, oStream, false);	    	
 	    	   oStream.flush();
 		    }catch(Exception e){
@@ -292,7 +292,7 @@ public class IEFSSOServlet extends FrameworkServlet
 			context.setUser(userName);
 			context.connect(); 
 			// a new sign-in drops the session data built on the previous context
-			request.getSession(false).removeAttribute("MSOfficeIntegrationSessionDataObject");
+			request.getSession(false).removeAttribute(MCADServerSettings.MCAD_INTEGRATION_SESSION_DATA_OBJECT);
 			
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -312,7 +312,7 @@ public class IEFSSOServlet extends FrameworkServlet
 		Context context = this.getFrameContext(session);
             
        String acceptLanguage = (String)parameters.get("Accept-Language");
-        MCADIntegrationSessionData integSessionData  = (MCADIntegrationSessionData) session.getAttribute("MSOfficeIntegrationSessionDataObject");
+        MCADIntegrationSessionData integSessionData  = (MCADIntegrationSessionData) session.getAttribute(MCADServerSettings.MCAD_INTEGRATION_SESSION_DATA_OBJECT);
 		        
 		if(integSessionData == null){
 		    
@@ -365,7 +365,7 @@ public class IEFSSOServlet extends FrameworkServlet
 			
 			setAlleFCSFlags(request, response, integSessionData);
 
-			session.setAttribute("MSOfficeIntegrationSessionDataObject", integSessionData);						
+			session.setAttribute(MCADServerSettings.MCAD_INTEGRATION_SESSION_DATA_OBJECT, integSessionData);						
 		}
 		
 		return integSessionData;
@@ -387,7 +387,6 @@ public class IEFSSOServlet extends FrameworkServlet
     	try{								 
 			MCADMxUtil util = new MCADMxUtil(context, (MCADServerResourceBundle) null);
 
-			MCADServerResourceBundle mcadServerResourceBundle = null;
 
 			boolean hasIEFApp = util.isIEFEnabledForUser(context,(String)responseParameters.get("IntegrationName"));
 		
