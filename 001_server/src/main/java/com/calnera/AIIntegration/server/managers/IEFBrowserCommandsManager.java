@@ -88,13 +88,13 @@ public class IEFBrowserCommandsManager extends IEFManager {
 	 * Writes the global config object of the requested integration to the
 	 * servlet output.
 	 * 
-	 * @param DSCcommandContext
+	 * @param commandContext
 	 *            indicates DSCCommandsContext Object.
 	 */
-	public void getGlobalConfigObject(DSCCommandContext DSCcommandContext) {
-		MCADIntegrationSessionData integrationSessionData = DSCcommandContext
+	public void getGlobalConfigObject(DSCCommandContext commandContext) {
+		MCADIntegrationSessionData integrationSessionData = commandContext
 				.getIntegationSessionData();
-		HashMap requestParameters = DSCcommandContext.getRequestParameters();
+		HashMap requestParameters = commandContext.getRequestParameters();
 		MCADServerLogger logger = integrationSessionData.getLogger();
 
 		logger
@@ -106,22 +106,22 @@ public class IEFBrowserCommandsManager extends IEFManager {
 			String acronym = getServletParameter(requestParameters,
 					"IntegrationName");
 
-			MCADGlobalConfigObject objMCADGlobalConfigObject = integrationSessionData
+			MCADGlobalConfigObject globalConfig = integrationSessionData
 					.getGlobalConfigObject(acronym);
 			// A missing config for the acronym is reported as a localized message with INTEGRATION
 			// set to the acronym, not as an exception.
-			if (objMCADGlobalConfigObject != null) {
+			if (globalConfig != null) {
 				logger
 						.log(
 								"[IEFBrowserCommandsManager.getGlobalConfigObject]Got global config object",
 								3);
-				setServletOutput(DSCcommandContext, objMCADGlobalConfigObject,
+				setServletOutput(commandContext, globalConfig,
 						"StateSuccessful");
 
 			} else {
 				HashMap returnValueParams = new HashMap(1);
 				returnValueParams.put("INTEGRATION", acronym);
-				String errorKey = integrationSessionData
+				String errorMessage = integrationSessionData
 						.getStringResource(
 								"mcadIntegration.Server.Message.FailedToGetGlobalConfigObject",
 								returnValueParams);
@@ -131,7 +131,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 								"[IEFBrowserCommandsManager.getGlobalConfigObject]CRITICAL ERROR: Failed to get Global config. Object",
 								7);
 
-				setServletOutput(DSCcommandContext, errorKey,
+				setServletOutput(commandContext, errorMessage,
 						"StateFailed");
 			}
 		} catch (Exception e) {
@@ -143,7 +143,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 									+ errorMessage, 7);
 			logger.printStackTrace(e);
 
-			setServletOutput(DSCcommandContext, errorMessage,
+			setServletOutput(commandContext, errorMessage,
 					"StateFailed");
 		}
 	}
