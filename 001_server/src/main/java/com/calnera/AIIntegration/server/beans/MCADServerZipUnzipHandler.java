@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,7 +34,7 @@ public class MCADServerZipUnzipHandler {
 	 * 
 	 * @throws IOException - if any error occurs
 	 */
-	public void writeFilesToOutputStream(HashMap filesToZip, OutputStream sos, String OS) throws IOException {
+	public void writeFilesToOutputStream(HashMap filesToZip, OutputStream sos, String charset) throws IOException {
 		
 		// Closing this stream at the end also closes the caller's sos.
 		ZipOutputStream os = new ZipOutputStream(sos);
@@ -60,13 +61,13 @@ public class MCADServerZipUnzipHandler {
 				
 				os.putNextEntry(entry);
 				// Maximum compression; the level takes effect from this entry's data onward.
-				os.setLevel(9);
+				os.setLevel(Deflater.BEST_COMPRESSION);
 				
-				int i1 = 0;
+				int bytesRead = 0;
 				byte[] buf = new byte[4096];
 				
-				while((i1 = fis.read(buf)) != -1) {
-					os.write(buf, 0, i1);	
+				while((bytesRead = fis.read(buf)) != -1) {
+					os.write(buf, 0, bytesRead);	
 					os.flush();
 				}
 				
