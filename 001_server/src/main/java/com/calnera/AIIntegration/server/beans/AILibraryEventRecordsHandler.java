@@ -35,7 +35,7 @@ public class AILibraryEventRecordsHandler {
 	private static final String LIB_CONFIG_REVISION = "1";
 	private static final String LIB_VAULT = ADSDomainConstants.VAULT_ADMINISTRATION;
 	private ArrayList records = null;
-	private BusinessObject boBO = null;
+	private BusinessObject configBusObject = null;
 	private DomainObject bo = null;
 	private String ConfigFormat = "";
 	private Context context = null;
@@ -47,23 +47,23 @@ public class AILibraryEventRecordsHandler {
 	public AILibraryEventRecordsHandler(Context context) throws Exception {
 		records = new ArrayList();
 		this.context = context;
-		boBO = new BusinessObject(ADSDomainConstants.TYPE_AI_LIBRARY_CACHE_CONFIG,
+		configBusObject = new BusinessObject(ADSDomainConstants.TYPE_AI_LIBRARY_CACHE_CONFIG,
 									LIB_CONFIG_NAME,
 									LIB_CONFIG_REVISION,
 									LIB_VAULT);
 
 		// Fails if the config object does not exist or has no formats; the first format is the one
 		// the log is stored under.
-		bo = DomainObject.newInstance(context, boBO.getObjectId(context));
-		Format format1 = (Format)bo.getFormats(context).get(0);
-		ConfigFormat = format1.getName();
+		bo = DomainObject.newInstance(context, configBusObject.getObjectId(context));
+		Format firstFormat = (Format)bo.getFormats(context).get(0);
+		ConfigFormat = firstFormat.getName();
 
 		// Check if this file is already checked in
 		// if it is not, check in this file
-		FileList fl = bo.getFiles(context, ConfigFormat);
+		FileList configFiles = bo.getFiles(context, ConfigFormat);
 		// When a file is already checked in, only the local path is set here; the content comes
 		// from the checkout in readRecords.
-		if(fl != null && fl.size() > 0){
+		if(configFiles != null && configFiles.size() > 0){
 			String serverLocation = System.getProperty("user.dir");
 			recordFile = new File(serverLocation, recordFileName);
 		}else{
@@ -285,15 +285,15 @@ public class AILibraryEventRecordsHandler {
 		String eventId = String.valueOf(newRecord.getEventID());
 
 		bo.open(context);
-		AttributeList aList = bo.getAttributes(context).getAttributes();
-		AttributeItr attrItr = new AttributeItr(aList);
+		AttributeList attributes = bo.getAttributes(context).getAttributes();
+		AttributeItr attrItr = new AttributeItr(attributes);
 		while(attrItr.next()){
-			Attribute a1 = (Attribute)attrItr.obj();
-			if(a1.getName().equalsIgnoreCase(ADSDomainConstants.ATTRIBUTE_LAST_EVENT_ID)){
-				a1.setValue(eventId);
+			Attribute attribute = attrItr.obj();
+			if(attribute.getName().equalsIgnoreCase(ADSDomainConstants.ATTRIBUTE_LAST_EVENT_ID)){
+				attribute.setValue(eventId);
 			}
 			// Runs on each pass of the loop, so the attribute list is saved once per attribute.
-			bo.setAttributes(context, aList);
+			bo.setAttributes(context, attributes);
 		}
 		bo.close(context);
 		writeRecords();
@@ -347,15 +347,15 @@ public class AILibraryEventRecordsHandler {
 		return strvalue;
 	}
 
-	private matrix.db.File getFile(BusinessObject obj) throws MatrixException {
-		FormatList formatList = obj.getFormats(context);
+	private matrix.db.File getFile(BusinessObject busObject) throws MatrixException {
+		FormatList formatList = busObject.getFormats(context);
 		FormatItr fItr = new FormatItr(formatList);
 		Format format = null;
 		matrix.db.File file  = null;
 		while(fItr.next()){
 			file = null;
 			format = fItr.obj();
-			FileList list = obj.getFiles(context, format.getName());
+			FileList list = busObject.getFiles(context, format.getName());
 			if(!list.isEmpty()){
 				file = (matrix.db.File)list.get(0);
 				break;
