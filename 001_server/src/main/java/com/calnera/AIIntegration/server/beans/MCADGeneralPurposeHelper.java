@@ -84,9 +84,9 @@ public class MCADGeneralPurposeHelper
                 HashMap nextLocationList = (HashMap)segregatedFilesList.get(currentLocationInfo);
 				
                 // code to split to location name & store name from collection
-                Iterator strLocationInfo = MCADUtil.getTokensFromString(currentLocationInfo, "|").iterator();
-                String currentLocationName = (String)strLocationInfo.next();
-                String currentStoreName = (String)strLocationInfo.next();
+                Iterator locationInfoTokens = MCADUtil.getTokensFromString(currentLocationInfo, "|").iterator();
+                String currentLocationName = (String)locationInfoTokens.next();
+                String currentStoreName = (String)locationInfoTokens.next();
 				
                 ArrayList curLocColWithTickets = fcsHelper.getConsolidatedCheckinTicket(nextLocationList, currentStoreName);				
                 String currentLocationTicketInfo = (String)curLocColWithTickets.get(0);
@@ -199,10 +199,6 @@ public class MCADGeneralPurposeHelper
                     currentPolicyName = ADSDomainConstants.POLICY_PUBLIC;
                 }
 
-                HashMap policyProperties = new HashMap();
-                policyProperties.put("Context", context);
-                policyProperties.put("PolicyName", currentPolicyName);
-
                 // A store is derived only when none was supplied.
                 currentStoreName = getStoreNameByPolicyName(currentPolicyName);
             }
@@ -210,7 +206,7 @@ public class MCADGeneralPurposeHelper
 
 			// The store name is the grouping key by default; the location loop below can replace
 			// it.
-			String currentlocationTest = currentStoreName;
+			String groupingKey = currentStoreName;
 			
 			if (listOfLocations != null)
 			{
@@ -221,14 +217,14 @@ public class MCADGeneralPurposeHelper
 					// entry; otherwise the store name remains the key.
 					if (currentLocation.indexOf(strCurLocation) != -1)
 					{
-	                    currentlocationTest = strCurLocation;
+	                    groupingKey = strCurLocation;
 						break;
 					}
 				}
 			}
 
 			// update the segregated list with current entry
-			segregateFileNameWithPathsForSingleTicket(currentlocationTest, currentFilePath, listFileAttributes, segregatedList);
+			segregateFileNameWithPathsForSingleTicket(groupingKey, currentFilePath, listFileAttributes, segregatedList);
 		} // locations for loop ends
 
 		return segregatedList;
