@@ -145,11 +145,11 @@ public abstract class IEFManager
 		}
 		catch(Exception e)
 		{
-			String errMsg1 = e.getMessage();
-			logger.log("[IEFManager.handleAbortCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg1, 7);
+			String exceptionMessage = e.getMessage();
+			logger.log("[IEFManager.handleAbortCommand]CRITICAL ERROR: Failed while executing the command. Error :" + exceptionMessage, 7);
 			logger.printStackTrace(e);
 			e.printStackTrace();
-			setServletOutput(commandContext, errMsg1, "StateFailed");
+			setServletOutput(commandContext, exceptionMessage, "StateFailed");
 		}
 	}
 
