@@ -82,7 +82,7 @@ public class IEFCSECommandsManager extends IEFManager {
 	    {	
 			String integrationName = getServletParameter(parameterMap, "IntegrationName");
 			String iid 						= getServletParameter(parameterMap, "iid");
-			Context mxContext = sessionData.getContext(integrationName, iid);
+			Context matrix = sessionData.getContext(integrationName, iid);
 			
 			String jpoName  = getServletParameter(parameterMap, "MSOfficeArgJPOName");
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Name :" + jpoName, 3);
@@ -99,19 +99,19 @@ public class IEFCSECommandsManager extends IEFManager {
 			}
 			
 			//Pass the config objects to the JPO
-			MCADGlobalConfigObject globalConfig = sessionData.getGlobalConfigObject(integrationName);
-			MCADLocalConfigObject localConfig   = sessionData.getLocalConfigObject();
+			MCADGlobalConfigObject catiaGlobalConfigObject = sessionData.getGlobalConfigObject(integrationName);
+			MCADLocalConfigObject catiaLocalConfigObject   = sessionData.getLocalConfigObject();
 			HashMap jpoArgumentMap = new HashMap();
-			if (globalConfig != null )
-				jpoArgumentMap.put("gco",globalConfig);
+			if (catiaGlobalConfigObject != null )
+				jpoArgumentMap.put("gco",catiaGlobalConfigObject);
 
-			if (localConfig != null )
-			    jpoArgumentMap.put("lco",localConfig);	
+			if (catiaLocalConfigObject != null )
+			    jpoArgumentMap.put("lco",catiaLocalConfigObject);	
 			
 			if (integrationName                != null )
 			    jpoArgumentMap.put("integrationName",integrationName);	
 			
-			sessionData.setGlobalConfigODT(globalConfig);
+			sessionData.setGlobalConfigODT(catiaGlobalConfigObject);
 
 			// Invoke the JPO.
 			String[] jpoArgs = JPO.packArgs(jpoArgumentMap);	
@@ -119,8 +119,8 @@ public class IEFCSECommandsManager extends IEFManager {
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution start...", 3);
 			String result =(String) JPO.invoke(sessionData.getContext(integrationName, iid), jpoName,jpoArgs, jpoMethod, jpoMethodArgs, String.class);
 			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution end.", 3);
-			mxContext.updateClientTasks();
-			mxContext.clearClientTasks();
+			matrix.updateClientTasks();
+			matrix.clearClientTasks();
 			setServletOutput(context, result, "StateSuccessful");
 	    } 
 	    catch (Exception e) 
