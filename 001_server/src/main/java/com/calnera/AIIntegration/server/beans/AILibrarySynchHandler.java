@@ -37,14 +37,14 @@ public class AILibrarySynchHandler {
 		util		= new MCADMxUtil(context, logger, integrationSessionData.getResourceBundle());
 		localConfigObject = integrationSessionData.getLocalConfigObject();	
 		if(localConfigObject == null){
-			logger.log("[IEFCreateUsingTemplateDataCreator.IEFCreateUsingTemplateDataCreator] Failed to get Local Config Object",6);
+			logger.log("[IEFCreateUsingTemplateDataCreator.IEFCreateUsingTemplateDataCreator] Failed to get Local Config Object",MCADServerLogger.ERROR);
 		}
 		try
 		{
 			globalConfigObject = integrationSessionData.getGlobalConfigObject(integrationName);
 			if(globalConfigObject == null)
 			{
-				logger.log("[IEFCreateUsingTemplateDataCreator.run] Failed to get Global Config Object",6);
+				logger.log("[IEFCreateUsingTemplateDataCreator.run] Failed to get Global Config Object",MCADServerLogger.ERROR);
 				HashMap map = new HashMap(1);
 				map.put("INTEGRATION",integrationName);
 				throw new MCADException(integrationSessionData.getStringResourceWithHtmlSpaces("mcadIntegration.Server.Message.FailedToGetGCO", map));
@@ -61,11 +61,11 @@ public class AILibrarySynchHandler {
 		/* Retrieve the global LibraryEventId */
 		String isLibSynchNeeded = "false";
 		
-		logger.log("before getting lco update status", 3);
+		logger.log("before getting lco update status", MCADServerLogger.DEBUG);
 		
 		int lcoEventId = localConfigObject.getAILibraryUpdateStatus(integrationName,clientOS);
 		
-		logger.log("after getting lco update status", 3);
+		logger.log("after getting lco update status", MCADServerLogger.DEBUG);
 			
 		BusinessObject configBO = new BusinessObject(
 				ADSDomainConstants.TYPE_AI_LIBRARY_CACHE_CONFIG,
@@ -77,30 +77,30 @@ public class AILibrarySynchHandler {
 		String libConfLastEventId = util.getAttributeForBO(configDO.getObjectId(),ATTR_LAST_EVENT_ID);
 			configDO.close(context);
 			
-			logger.log("libConfLastEventId is " + libConfLastEventId, 3);
+			logger.log("libConfLastEventId is " + libConfLastEventId, MCADServerLogger.DEBUG);
 			int nGlobalEventId = -1;
 			if(libConfLastEventId != null)
 				nGlobalEventId = new Integer(libConfLastEventId);
 			
-			logger.log("nGlobalEventId is " + nGlobalEventId, 3);
-			logger.log("lcoEventId is " + lcoEventId, 3);
+			logger.log("nGlobalEventId is " + nGlobalEventId, MCADServerLogger.DEBUG);
+			logger.log("lcoEventId is " + lcoEventId, MCADServerLogger.DEBUG);
 			if( nGlobalEventId > lcoEventId ){		
 				isLibSynchNeeded = "true";
-				logger.log("isLibSynchRequired " + isLibSynchNeeded, 3);
+				logger.log("isLibSynchRequired " + isLibSynchNeeded, MCADServerLogger.DEBUG);
 			}	
 		return isLibSynchNeeded;
 	}
 
 	public ArrayList getLibraryChangeReport() throws Exception {
-		logger.log("start getLibraryChangeReport", 3);
+		logger.log("start getLibraryChangeReport", MCADServerLogger.DEBUG);
 		int lcoEventId = localConfigObject.getAILibraryUpdateStatus(integrationName,clientOS);
-		logger.log("lcoEventId " +lcoEventId, 3);
+		logger.log("lcoEventId " +lcoEventId, MCADServerLogger.DEBUG);
 		
 		/* Get records after this eventID*/ 	
 		AILibraryEventRecordsHandler libHandler = new AILibraryEventRecordsHandler(context);
 		
 		ArrayList reportList = libHandler.getAllRecordsAfterThisEvent(lcoEventId);
-		logger.log("after getting report", 3);
+		logger.log("after getting report", MCADServerLogger.DEBUG);
 		return reportList;
 	}	
 	
@@ -118,7 +118,7 @@ public class AILibrarySynchHandler {
 				
 				//compute the new update status from the last event id
 		 		String initialValue = localConfigObject.getGlobalPreferenceValue( localConfigObject.ATTR_AI_LIBRARY_UPDATE_STATUS );
-		 		logger.log("Initial value " + initialValue, 3);
+		 		logger.log("Initial value " + initialValue, MCADServerLogger.DEBUG);
 				StringBuffer newValue 		= new StringBuffer();
 		 		if( initialValue != null &&  ! initialValue.equalsIgnoreCase("") ){
 		 			StringTokenizer statusLines = new StringTokenizer( initialValue , "\n" );;
@@ -138,7 +138,7 @@ public class AILibrarySynchHandler {
 		 				
 		 				while( osEntries.hasMoreElements() ){
 		 					String anOSData = (String)osEntries.nextElement() ;
-		 					logger.log("anOSData " + anOSData, 3);
+		 					logger.log("anOSData " + anOSData, MCADServerLogger.DEBUG);
 		 				
 		 					int pipeIndex = anOSData.indexOf("|");
 		 					

@@ -62,14 +62,14 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 
         if (localConfigObject == null)
         {
-            logger.log("[IEFCreateUsingTemplateDataCreator.IEFCreateUsingTemplateDataCreator] Failed to get Local Config Object", 6);
+            logger.log("[IEFCreateUsingTemplateDataCreator.IEFCreateUsingTemplateDataCreator] Failed to get Local Config Object", MCADServerLogger.ERROR);
         }
 
         try {
             globalConfigObject = integSessionData.getGlobalConfigObject(this.integrationName);
 
             if (globalConfigObject == null) {
-				logger.log("[IEFCreateUsingTemplateDataCreator.run] Failed to get Global Config Object", 6);
+				logger.log("[IEFCreateUsingTemplateDataCreator.run] Failed to get Global Config Object", MCADServerLogger.ERROR);
 				HashMap params = new HashMap(1);
 				params.put("INTEGRATION", this.integrationName);
 				throw new MCADException(integSessionData.getStringResourceWithHtmlSpaces("mcadIntegration.Server.Message.FailedToGetGCO", params));

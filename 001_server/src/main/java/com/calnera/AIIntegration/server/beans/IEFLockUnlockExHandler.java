@@ -54,7 +54,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 			isSuccessful = true;
 			isCompleted = true;
 	    }catch(Exception e){			
-			_logger.log("[IEFLockUnlockExHandler.run] Failed while processing silent lock-unlock command. Error :" + e.getMessage(), 6);
+			_logger.log("[IEFLockUnlockExHandler.run] Failed while processing silent lock-unlock command. Error :" + e.getMessage(), MCADServerLogger.ERROR);
 			isSuccessful = false;
 			isCompleted = true;
 			errorMessage = e.getMessage();
@@ -331,7 +331,7 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
         		// the message is passed on in the MCADException.
         		abortTransaction();
         		String szMsg = "[IEFLockUnlockExHandler.lockUnlockEx] Exception:" + ex.getMessage();
-        		_logger.log(szMsg, 7);
+        		_logger.log(szMsg, MCADServerLogger.CRITICAL_ERROR);
         		MCADException e = new MCADException(ex.getMessage());
         		e.printStackTrace();
         		throw e;
@@ -435,13 +435,13 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 			}        	 
 		}catch(Exception ex){
 			String szMsg = "[IEFLockUnlockExHandler.performLockUnlockOnBO] Exception:" + ex.getMessage();
-			_logger.log(szMsg, 7);
+			_logger.log(szMsg, MCADServerLogger.CRITICAL_ERROR);
 			// The lock made above is released again, so the failure reported here does not commit it.
 			if (lockedHere) {
 				try {
 					busToCheckOut.unlock(_context);
 				} catch(Exception ue) {
-					_logger.log("[IEFLockUnlockExHandler.performLockUnlockOnBO] Exception:" + ue.getMessage(), 7);
+					_logger.log("[IEFLockUnlockExHandler.performLockUnlockOnBO] Exception:" + ue.getMessage(), MCADServerLogger.CRITICAL_ERROR);
 				}
 			}
 			Map map = new HashMap(4); 
@@ -469,13 +469,13 @@ public class IEFLockUnlockExHandler extends MCADBeanThread {
 
     	// Any error reading the lock is logged and treated as not locked.
     	boolean isLocked = false;
-    	_logger.log("[IEFLockUnlockExHandler.isBOLocked] ... :" , 3);
+    	_logger.log("[IEFLockUnlockExHandler.isBOLocked] ... :" , MCADServerLogger.DEBUG);
 
     	try{
     		isLocked = busObj.isLocked(_context); 
     	}catch(Exception ex) {
     		String szMsg = "[IEFLockUnlockExHandler.isBOLocked] Exception:" + ex.getMessage();
-    		_logger.log(szMsg, 6);
+    		_logger.log(szMsg, MCADServerLogger.ERROR);
     		isLocked = false;
     		ex.printStackTrace();
     	}

@@ -69,12 +69,12 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 			globalConfigObject = integSessionData.getGlobalConfigObject(integrationName);
 			if(globalConfigObject == null)
 			{
-				logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Global Config Object", 6); 
+				logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Global Config Object", MCADServerLogger.ERROR); 
 			}
 			localConfigObject = integSessionData.getLocalConfigObject();
 			if(localConfigObject == null)
 			{
-				logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Local Config Object", 6); 
+				logger.log("[IEFQueryWorkingsetDataCreator.run] Failed to get Local Config Object", MCADServerLogger.ERROR); 
 			}
 			serverGeneralUtil = new MCADServerGeneralUtil(integSessionData, this.integrationName, this.iid);
             sessionDataManager = new MCADSessionDataManager(integSessionData, this.integrationName, this.iid);
@@ -86,7 +86,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 		catch (Throwable th)
 		{
 			th.printStackTrace();
-			logger.log("[IEFQueryWorkingsetDataCreator.run] Failed while querying workingset. Error :" + th.getMessage(), 6); 
+			logger.log("[IEFQueryWorkingsetDataCreator.run] Failed while querying workingset. Error :" + th.getMessage(), MCADServerLogger.ERROR); 
 			super.errorMessage = th.getMessage();
 			super.isSuccessful = false;
 			super.isCompleted = true;
@@ -533,7 +533,7 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 					} // new if ends
 					
                     logger.log("[IEFQueryWorkingsetDataCreator.buildData] Status for file : '"	+ strCurrentWorkingFileName + 
-                    												"' and directory '" + strCurrentDirectoryName + "' : " + strCurrentSectionStatus + " in workingset.", 3);
+                    												"' and directory '" + strCurrentDirectoryName + "' : " + strCurrentSectionStatus + " in workingset.", MCADServerLogger.DEBUG);
 				} // element main if ends
 			} // for loop ends
 		} // xml element list if ends
@@ -541,6 +541,6 @@ public class IEFQueryWorkingsetDataCreator extends MCADBeanThread
 		// The input list itself, with its attributes set in place, is the response; it is null
 		// when the input had no "cadobjectlist" child.
 		returnNode = componentList;
-        logger.log("[IEFQueryWorkingsetDataCreator.buildData] Querying working set completed.", 3);
+        logger.log("[IEFQueryWorkingsetDataCreator.buildData] Querying working set completed.", MCADServerLogger.DEBUG);
 	} // function ends
 }

@@ -130,7 +130,7 @@ public class MCADConfigObjectLoader {
 
         } catch( Exception e ){
             logger.logError("Failed to get local config object..");
-            logger.log(e.getMessage(),6);
+            logger.log(e.getMessage(),MCADServerLogger.ERROR);
         }
         
         // When the invoke threw, strInfo is still the empty string, so this test fails and the
@@ -757,7 +757,7 @@ public class MCADConfigObjectLoader {
             logger.logError("Exception thrown in while retreiving the Local Config Object!");
             logger.logError(mxe.getMessage());
             String errMsg  = "Error in reading business object"+type+""+name+""+revision+"";
-            logger.log(errMsg, 6);
+            logger.log(errMsg, MCADServerLogger.ERROR);
             //setting localConfigObject as null to instantiate the display of error on the UI
             localConfigObject = null;
         }
@@ -787,7 +787,7 @@ public class MCADConfigObjectLoader {
         } catch( MatrixException mxe ){
             String str = mxe.getMessage();
 
-            logger.log("[MCADConfigObjectLoader.getBusinessObject]:Exception while creating/retriving config object"+str,6);
+            logger.log("[MCADConfigObjectLoader.getBusinessObject]:Exception while creating/retriving config object"+str,MCADServerLogger.ERROR);
 
             // The exception is logged and rethrown, so callers still see the failure.
             throw mxe;

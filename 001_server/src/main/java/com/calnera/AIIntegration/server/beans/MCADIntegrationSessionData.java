@@ -363,7 +363,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 	public void valueUnbound(HttpSessionBindingEvent event) {
 		// Expiry aborts any open transaction on the main context and on the contexts kept in
 		// integrationNameIIDContextMap.
-		logger.log("[MCADIntegrationSessionData.valueUnbound]: Session is expiring......", 3);
+		logger.log("[MCADIntegrationSessionData.valueUnbound]: Session is expiring......", MCADServerLogger.DEBUG);
 
 		try {
 			
@@ -902,7 +902,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 	private void seteFCSActive() {
 		// Always false here; seteFCSMCSPath does not change this flag.
 		bEFCS_Active = false;
-		logger.log("[MCADIntegrationSessionData.seteFCSActive]: IsEFCSEnabled :"+bEFCS_Active, 3);
+		logger.log("[MCADIntegrationSessionData.seteFCSActive]: IsEFCSEnabled :"+bEFCS_Active, MCADServerLogger.DEBUG);
 	}
 
 	public String geteFCSMCSPath() {
@@ -911,7 +911,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 
 	public void seteFCSMCSPath(String eFCSMCSPath) {
 		this.eFCSMCSPath = eFCSMCSPath;
-		logger.log("[MCADIntegrationSessionData.seteFCSMCSPath]: MCSPath :"+this.eFCSMCSPath, 3);
+		logger.log("[MCADIntegrationSessionData.seteFCSMCSPath]: MCSPath :"+this.eFCSMCSPath, MCADServerLogger.DEBUG);
 	}
 
 	private void setCaseSensitiveFlag() {

@@ -105,7 +105,7 @@ public class MCADMxUtil
 	 */
 	private void logDebug(String msg){
 		if(logger != null){
-			logger.log(msg, 3);
+			logger.log(msg, MCADServerLogger.DEBUG);
 		}
 	}
 	
@@ -116,7 +116,7 @@ public class MCADMxUtil
 	 */
 	private void logError(String msg){
 		if(logger != null){
-			logger.log(msg, 6);
+			logger.log(msg, MCADServerLogger.ERROR);
 		}
 	}
 	

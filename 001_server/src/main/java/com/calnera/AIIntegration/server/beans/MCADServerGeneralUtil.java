@@ -75,7 +75,7 @@ public class MCADServerGeneralUtil
         if(_LocalConf == null)
         {
             _errStr = "[MCADServerGeneralUtil.MCADServerGeneralUtil] Failed to get Local Config Object";
-            this._logger.log(_errStr, 6);
+            this._logger.log(_errStr, MCADServerLogger.ERROR);
         }
     }
     
@@ -96,7 +96,7 @@ public class MCADServerGeneralUtil
     {
 
         if(_logger != null)
-            _logger.log(message, 3);
+            _logger.log(message, MCADServerLogger.DEBUG);
         
 
     }
@@ -104,7 +104,7 @@ public class MCADServerGeneralUtil
     {
 
         if(_logger != null)
-            _logger.log(message, 6);
+            _logger.log(message, MCADServerLogger.ERROR);
         
 
     }
@@ -875,7 +875,7 @@ public class MCADServerGeneralUtil
             _errStr = mEx.getMessage();
             String strMsg = "[MCADSessionDataManager.getFilesAndFormats] Exception:While fetching format: for bus " + docObj.getTypeName() + " " +
                             docObj.getName() + " :" + _errStr;
-            _logger.log(strMsg, 6);  
+            _logger.log(strMsg, MCADServerLogger.ERROR);  
             HashMap map = new HashMap();
             map.put("NAME",docObj.getName());
             throw new MCADException(_integSessionData.getStringResource("mcadIntegration.Server.Message.FailedToGetFilesAndFormatsForBO", map) + mEx.getMessage());
@@ -1208,7 +1208,7 @@ public class MCADServerGeneralUtil
             String strMessage = Ex.getMessage();
             String strSysError = "[MCADServerGeneralUtil.isBusObjectFinalized]:" + strMessage;
             
-            _util.log(strSysError,6);
+            _util.log(strSysError,MCADServerLogger.ERROR);
         
             throw new MCADException(strMessage);
         }
@@ -1284,7 +1284,7 @@ public class MCADServerGeneralUtil
 		}else if(workingSetInfo.length() > 0)
 		       {
 			boList.add("EXISTS");  
-			_logger.log("[IEFQueryWorkingsetDataCreator.buildData] workingSetInfo : "+workingSetInfo, 3);
+			_logger.log("[IEFQueryWorkingsetDataCreator.buildData] workingSetInfo : "+workingSetInfo, MCADServerLogger.DEBUG);
 			
 			StringTokenizer tokenizer = new StringTokenizer(workingSetInfo, "|");
 			String type = "";
@@ -1301,7 +1301,7 @@ public class MCADServerGeneralUtil
 			if(tokenizer.hasMoreTokens())
 			 {
 				boList.add(tokenizer.nextToken());
-				_logger.log("[IEFQueryWorkingsetDataCreator.buildData] File '"+fileName+"' and directory '"+dir+"'exists in working set.", 3);
+				_logger.log("[IEFQueryWorkingsetDataCreator.buildData] File '"+fileName+"' and directory '"+dir+"'exists in working set.", MCADServerLogger.DEBUG);
 			}
 		}
 

@@ -111,14 +111,14 @@ public class MCADSessionDataManager
           strOutput = bStatus + "|";
         } catch (Exception e) {
           String strErrMessage = "[MCADSessionDataManager.addSessionDataForCheckout] Exception:While validating checkout list: " + e.getMessage();
-          _logger.log(strErrMessage, 6);
+          _logger.log(strErrMessage, MCADServerLogger.ERROR);
           String strErrProperty = "mcadIntegration.Server.Message.ValidationOfCheckoutListFailed";
           throw new MCADException(_integSessionData.getStringResource(strErrProperty) + e.getMessage());
         }
 
       }
       else {
-        _logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :" + busObject.getName(), 6);
+        _logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :" + busObject.getName(), MCADServerLogger.ERROR);
         String strErrProperty = "mcadIntegration.Server.Message.AllValuesNotInputForWorkingSetData";
         HashMap helperMap = new HashMap();
         helperMap.put("NAME", busObject.getName());
@@ -138,7 +138,7 @@ public class MCADSessionDataManager
     String strFileName = "";
     String strFormat = "";
     String strBusId = "";
-    _logger.log("in UpdateSessionEntryForBusinessObject for " + strName, 1);
+    _logger.log("in UpdateSessionEntryForBusinessObject for " + strName, MCADServerLogger.GENERAL);
     HashMap fileFormatMap = null;
 
     try
@@ -150,7 +150,7 @@ public class MCADSessionDataManager
       fileFormatMap = _generalUtil.getFilesAndFormats(dobj);
     } catch (Exception e) {
       String strErrMessage = "[MCADSessionDataManager.UpdateSessionEntryForBusinessObject] Exception:While getting files and formats for bus object: " + strName + " " + e.getMessage();
-      _logger.log(strErrMessage, 6);
+      _logger.log(strErrMessage, MCADServerLogger.ERROR);
       String strErrProperty = "mcadIntegration.Server.Message.FailedToGetFilesAndFormatsForBO";
 
       HashMap helperMap = new HashMap();
@@ -189,12 +189,12 @@ public class MCADSessionDataManager
     
     if (doesEntryExistforType.length() > 0)
     {
-      _logger.log("updating entry for :" + doesEntryExistforType, 3);
+      _logger.log("updating entry for :" + doesEntryExistforType, MCADServerLogger.DEBUG);
       _sessionData.setObjectName(doesEntryExistforType, strName);
-      _logger.log("set name to :" + strName, 3);
+      _logger.log("set name to :" + strName, MCADServerLogger.DEBUG);
 
       _sessionData.setRevision(doesEntryExistforType, strRev);
-      _logger.log("set revision to :" + strRev, 3);
+      _logger.log("set revision to :" + strRev, MCADServerLogger.DEBUG);
 
       _sessionData.setObjectId(doesEntryExistforType, strBusId);
 
@@ -211,8 +211,8 @@ public class MCADSessionDataManager
     } 
     else if(doesEntryExistforRelatedType.length() > 0)
       {
-      	   _logger.log("Found entry for RelatedType type in working set for:" + strKey, 3);
-      	   _logger.log("Modifying entry for :" + strKey, 3);
+      	   _logger.log("Found entry for RelatedType type in working set for:" + strKey, MCADServerLogger.DEBUG);
+      	   _logger.log("Modifying entry for :" + strKey, MCADServerLogger.DEBUG);
       	   // The related-type entry is rewritten to the actual type and revision, after which it
       	   // is reachable under strKey; the object id and reference count are therefore set
       	   // through strKey, not strKey2.
@@ -220,7 +220,7 @@ public class MCADSessionDataManager
       	   _sessionData.setObjectId(strKey, strBusId);
       	   if(bLock){
       	   		bReturnStatus = _sessionData.incrementRefCount(strKey);
-      	   		_logger.log("set ref count to :" + _sessionData.getRefCount(strKey), 3);
+      	   		_logger.log("set ref count to :" + _sessionData.getRefCount(strKey), MCADServerLogger.DEBUG);
       	   }
       }
     else {
@@ -228,7 +228,7 @@ public class MCADSessionDataManager
       // A new locked entry starts with one reference; an unlocked entry starts with none.
       if (bLock) nRefCount = 1;
       bReturnStatus = _sessionData.addBusData(strType, strName, strRev, strBusId, strFileName, strAction, strFormat, bLock, nRefCount);
-      _logger.log("added entry for :" + strKey, 3);
+      _logger.log("added entry for :" + strKey, MCADServerLogger.DEBUG);
     }
    
     return bReturnStatus;
@@ -245,7 +245,7 @@ public class MCADSessionDataManager
       if (bLock)
       {
         bStatus = _sessionData.incrementRefCount(key);
-        _logger.log("set ref count to :" + _sessionData.getRefCount(key), 3);
+        _logger.log("set ref count to :" + _sessionData.getRefCount(key), MCADServerLogger.DEBUG);
        
       }
       return bStatus;
@@ -277,7 +277,7 @@ public class MCADSessionDataManager
       fileFormatMap = _generalUtil.getFilesAndFormats(dobj);
     } catch (Exception e) {
       String strErrMessage = "[MCADSessionDataManager.UpdateSessionEntryForReferedBusinessObject] Exception:While getting files and formats for bus object: " + strName + " " + e.getMessage();
-      _logger.log(strErrMessage, 6);
+      _logger.log(strErrMessage, MCADServerLogger.ERROR);
       String strErrProperty = "mcadIntegration.Server.Message.FailedToGetFilesAndFormatsForBO";
 
       HashMap helperMap = new HashMap();
@@ -307,30 +307,30 @@ public class MCADSessionDataManager
     
     if (doesEntryExistforType.length() > 0)
     {
-      _logger.log("updating entry for 'Reference':" + doesEntryExistforType, 3);
+      _logger.log("updating entry for 'Reference':" + doesEntryExistforType, MCADServerLogger.DEBUG);
    
       _sessionData.setRevision(doesEntryExistforType, strRev);
-      _logger.log("set revision to :" + strRev, 3);
+      _logger.log("set revision to :" + strRev, MCADServerLogger.DEBUG);
 
       _sessionData.setObjectId(doesEntryExistforType, strBusId);
-      _logger.log("set New Id to :" + strBusId, 3);
+      _logger.log("set New Id to :" + strBusId, MCADServerLogger.DEBUG);
 
       bStatus = _sessionData.incrementRefCount(doesEntryExistforType);
-      _logger.log("set ref count to :" + _sessionData.getRefCount(doesEntryExistforType), 3);
+      _logger.log("set ref count to :" + _sessionData.getRefCount(doesEntryExistforType), MCADServerLogger.DEBUG);
     }
     else if (doesEntryExistforRelatedType.length() > 0){
     	
-    	_logger.log("Found entry for RelatedType type in working set for:" + strKey, 3);
-    	_logger.log("Modifying entry for :" + strKey, 3);
+    	_logger.log("Found entry for RelatedType type in working set for:" + strKey, MCADServerLogger.DEBUG);
+    	_logger.log("Modifying entry for :" + strKey, MCADServerLogger.DEBUG);
     	modifyEntryInWorkingSet(strTypeThatCanBeCheckedOut, strName, strAction, strFormat, strType, strName, strRev);
 		_sessionData.setObjectId(strKey, strBusId);
-		_logger.log("set New Id to :" + strBusId, 3);
+		_logger.log("set New Id to :" + strBusId, MCADServerLogger.DEBUG);
 		bStatus = _sessionData.incrementRefCount(strKey);
-		_logger.log("set ref count to :" + _sessionData.getRefCount(strKey), 3);
+		_logger.log("set ref count to :" + _sessionData.getRefCount(strKey), MCADServerLogger.DEBUG);
     } else {
     	int refcount = 0;
     	bStatus = _sessionData.addBusData(strType, strName, strRev, strBusId, strFileName, strAction, strFormat, bLock, refcount);
-    	_logger.log("added entry for :" + strKey, 3);
+    	_logger.log("added entry for :" + strKey, MCADServerLogger.DEBUG);
     }
     return bStatus;
   }
@@ -420,14 +420,14 @@ public class MCADSessionDataManager
         } catch (Exception e) {
           _errStr = e.getMessage();
           String strErrMessage = "[MCADSessionDataManager.validateCheckoutList] Exception:While validating checkout list: " + _errStr;
-          _logger.log(strErrMessage, 6);
+          _logger.log(strErrMessage, MCADServerLogger.ERROR);
           String strErrProperty = "mcadIntegration.Server.Message.ValidationOfCheckoutListFailed";
           throw new MCADException(_integSessionData.getStringResource(strErrProperty) + _errStr);
         }
 
       }
       else {
-        _logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :" + busObject.getName(), 6);
+        _logger.log("[MCADSessionDataManager.validateCheckoutList] Error : no values input for bus object :" + busObject.getName(), MCADServerLogger.ERROR);
         String strErrProperty = "mcadIntegration.Server.Message.AllValuesNotInputForWorkingSetData";
         HashMap helperMap = new HashMap();
         helperMap.put("NAME", busObject.getName());
@@ -467,7 +467,7 @@ public class MCADSessionDataManager
     } catch (MatrixException e) {
       try { busObject.close(_context); } catch (MatrixException e2) { }
       String strErrMessage = "[MCADSessionDataManager.getChildrenIfRelevent] Exception:While obtaining children of bus : " + busObject.getName() + " " + e.getMessage();
-      _logger.log(strErrMessage, 6);
+      _logger.log(strErrMessage, MCADServerLogger.ERROR);
       String strErrProperty = "mcadIntegration.Server.Message.ErrorWhileGettingChildrenOfBO";
 
       HashMap helperMap = new HashMap();
@@ -503,7 +503,7 @@ public class MCADSessionDataManager
     } catch (Exception e) {
       _errStr = e.getMessage();
       String strErrMessage = "[MCADSessionDataManager.validateSingleBusObject] Exception:While validating bus : " + dObject.getName() + " " + _errStr;
-      _logger.log(strErrMessage, 6);
+      _logger.log(strErrMessage, MCADServerLogger.ERROR);
       String strErrProperty = "mcadIntegration.Server.Message.FailedToValidateBO";
       HashMap helperMap = new HashMap();
       helperMap.put("NEW", dObject.getName());
@@ -571,7 +571,7 @@ public class MCADSessionDataManager
     } catch (Exception e) {
       _errStr = e.getMessage();
       String strErrMessage = "[MCADSessionDataManager.validateSessionEntryForCheckout] Exception:While getting files and formats for bus object: " + strName + " :" + _errStr;
-      _logger.log(strErrMessage, 6);
+      _logger.log(strErrMessage, MCADServerLogger.ERROR);
       String strErrProperty = "mcadIntegration.Server.Message.FailedToGetFilesAndFormatsForBO";
 
       HashMap helperMap = new HashMap();
@@ -665,7 +665,7 @@ public class MCADSessionDataManager
 
                 // The message appends _errStr, which holds the text of an earlier exception from
                 // this manager, if any.
-                _logger.log("[MCADSessionDataManager.checkForRevisionAndRefCount] :Different version of the object " + strType + "  " + strName + " " + strRevInWS + " has been checked out with lock" + _errStr, 6);
+                _logger.log("[MCADSessionDataManager.checkForRevisionAndRefCount] :Different version of the object " + strType + "  " + strName + " " + strRevInWS + " has been checked out with lock" + _errStr, MCADServerLogger.ERROR);
                 StringBuffer sbuf = new StringBuffer(String.valueOf(bStatus));
                 sbuf.append("|");
                 String strErrProperty = "mcadIntegration.Server.Message.DifferentVersionCheckedoutWithLock";
@@ -688,7 +688,7 @@ public class MCADSessionDataManager
         strReturn = String.valueOf(bStatus);
       }
     } catch (Exception e) {
-    	_logger.log("[MCADSessionDataManager.checkForCheckoutOverwrite] Exception: " + e.getMessage(), 6);
+    	_logger.log("[MCADSessionDataManager.checkForCheckoutOverwrite] Exception: " + e.getMessage(), MCADServerLogger.ERROR);
     	strReturn = "false|" + e.getMessage();
     } 
     return strReturn;
@@ -727,10 +727,10 @@ public class MCADSessionDataManager
     bStatus = _sessionData.modifyEntry(strKey, type, strName, strRev);
     if (bStatus == false)
     {
-      _logger.log("[MCADSessionDataManager.modifyEntryInWorkingSet]: No entry found in current Working set for " + strKey, 3);
+      _logger.log("[MCADSessionDataManager.modifyEntryInWorkingSet]: No entry found in current Working set for " + strKey, MCADServerLogger.DEBUG);
     } else
     {
-      _logger.log("[MCADSessionDataManager.modifyEntryInWorkingSet]: Entry for this record modified in Working set : " + strKey, 3);
+      _logger.log("[MCADSessionDataManager.modifyEntryInWorkingSet]: Entry for this record modified in Working set : " + strKey, MCADServerLogger.DEBUG);
     }
     
     return bStatus;
@@ -769,7 +769,7 @@ public class MCADSessionDataManager
     strObjId = _sessionData.getObjectId(strKey);
     // An empty id means no entry; it is logged and returned as "" rather than raising an error.
     if (strObjId.length() <= 0) {
-      _logger.log("[MCADSessionDataManager.getBusObjIdFromWorkingSet]: No entry found in current Working set for " + strAction + File.separator + strFormat, 3);
+      _logger.log("[MCADSessionDataManager.getBusObjIdFromWorkingSet]: No entry found in current Working set for " + strAction + File.separator + strFormat, MCADServerLogger.DEBUG);
     }
     return strObjId;
   }
@@ -791,10 +791,10 @@ protected boolean msoiRemoveEntryFromWorkingSet(String strType, String strName, 
     bStatus = _sessionData.removeEntry(strKey);
     if (bStatus == false)
     {
-      _logger.log("[MCADSessionDataManager.msoiRemoveEntryFromWorkingSet]: No entry found in current Working set for " + strKey, 3);
+      _logger.log("[MCADSessionDataManager.msoiRemoveEntryFromWorkingSet]: No entry found in current Working set for " + strKey, MCADServerLogger.DEBUG);
     } else
     {
-      _logger.log("[MCADSessionDataManager.msoiRemoveEntryFromWorkingSet]: Entry for this record deleted in Working set : " + strKey, 3);
+      _logger.log("[MCADSessionDataManager.msoiRemoveEntryFromWorkingSet]: Entry for this record deleted in Working set : " + strKey, MCADServerLogger.DEBUG);
     }
     
     return bStatus;

@@ -122,7 +122,7 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 						"MCADMCSeFCSHelper_V10.getCheckoutTicket:Input values for checkout ticket: boid:"
 								+ boId + " format:" + format + " fileList:"
 								+ fileName + " appendFlag:" + append
-								+ " lockFlag:" + isLock, 3);
+								+ " lockFlag:" + isLock, MCADServerLogger.DEBUG);
 
 		try {
 			Context context = _integSessionData.getContext();
@@ -172,10 +172,10 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 				if (isDebugOn) {
 					_logger.log(
 							"MCADMCSeFCSHelper_V10.getCheckoutTicket:ticketStr:"
-									+ ticketStr, 3);
+									+ ticketStr, MCADServerLogger.DEBUG);
 					_logger
 							.log("MCADMCSeFCSHelper_V10.getCheckoutTicket:actionURL:"
-									+ actionURL, 3);
+									+ actionURL, MCADServerLogger.DEBUG);
 				}
 
 				ticketAndActionURL = new ArrayList(4);
@@ -227,11 +227,11 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			if (isDebugOn) {
 				_logger.log(
 						"MCADMCSeFCSHelper_V10.getTicket:ticketStr:"
-								+ ticketStr, 3);
+								+ ticketStr, MCADServerLogger.DEBUG);
 			}
 			String actionURL = ticketWrapper.getActionURL();
 			_logger.log("MCADMCSeFCSHelper_V10.getTicket:actionURL:"
-					+ actionURL, 3);
+					+ actionURL, MCADServerLogger.DEBUG);
 			ticketAndActionURL = new ArrayList(3);
 			ticketAndActionURL.add(ticketStr);
 			ticketAndActionURL.add(actionURL);
@@ -272,13 +272,13 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 			if (isDebugOn) {
 				_logger.log(
 						"[MCADMCSeFCSHelper_V10.getConsolidatedCheckinTicket] TicketStr :"
-								+ ticketStr, 3);
+								+ ticketStr, MCADServerLogger.DEBUG);
 			}
 			String actionURL = ticketWrapper.getActionURL();
 			_logger
 					.log(
 							"[MCADMCSeFCSHelper_V10.getConsolidatedCheckinTicket] ActionURL:"
-									+ actionURL, 3);
+									+ actionURL, MCADServerLogger.DEBUG);
 			ticketAndActionURL = new ArrayList(2);
 			ticketAndActionURL.add(ticketStr);
 			ticketAndActionURL.add(actionURL);
@@ -353,13 +353,13 @@ public class MCADMCSeFCSHelper_V10 implements MCADMCSeFCSHelper {
 				_logger
 						.log(
 								"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] TicketStr :"
-										+ ticket, 3);
+										+ ticket, MCADServerLogger.DEBUG);
 			}
 			String actionURL = ticketWrapper.getActionURL();
 			_logger
 					.log(
 							"[MCADMCSeFCSHelper_V10.getConsolidatedCheckoutTicket] ActionURL:"
-									+ actionURL, 3);
+									+ actionURL, MCADServerLogger.DEBUG);
 			ArrayList ticketandActionURL = new ArrayList(3);
 			ticketandActionURL.add(ticket);
 			ticketandActionURL.add(actionURL);

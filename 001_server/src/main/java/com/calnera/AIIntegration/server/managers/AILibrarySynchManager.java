@@ -55,7 +55,7 @@ public class AILibrarySynchManager extends IEFManager {
 
 			logger.log(
 					"[AILibrarySynchManager.isLibSynchRequired] Operation isLibSynchRequired completed",
-					3);
+					MCADServerLogger.DEBUG);
 
 			setServletOutput(DSCcommandContext, retValue,
 					"StateSuccessful");
@@ -67,7 +67,7 @@ public class AILibrarySynchManager extends IEFManager {
 			logger
 					.log(
 							"[AILibrarySynchManager.isLibSynchRequired]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errorMessage, 7);
+									+ errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			handleAbortCommand(DSCcommandContext, errorMessage);
 		}
@@ -109,7 +109,7 @@ public class AILibrarySynchManager extends IEFManager {
 
 			logger.log(
 					"[AILibrarySynchManager.getLibraryChangeReport] Operation getLibraryChangeReport completed",
-					3);
+					MCADServerLogger.DEBUG);
 
 			setServletOutput(DSCcommandContext, libChangeData,
 					"StateSuccessful");
@@ -121,7 +121,7 @@ public class AILibrarySynchManager extends IEFManager {
 			logger
 					.log(
 							"[AILibrarySynchManager.getLibraryChangeReport]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errorMessage, 7);
+									+ errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			handleAbortCommand(DSCcommandContext, errorMessage);
 		}
@@ -159,7 +159,7 @@ public class AILibrarySynchManager extends IEFManager {
 			logger
 					.log(
 							"[AILibrarySynchManager.setLibraryUpdateStatus] Operation setLibraryUpdateStatus completed",
-							3);
+							MCADServerLogger.DEBUG);
 
 			// The output value is fixed text; the client gets only the success state.
 			setServletOutput(DSCcommandContext, "some thing",
@@ -172,7 +172,7 @@ public class AILibrarySynchManager extends IEFManager {
 			logger
 					.log(
 							"[AILibrarySynchManager.setLibraryUpdateStatus]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errorMessage, 7);
+									+ errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			handleAbortCommand(DSCcommandContext, errorMessage);
 		}

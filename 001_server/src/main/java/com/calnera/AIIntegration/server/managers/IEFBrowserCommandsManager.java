@@ -36,7 +36,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 		logger
 				.log(
 						"[IEFBrowserCommandsManager.handleLoginCommand]Added MCADIntegrationSessionDataObject to session",
-						3);
+						MCADServerLogger.DEBUG);
 
 		try {
 
@@ -76,7 +76,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 			logger
 					.log(
 							"[IEFBrowserCommandsManager.handleLoginCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errorMessage, 7);
+									+ errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			setServletOutput(commandContext, errorMessage,
@@ -100,7 +100,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 		logger
 				.log(
 						"[IEFBrowserCommandsManager.handleLoginCommand]Added MCADIntegrationSessionDataObject to session",
-						3);
+						MCADServerLogger.DEBUG);
 
 		try {
 			String acronym = getServletParameter(requestParameters,
@@ -114,7 +114,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 				logger
 						.log(
 								"[IEFBrowserCommandsManager.getGlobalConfigObject]Got global config object",
-								3);
+								MCADServerLogger.DEBUG);
 				setServletOutput(commandContext, globalConfig,
 						"StateSuccessful");
 
@@ -129,7 +129,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 				logger
 						.log(
 								"[IEFBrowserCommandsManager.getGlobalConfigObject]CRITICAL ERROR: Failed to get Global config. Object",
-								7);
+								MCADServerLogger.CRITICAL_ERROR);
 
 				setServletOutput(commandContext, errorMessage,
 						"StateFailed");
@@ -140,7 +140,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 			logger
 					.log(
 							"[IEFBrowserCommandsManager.handleLoginCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errorMessage, 7);
+									+ errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			setServletOutput(commandContext, errorMessage,
@@ -188,7 +188,7 @@ public class IEFBrowserCommandsManager extends IEFManager {
 			logger
 					.log(
 							"[IEFBrowserCommandsManager.handleLogoutCommand]CRITICAL ERROR: Failed while executing the command. Error :"
-									+ errorMessage, 7);
+									+ errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			setServletOutput(cmdContext, errorMessage,

@@ -31,7 +31,7 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     		String iid = getServletParameter(parameterMap, "iid");
     		String clientOSName        	= getServletParameter(parameterMap, "ClientOSName");
     		String isOSWindows        	    	= getServletParameter(parameterMap, "IsOSWindows");
-     		logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + "The client OS is WindowsOrNot. If Windows, it is true:" + isOSWindows, 3);
+     		logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + "The client OS is WindowsOrNot. If Windows, it is true:" + isOSWindows, MCADServerLogger.DEBUG);
      		
     		Context mxContext = sessionData.getContext(integrationName, iid);
     		util = new MCADMxUtil(mxContext, logger, sessionData.getResourceBundle());
@@ -46,7 +46,7 @@ public class IEFCDMCheckinExManager extends IEFCheckinManager {
     		commandContent = arrayList;
     		IEFXmlNode xmlDocument = (IEFXmlNode) arrayList.get(0);
     		if(xmlDocument != null)
-    			logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " CDMCheckin command received from applet :" + xmlDocument.getXmlString(), 3);
+    			logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " CDMCheckin command received from applet :" + xmlDocument.getXmlString(), MCADServerLogger.DEBUG);
 
 
     		IEFCDMCheckinExPageMatrixData matrixData = new IEFCDMCheckinExPageMatrixData(sessionData, integrationName);
@@ -172,14 +172,14 @@ continue;
     			} // if(name.equals("cadobject"), ends here
     		} // while ends here
 
-    		logger.log("starting transaction for user " + mxContext.getUser() + " " + System.currentTimeMillis(), 3);
+    		logger.log("starting transaction for user " + mxContext.getUser() + " " + System.currentTimeMillis(), MCADServerLogger.DEBUG);
     		util.startTransaction(mxContext, true);
     		
-			logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " CDMCheckin command  to" + " IEFCDMCheckinExHandler :" + xmlDocument.getXmlString(), 3);
+			logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " CDMCheckin command  to" + " IEFCDMCheckinExHandler :" + xmlDocument.getXmlString(), MCADServerLogger.DEBUG);
     		IEFCDMCheckinExHandler checkinHandler = new IEFCDMCheckinExHandler(xmlDocument, sessionData, integrationName, iid, clientOSName, isOSWindows );
     		checkinHandler.start();
     		sessionData.setOperationThread(integrationName, checkinHandler);
-    		logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " Checkin request processing (BO Creation) started", 3);
+    		logger.log("[" + "IEFCDMCheckinExManager" + "." + "handleCDMCheckinExCommand" + "]" + " Checkin request processing (BO Creation) started", MCADServerLogger.DEBUG);
     	}  catch (Exception e){
     		throw e;
     	}

@@ -49,7 +49,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			StringBuffer sb = new StringBuffer();
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("MQL Command:").append(mqlCommand);
-			logger.log(sb.toString(), 3);
+			logger.log(sb.toString(), MCADServerLogger.DEBUG);
 
 			String result = MqlUtil.mqlCommand(sessionData.getContext(integrationName, iid), mqlCommand);
 			setServletOutput(context, result, "StateSuccessful");			
@@ -63,7 +63,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("Exception:");
 			sb.append(errorMessage);
-			logger.log(sb.toString(), 7);
+			logger.log(sb.toString(), MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 
 			setServletOutput(context, errorMessage, "StateFailed");
@@ -77,7 +77,7 @@ public class IEFCSECommandsManager extends IEFManager {
 		HashMap parameterMap					= context.getRequestParameters();
 		MCADServerLogger logger 				= sessionData.getLogger();
 		String methodName  						= "handleJPOCommand";
-		logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "...", 3);
+		logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "...", MCADServerLogger.DEBUG);
 	    try 
 	    {	
 			String integrationName = getServletParameter(parameterMap, "IntegrationName");
@@ -85,9 +85,9 @@ public class IEFCSECommandsManager extends IEFManager {
 			Context matrix = sessionData.getContext(integrationName, iid);
 			
 			String jpoName  = getServletParameter(parameterMap, "MSOfficeArgJPOName");
-			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Name :" + jpoName, 3);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Name :" + jpoName, MCADServerLogger.DEBUG);
 			String jpoMethod = getServletParameter(parameterMap,"MSOfficeArgJPOMethod");
-			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Method :" + jpoMethod, 3);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO Method :" + jpoMethod, MCADServerLogger.DEBUG);
 
 			ArrayList commandContent = (ArrayList) context.getCommandContent(false);
 			String[] jpoMethodArgs = new String[commandContent.size()];
@@ -116,9 +116,9 @@ public class IEFCSECommandsManager extends IEFManager {
 			// Invoke the JPO.
 			String[] jpoArgs = JPO.packArgs(jpoArgumentMap);	
 
-			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution start...", 3);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution start...", MCADServerLogger.DEBUG);
 			String result =(String) JPO.invoke(sessionData.getContext(integrationName, iid), jpoName,jpoArgs, jpoMethod, jpoMethodArgs, String.class);
-			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution end.", 3);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "JPO execution end.", MCADServerLogger.DEBUG);
 			matrix.updateClientTasks();
 			matrix.clearClientTasks();
 			setServletOutput(context, result, "StateSuccessful");
@@ -145,16 +145,16 @@ public class IEFCSECommandsManager extends IEFManager {
 			sb.append(integrationName);
 			sb.append(" IID :");
 			sb.append(iid);
-			logger.log(sb.toString(), 3);
+			logger.log(sb.toString(), MCADServerLogger.DEBUG);
 			
 			IEFXmlNode commandContent = (IEFXmlNode) context.getCommandContent(sessionData.getLocalConfigObject().isUseZipInFileOperationsFlagOn(integrationName));
 
-			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " getting data ...", 3);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " getting data ...", MCADServerLogger.DEBUG);
 
 			IEFQueryWorkingsetDataCreator workingsetQuery = new IEFQueryWorkingsetDataCreator(sessionData, integrationName, iid, commandContent);
 			workingsetQuery.start();
 			sessionData.setOperationThread(integrationName, workingsetQuery);
-			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " Started querying the working set", 3);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " Started querying the working set", MCADServerLogger.DEBUG);
 			setServletOutput(context, "Started querying the working set", "StateNotCompleted");
             
 		} catch(Throwable t) {
@@ -164,7 +164,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("CRITICAL ERROR: Failed while executing the command. Error :");
 			sb.append(errorMessage);
-			logger.log(sb.toString(), 7);
+			logger.log(sb.toString(), MCADServerLogger.CRITICAL_ERROR);
 
 			handleAbortCommand(context, errorMessage);
 		}
@@ -182,12 +182,12 @@ public class IEFCSECommandsManager extends IEFManager {
 			IEFXmlNode commandContent = (IEFXmlNode) context.getCommandContent(sessionData.getLocalConfigObject().isUseZipInFileOperationsFlagOn(integrationName));
 
 			if(commandContent != null) {
-				logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " xmlDocument.getXmlString() = " + commandContent.getXmlString(), 3);
+				logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + " xmlDocument.getXmlString() = " + commandContent.getXmlString(), MCADServerLogger.DEBUG);
 			}
 			IEFLockUnlockExHandler lockUnlockHandler = new IEFLockUnlockExHandler(sessionData, commandContent, integrationName, iid);
 			lockUnlockHandler.start();
 			sessionData.setOperationThread(integrationName, lockUnlockHandler);
-			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "Lock/UnlockEx being performed", 3);
+			logger.log("[" + "IEFCSECommandsManager" + "." + methodName + "]" + "Lock/UnlockEx being performed", MCADServerLogger.DEBUG);
 			setServletOutput(context, "Lock/UnlockEx being performed", "StateNotCompleted");
 		} catch(Throwable t) {
 			String errorMessage    = t.getMessage();
@@ -195,7 +195,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("CRITICAL ERROR: Failed while executing the command. Error :");
 			sb.append(errorMessage);
-			logger.log(sb.toString(), 7);
+			logger.log(sb.toString(), MCADServerLogger.CRITICAL_ERROR);
 			setServletOutput(context, errorMessage, "StateFailed");
 		}
 	}
@@ -225,7 +225,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("Exception:");
 			sb.append(errorMessage);
-			logger.log(sb.toString(), 7);			
+			logger.log(sb.toString(), MCADServerLogger.CRITICAL_ERROR);			
 		
 			setServletOutput(context, errorMessage, "StateFailed");		
 			
@@ -263,7 +263,7 @@ public class IEFCSECommandsManager extends IEFManager {
 			sb.append("[").append("IEFCSECommandsManager").append(".").append(methodName).append("]");
 			sb.append("Exception:");
 			sb.append(errorMessage);
-			logger.log(sb.toString(), 7);			
+			logger.log(sb.toString(), MCADServerLogger.CRITICAL_ERROR);			
 
 			setServletOutput(context, errorMessage, "StateFailed");
 		}

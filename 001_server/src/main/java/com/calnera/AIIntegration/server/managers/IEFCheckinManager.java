@@ -837,14 +837,14 @@ public class IEFCheckinManager extends IEFManager {
 		try {
 			String integrationName = getServletParameter(hmLocalMap, "IntegrationName");
 			HashMap ticketDataTable = (HashMap) dsccommandContext.getCommandContent(false);
-			logger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: " + ticketDataTable, 3);
+			logger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin] FileNameWithPathObjectDetailsTable: " + ticketDataTable, MCADServerLogger.DEBUG);
 			MCADGeneralPurposeHelper generalPurposeHelper = new MCADGeneralPurposeHelper(iSessionData);
 			HashMap strTicketData = generalPurposeHelper.getSingleTicketForFCSCheckin(ticketDataTable, integrationName);
 			setServletOutput(dsccommandContext, strTicketData, "StateSuccessful");
 		} catch (Throwable exception) {
 			exception.printStackTrace();
 			String errorMsg = exception.getMessage();
-			logger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :" + errorMsg, 7);
+			logger.log("[IEFCheckinManager.getSingleTicketForFCSCheckin]CRITICAL ERROR: Failed while executing the command. Error :" + errorMsg, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(exception);
 			handleAbortCommand(dsccommandContext, errorMsg);
 		}

@@ -119,7 +119,7 @@ public class IEFCheckoutManager extends IEFManager
 		{
 			e.printStackTrace();
 			String errMsg = e.getMessage();
-			logger.log("[IEFCheckoutExManager.getCheckoutExPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFCheckoutExManager.getCheckoutExPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			setServletOutput(commandContext, errMsg, "StateFailed");
 		}
 	}
@@ -159,13 +159,13 @@ public class IEFCheckoutManager extends IEFManager
 			checkoutBean = new IEFCDMCheckoutHandler(mcadIntegrationSessionData, iName, iId, xmlDocument);
 			checkoutBean.start();
 			mcadIntegrationSessionData.setOperationThread(iName, checkoutBean);
-			logger.log("[IEFCheckoutManager.handleCheckoutCommand] Checkout First request processing (performCheckout) started", 3);
+			logger.log("[IEFCheckoutManager.handleCheckoutCommand] Checkout First request processing (performCheckout) started", MCADServerLogger.DEBUG);
 			setServletOutput(commandContext, "Checkout First request processing (performCheckout) started", "StateNotCompleted");
 		}
 		catch(Exception e)
 		{
 			String errMsg = e.getMessage();
-			logger.log("[IEFCheckoutManager.handleCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFCheckoutManager.handleCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			// Before rethrowing, the open transaction is aborted and the session working sets are
 			// cleared, so a failed start leaves no transaction active.
 			handleAbortCommand(commandContext, errMsg);
@@ -205,7 +205,7 @@ public class IEFCheckoutManager extends IEFManager
 		catch(Exception e)
 		{
 			String errMsg = e.getMessage();
-			logger.log("[IEFCheckoutManager.commitCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFCheckoutManager.commitCheckoutCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			handleAbortCommand(commandContext, errMsg);
 			throw e;
 		}

@@ -32,7 +32,7 @@ public class IEFCreateUsingTemplateManager extends IEFManager
 		MCADIntegrationSessionData mcadIntegrationSessionData = commandContext.getIntegationSessionData();
 		HashMap 				   httpRequestParamsMap         = commandContext.getRequestParameters();
 		MCADServerLogger 		   logger                     = mcadIntegrationSessionData.getLogger();
-		logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]...", 3);
+		logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]...", MCADServerLogger.DEBUG);
 		try
 		{
 			String                    iName            = getServletParameter(httpRequestParamsMap, "IntegrationName");
@@ -65,10 +65,10 @@ public class IEFCreateUsingTemplateManager extends IEFManager
 			IEFXmlNode xmlDocument = (IEFXmlNode)commandContext.getCommandContent(localConfig.isUseZipInFileOperationsFlagOn(iName));
 
 			// Start Bean
-			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process started", 3);
+			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process started", MCADServerLogger.DEBUG);
 			dataCreator = new IEFCreateUsingTemplateDataCreator(mcadIntegrationSessionData, iName, iId,sourceDetails, xmlDocument);
 			IEFXmlNode xmlResponse = dataCreator.buildPage();
-			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process completed", 3);
+			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand] CreateUsingTemplate process completed", MCADServerLogger.DEBUG);
 			// The integration-aware overload is used so the response is zipped the same way the
 			// request was.
 			setServletOutput(commandContext, iName, xmlResponse, "StateSuccessful");
@@ -77,7 +77,7 @@ public class IEFCreateUsingTemplateManager extends IEFManager
 		{
 			e.printStackTrace();
 			String errMsg = e.getMessage();
-			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFCreateUsingTemplateManager.handleCreateUsingTemplateCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			setServletOutput(commandContext, errMsg, "StateFailed");
 		}
 	}

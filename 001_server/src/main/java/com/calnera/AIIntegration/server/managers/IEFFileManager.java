@@ -97,7 +97,7 @@ public class IEFFileManager extends IEFManager
 		catch(Throwable e)
 		{
 			String errMsg = e.getMessage();
-			logger.log("[IEFFileManager.handleFileCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFFileManager.handleFileCommand]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			handleAbortCommand(commandContext, errMsg);
 		}
@@ -166,7 +166,7 @@ public class IEFFileManager extends IEFManager
 		catch(Throwable e)
 		{
 			String errMsg = e.getMessage();
-			logger.log("[IEFFileManager.getCheckinCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFFileManager.getCheckinCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			handleAbortCommand(commandContext, errMsg);
 		}
@@ -222,7 +222,7 @@ public class IEFFileManager extends IEFManager
 		catch(Throwable e)
 		{
 			String errMsg = e.getMessage();
-			logger.log("[IEFFileManager.getCheckoutCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFFileManager.getCheckoutCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			// A wrapped socket abort is treated like a closed socket and sends no abort reply. The
 			// check compares the exact text of the cause.

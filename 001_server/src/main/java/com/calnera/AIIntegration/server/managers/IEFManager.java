@@ -63,7 +63,7 @@ public abstract class IEFManager
 		catch(Exception e)
 		{
 			String errMsg = e.getMessage();
-			logger.log("[IEFManager.getCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, 7);
+			logger.log("[IEFManager.getCommandResponse]CRITICAL ERROR: Failed while executing the command. Error :" + errMsg, MCADServerLogger.CRITICAL_ERROR);
 			e.printStackTrace();
 			setServletOutput(commandContext, errMsg, "StateFailed");
 		}
@@ -146,7 +146,7 @@ public abstract class IEFManager
 		catch(Exception e)
 		{
 			String exceptionMessage = e.getMessage();
-			logger.log("[IEFManager.handleAbortCommand]CRITICAL ERROR: Failed while executing the command. Error :" + exceptionMessage, 7);
+			logger.log("[IEFManager.handleAbortCommand]CRITICAL ERROR: Failed while executing the command. Error :" + exceptionMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			e.printStackTrace();
 			setServletOutput(commandContext, exceptionMessage, "StateFailed");

@@ -40,13 +40,13 @@ public class IEFPreferencesManager extends IEFManager
 			pageContent.addNode(sessionData.getLocalConfigObject().getXmlNode(integrationName));
 			pageContent.addNode(globalConfig.getXmlNodeForEnforcedSettings());
 
-			logger.log("[IEFPreferencesManager.getPreferencesPageContent]Preferences page content built for " + integrationName, 3);
+			logger.log("[IEFPreferencesManager.getPreferencesPageContent]Preferences page content built for " + integrationName, MCADServerLogger.DEBUG);
 			setServletOutput(commandContext, pageContent, "StateSuccessful");
 		}
 		catch(Exception e)
 		{
 			String errorMessage = e.getMessage() == null ? e.toString() : e.getMessage();
-			logger.log("[IEFPreferencesManager.getPreferencesPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage, 7);
+			logger.log("[IEFPreferencesManager.getPreferencesPageContent]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			setServletOutput(commandContext, errorMessage, "StateFailed");
 		}
@@ -84,13 +84,13 @@ public class IEFPreferencesManager extends IEFManager
 			}
 			sessionData.setLocalConfigObject(localConfig);
 
-			logger.log("[IEFPreferencesManager.updatePreferences]Preferences updated for " + integrationName, 3);
+			logger.log("[IEFPreferencesManager.updatePreferences]Preferences updated for " + integrationName, MCADServerLogger.DEBUG);
 			setServletOutput(commandContext, "Preferences updated", "StateSuccessful");
 		}
 		catch(Exception e)
 		{
 			String errorMessage = e.getMessage() == null ? e.toString() : e.getMessage();
-			logger.log("[IEFPreferencesManager.updatePreferences]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage, 7);
+			logger.log("[IEFPreferencesManager.updatePreferences]CRITICAL ERROR: Failed while executing the command. Error :" + errorMessage, MCADServerLogger.CRITICAL_ERROR);
 			logger.printStackTrace(e);
 			setServletOutput(commandContext, errorMessage, "StateFailed");
 		}

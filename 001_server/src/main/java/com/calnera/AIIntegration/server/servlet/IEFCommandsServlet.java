@@ -229,11 +229,11 @@ public class IEFCommandsServlet extends FrameworkServlet {
 				logger.log(
 						"[IEFCommandsServlet.service] clientMachineName:"
 								+ clientMachineName,
-						3);
+						MCADServerLogger.DEBUG);
 				logger.log("[IEFCommandsServlet.service] AcceptLanguage:"
-						+ AcceptLanguage, 3);
+						+ AcceptLanguage, MCADServerLogger.DEBUG);
 				logger.log("[IEFCommandsServlet.service] isWindows:"
-						+ isWindows, 3);
+						+ isWindows, MCADServerLogger.DEBUG);
 				String servletContextTempDir = "";
 				try {
 					servletContextTempDir = sc.getAttribute(
@@ -274,7 +274,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 		MCADServerLogger serverLogger = sessionObj.getLogger();
 		String cmdName = (String) returnedDataFromCommand.get("Command");
 		serverLogger.log("[IEFCommandsServlet.service] CommandName :" + cmdName,
-				3);
+				MCADServerLogger.DEBUG);
 		if (cmdName.equalsIgnoreCase("getRequestHeaderDetails")){
 			setRequestHeaderDetails(req, res, sessionObj);
 		}
@@ -326,10 +326,10 @@ public class IEFCommandsServlet extends FrameworkServlet {
 
 			serverLogger.log(
 					"[IEFCommandsServlet.executeCommand] CommandManager :"
-							+ cmdManagerName, 3);
+							+ cmdManagerName, MCADServerLogger.DEBUG);
 			serverLogger.log(
 					"[IEFCommandsServlet.executeCommand] CommandHandler :"
-							+ cmdExecutionFunction, 3);
+							+ cmdExecutionFunction, MCADServerLogger.DEBUG);
 			Class commandManagerClsObj = Class
 					.forName("com.calnera.AIIntegration.server.managers."
 							+ cmdManagerName);
@@ -348,7 +348,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 			String errMsg = ex.getCause().getMessage();
 			serverLogger.log(
 					"[IEFCommandsServlet.service]CRITICAL ERROR: " + errMsg,
-					7);
+					MCADServerLogger.CRITICAL_ERROR);
 			ex.printStackTrace();
 			setServletOutput(socketOutPut, errMsg, "StateFailed");
 		} catch (Exception ex) {
@@ -356,7 +356,7 @@ public class IEFCommandsServlet extends FrameworkServlet {
 					+ ex.getMessage();
 			serverLogger
 					.log("[IEFCommandsServlet.service]CRITICAL ERROR: Suitable command handler not found for handling the command. Error :"
-							+ ex.getMessage(), 7);
+							+ ex.getMessage(), MCADServerLogger.CRITICAL_ERROR);
 			ex.printStackTrace();
 			setServletOutput(socketOutPut, errMsg, "StateFailed");
 		}

@@ -326,9 +326,9 @@ public class IEFSSOServlet extends FrameworkServlet
 		    MCADServerLogger logger = integSessionData.getLogger();
 		    ServletContext servletContext = getServletContext();
 
-		    logger.log("[IEFCommandsServlet.service] clientMachineName:"+ clientMachineName, 3);
-		    logger.log("[IEFCommandsServlet.service] AcceptLanguage:"+ acceptLanguage, 3);
-		    logger.log("[IEFCommandsServlet.service] isWindows:"+ isWindows, 3);
+		    logger.log("[IEFCommandsServlet.service] clientMachineName:"+ clientMachineName, MCADServerLogger.DEBUG);
+		    logger.log("[IEFCommandsServlet.service] AcceptLanguage:"+ acceptLanguage, MCADServerLogger.DEBUG);
+		    logger.log("[IEFCommandsServlet.service] isWindows:"+ isWindows, MCADServerLogger.DEBUG);
 
 		    String tempRootLocation = "";
 		    	try{

@@ -127,14 +127,14 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 
 		if (_GlobalConf == null) {
 			_errStr = "[IEFCDMCheckinExHandler.IEFCDMCheckinExHandler] Failed to get Global Config Object";
-			_logger.log(_errStr, 6);
+			_logger.log(_errStr, MCADServerLogger.ERROR);
 		}
 
 		_LocalConf = integSessionData.getLocalConfigObject();
 		
 		if (_LocalConf == null) {
 			_errStr = "[IEFCDMCheckinExHandler.IEFCDMCheckinExHandler] Failed to get Local Config Object";
-			_logger.log(_errStr, 6);
+			_logger.log(_errStr, MCADServerLogger.ERROR);
 		}
 
 		this.xmlRootNode = xmlRootNode;
@@ -278,7 +278,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
      
                 _logger.logDebug("[IEFCDMCheckinExHandler.run] rootBusIdBusName : " + rootBusIdBusName);
                 _logger.log("Size of BO table is :"+_cadObjectFilePathIdTable.size(),
-                		2);
+                		MCADServerLogger.INFORMATION);
                 serverResponse    = _checkinUtil.getEncodedStringForCheckin(_cadObjectFilePathIdTable, rootBusIdBusName);
                 isSuccessful=true;
                 isCompleted = true;
@@ -1241,7 +1241,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
                 minorObjectWithFile = _util.msoiGetMinorObjectWithThisFileNameAsTitle(_context,majorObj, sFileName);
 
                 if (minorObjectWithFile != null) {
-                    _logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion] minorObjectWithFile : "+ minorObjectWithFile, 3);
+                    _logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion] minorObjectWithFile : "+ minorObjectWithFile, MCADServerLogger.DEBUG);
 
                         if (!minorObjectWithFile.isLocked(_context))
                             minorObjectWithFile.lock(_context);
@@ -1257,7 +1257,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
 															"mcadIntegration.Server.Message.DocumentsAreNotLockedByUser",
 															paramMap);
                                             String busStrBuff = "[IEFCDMCheckinExHandler.createBusinessObjectVersion] Error :"+ errStr;
-										_logger.log(busStrBuff, 6);
+										_logger.log(busStrBuff, MCADServerLogger.ERROR);
 										MCADException mcadexp = new MCADException(errStr);
 										mcadexp.printStackTrace();
 										throw mcadexp;
@@ -1282,8 +1282,8 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
                 } else {
                     minorObj = minorObjectWithFile;
 
-					_logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion]:Last minor object : "+ minorObj,3);
-					_logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion]:revising Object : " + majorObj,3);
+					_logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion]:Last minor object : "+ minorObj,MCADServerLogger.DEBUG);
+					_logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion]:revising Object : " + majorObj,MCADServerLogger.DEBUG);
 
 
 					if (isOperationCancelled()) {
@@ -1297,21 +1297,21 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
                 } // else
 
                     String sMinorId = (String)minorMajorMap.get("MINOROBJECTID");       
-                _logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion] minorObjectId : " + sMinorId,3);
+                _logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion] minorObjectId : " + sMinorId,MCADServerLogger.DEBUG);
                 DomainObject objMinor = DomainObject.newInstance(_context,sMinorId);
 
 					if (!objMinor.isLocked(_context) && lockOnCheckinFlag && _GlobalConf.isAcquireLockOnCheckinFlagOn()) {
 						objMinor.lock(_context);
 						_logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion] "
 								+ objMinor + " is LOCKED",
-								3);
+								MCADServerLogger.DEBUG);
 
 					} else if (objMinor.isLocked(_context)
 							&& !lockOnCheckinFlag) {
 						objMinor.unlock(_context);
 						_logger.log("[IEFCDMCheckinExHandler.createBusinessObjectVersion] "
 								+ objMinor + " is UNLOCKED",
-								3);
+								MCADServerLogger.DEBUG);
 					}
 
                     // unlock the last minor object if it is locked
@@ -1335,7 +1335,7 @@ public class IEFCDMCheckinExHandler extends MCADBeanThread {
             _errStr = "Revising BusinessObject " + cadObj.getAttribute("name") + " failed "
                     + ex.getMessage();
             String busStr = "[IEFCDMCheckinExHandler.createBusinessObjectVersion] "+ "Exception:" + _errStr;
-            _logger.log(busStr, 6);
+            _logger.log(busStr, MCADServerLogger.ERROR);
             _exceptionDetails.put("NAME", cadObj.getAttribute("name"));
             throw ex;
         }

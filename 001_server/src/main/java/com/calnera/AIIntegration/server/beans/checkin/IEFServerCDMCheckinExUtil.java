@@ -65,7 +65,7 @@ public class IEFServerCDMCheckinExUtil
 
 		if (null == _globalConfigObject)
 		{
-			_logger.log("[IEFServerCDMCheckinExUtil.IEFServerCDMCheckinExUtil] Failed to get Global Config Object", 6);
+			_logger.log("[IEFServerCDMCheckinExUtil.IEFServerCDMCheckinExUtil] Failed to get Global Config Object", MCADServerLogger.ERROR);
 		}
 
 		_LocalConf = sessionData.getLocalConfigObject();
@@ -74,7 +74,7 @@ public class IEFServerCDMCheckinExUtil
 		{
 			_errStr = "[IEFServerCDMCheckinExUtil.IEFServerCDMCheckinExUtil] Failed to get Local Config Object";
 
-			_logger.log(_errStr, 6);
+			_logger.log(_errStr, MCADServerLogger.ERROR);
 		}
 
 		_cseName = cseName;
@@ -83,7 +83,7 @@ public class IEFServerCDMCheckinExUtil
 
 	protected HashMap reviseObject(IEFXmlNode attributeInfoNode,DomainObject majorObject,String user_reason) throws MCADException,Exception
 	{
-		_logger.log("[IEFServerCDMCheckinExUtil.reviseObject]...", 2);
+		_logger.log("[IEFServerCDMCheckinExUtil.reviseObject]...", MCADServerLogger.INFORMATION);
 		HashMap returnMap = null;
 		String busType = null;
 		String busName = null;
@@ -95,11 +95,11 @@ public class IEFServerCDMCheckinExUtil
 		busRevision = attributeInfoNode.getAttribute("mxversion");
 		busMinorType = busType;
 
-		_logger.log("[IEFServerCDMCheckinExUtil.reviseObject] busType : "+busType+", busName: "+busName+", busRevision : "+busRevision+", busMinorType : "+busMinorType , 2);
+		_logger.log("[IEFServerCDMCheckinExUtil.reviseObject] busType : "+busType+", busName: "+busName+", busRevision : "+busRevision+", busMinorType : "+busMinorType , MCADServerLogger.INFORMATION);
 
 		try
 		{
-			_logger.log("[IEFServerCDMCheckinExUtil.reviseObject] Creating new version of minor object.", 2);
+			_logger.log("[IEFServerCDMCheckinExUtil.reviseObject] Creating new version of minor object.", MCADServerLogger.INFORMATION);
 			returnMap = reviseCDMMinorTypeObjectWithinStream(attributeInfoNode,majorObject,user_reason);
 		}
 		catch(Exception excp)

@@ -81,7 +81,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 		// _GlobalConf will fail inside doCheckoutForNode.
 		if(_GlobalConf == null){
 			_errStr = "[IEFCDMCheckoutHandler.IEFCDMCheckoutHandler] Failed to get Global Config Object";
-			logger.log(_errStr, 6);
+			logger.log(_errStr, MCADServerLogger.ERROR);
 		}
 
 		_LocalConf = data.getLocalConfigObject();
@@ -89,7 +89,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 		// ends the thread with an uncaught exception.
 		if(_LocalConf == null){
 			_errStr = "[IEFCDMCheckoutHandler.IEFCDMCheckoutHandler] Failed to get Local Config Object";
-			logger.log(_errStr, 6);
+			logger.log(_errStr, MCADServerLogger.ERROR);
 		}
 
 		this.xmlRootNode = xmlRootNode;
@@ -180,7 +180,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			e.printStackTrace();
 			_errStr = "Failed to checkout selected objects: " + e.getMessage();
 			String errMsg = "[IEFCDMCheckoutHandler.performCheckout] Exception:Cannot checkout selected objects, "+e.getMessage();
-			logger.log(errMsg,6);
+			logger.log(errMsg,MCADServerLogger.ERROR);
 			HashMap argsMap = new HashMap();
 			argsMap.put("REASON",e.getMessage());
 			bSuccessful = false;
@@ -331,7 +331,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 				modificationStatus = "existing";    			
 			}
 
-			logger.log("[IEFCDMCheckoutHandler.doCheckoutForNode] Before actual checkout", 3);
+			logger.log("[IEFCDMCheckoutHandler.doCheckoutForNode] Before actual checkout", MCADServerLogger.DEBUG);
 
 			// Get the FCS checkout ticket for the file, if eFCS is active
 			ArrayList ticketInfoList = null;
@@ -368,7 +368,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			}
 
 		} catch (Exception ex) {
-			logger.log("[IEFCDMCheckoutHandler.doCheckoutForNode]Exception:"+ex.getMessage(), 6);
+			logger.log("[IEFCDMCheckoutHandler.doCheckoutForNode]Exception:"+ex.getMessage(), MCADServerLogger.ERROR);
 			throw new MCADException(ex.getMessage());
 		}
 
@@ -383,7 +383,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	 * @param fileName file associated which the primary business object to be located
 	 */ 
 	private void lockObject(String type, String name, DomainObject cdmObject, String fileName) throws Exception {
-		logger.log("[IEFCDMCheckoutHandler.lockObject]... ", 3);
+		logger.log("[IEFCDMCheckoutHandler.lockObject]... ", MCADServerLogger.DEBUG);
 		DomainObject objectToLock = null;
 
 		try {
@@ -398,11 +398,11 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			if (!util.msoiIsCDMMinorObject(cdmObjectId)) {
 				DomainObject minorObjectWithFile = util.msoiGetMinorObjectWithThisFileNameAsTitle(_context, cdmObject, fileName) ;
 				if (minorObjectWithFile != null) {
-					logger.log("[IEFCDMCheckoutHandler.lockObject] minorObjectWithFile : " + minorObjectWithFile, 3);
+					logger.log("[IEFCDMCheckoutHandler.lockObject] minorObjectWithFile : " + minorObjectWithFile, MCADServerLogger.DEBUG);
 					objectToLock = minorObjectWithFile;
 				} else {
 					objectToLock = util.msoiGetCDMMinorObject(objectToLock);
-					logger.log("[IEFCDMCheckoutHandler.lockObject] minorObject : " + objectToLock, 3);
+					logger.log("[IEFCDMCheckoutHandler.lockObject] minorObject : " + objectToLock, MCADServerLogger.DEBUG);
 				}
 
 				objectToLock.open(_context);
@@ -415,13 +415,13 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			// second lock call on the same object.
 			if (!objectToLock.isLocked(_context))
 			{
-				logger.log("[IEFCDMCheckoutHandler.lockObject]locking the business object : " + objectToLock, 3);
+				logger.log("[IEFCDMCheckoutHandler.lockObject]locking the business object : " + objectToLock, MCADServerLogger.DEBUG);
 				objectToLock.lock(_context);
-				logger.log("[IEFCDMCheckoutHandler.lockObject]locked it...", 3);
+				logger.log("[IEFCDMCheckoutHandler.lockObject]locked it...", MCADServerLogger.DEBUG);
 			}
 			objectToLock.close(_context);
 		}catch (Exception e) {
-			logger.log("[IEFCDMCheckoutHandler.lockObject]Exception:"+e.getMessage(), 6);
+			logger.log("[IEFCDMCheckoutHandler.lockObject]Exception:"+e.getMessage(), MCADServerLogger.ERROR);
 			if (objectToLock != null && objectToLock.isOpen()) objectToLock.close(_context);
 			throw e;
 		}
@@ -472,7 +472,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 		else //if node is found 
 		{
 			cadResponseNode = (IEFXmlNodeImpl) _checkedoutObjectsInfo.get(requestCadID);
-			logger.log("[IEFCDMCheckoutHandler.addBranchForCheckout]found shared node in selection!!", 3);
+			logger.log("[IEFCDMCheckoutHandler.addBranchForCheckout]found shared node in selection!!", MCADServerLogger.DEBUG);
 		} 
 
 		IEFXmlNodeImpl responseStructureCADNode = getReturnStructureNode(cadResponseNode);
@@ -637,7 +637,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 			sb.append(",");
 			sb.append(actionURL);			
 			sb.append(modificationStatus);
-			logger.log(sb.toString(), 2);
+			logger.log(sb.toString(), MCADServerLogger.INFORMATION);
 
 			returnCADObjectRootNode.setAttributes(data);
 		}

@@ -118,7 +118,7 @@ public class IEFCDMCheckoutPageCreator extends MCADBeanThread {
 
         } catch (Throwable e) {
             logger.log("[IEFCDMCheckoutPageCreator.run] Failed while creating checkout page content. Error :"
-                    + e.getMessage(), 6);
+                    + e.getMessage(), MCADServerLogger.ERROR);
             errorMessage = e.getMessage();
             isSuccessful = false;
             isCompleted = true;

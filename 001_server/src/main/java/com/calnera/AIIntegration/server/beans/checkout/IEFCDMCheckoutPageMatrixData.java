@@ -122,13 +122,13 @@ public class IEFCDMCheckoutPageMatrixData {
             // A missing config object is only logged; getNodeMatrixData later uses both config
             // objects, so it will fail there instead.
             logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Global Config Object",
-                    6);
+                    MCADServerLogger.ERROR);
         }
 
         localConfigObject = integSessionData.getLocalConfigObject();
         if (localConfigObject == null) {
             logger.log("[MCADCheckinPageMatrixData.MCADCheckinPageMatrixData] Failed to get Local Config Object",
-                    6);
+                    MCADServerLogger.ERROR);
         }
 
     }
