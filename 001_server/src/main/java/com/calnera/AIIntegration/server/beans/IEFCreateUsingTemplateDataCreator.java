@@ -525,7 +525,7 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 
 		logger.logDebug("[IEFCreateUsingTemplateDataCreator.createCheckoutXML] Creating checkout XML for id : " + busId);
 		try{
-			IEFXmlNodeImpl commandNode	= new IEFXmlNodeImpl(1);
+			IEFXmlNodeImpl commandNode	= new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             commandNode.setName("command");
 			HashMap commandNodeAttrs					= new HashMap();
 			commandNodeAttrs.put("cname", "cdmcheckoutEx");
@@ -534,10 +534,10 @@ public class IEFCreateUsingTemplateDataCreator extends MCADBeanThread
 			commandNodeAttrs.put("addn", "abc");
             commandNode.setAttributes(commandNodeAttrs);			
 			
-			IEFXmlNodeImpl cadobjectList	= new IEFXmlNodeImpl(1);
+			IEFXmlNodeImpl cadobjectList	= new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 	        cadobjectList.setName("cadobjectlist" );
 			
-			IEFXmlNodeImpl cadObj		= new IEFXmlNodeImpl(1);
+			IEFXmlNodeImpl cadObj		= new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
             cadObj.setName("cadobject" );
 					
 			HashMap cadobjectAttrs					= new HashMap();

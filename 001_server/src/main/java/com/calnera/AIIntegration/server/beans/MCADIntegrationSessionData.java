@@ -154,23 +154,23 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		IEFXmlNodeImpl attribute;
 		IEFXmlNodeImpl name;
 		IEFXmlNodeImpl value;
-		SchemaAdmin = new IEFXmlNodeImpl(1);
+		SchemaAdmin = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		SchemaAdmin.setName("SchemaAdmin");
 		
-		attribute = new IEFXmlNodeImpl(1);
+		attribute = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		attribute.setName("attribute");
 		String attributeValue = ADSDomainConstants.TYPE_DESIGNER_SPEC;
 		String attributeName = "type_DesignerSpec";
-		name = new IEFXmlNodeImpl(1);
+		name = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		name.setName("name");
 		// Node kinds 1, 4 and 8 are used in the same way in setLicenseNode and installedProducts;
 		// keep the three builders consistent.
-		IEFXmlNodeImpl content = new IEFXmlNodeImpl(4);
+		IEFXmlNodeImpl content = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
 		content.setContent(attributeName);
 		name.addNode(content);
-		value = new IEFXmlNodeImpl(1);
+		value = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		value.setName("value");
-		content = new IEFXmlNodeImpl(8);
+		content = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 		content.setContent(attributeValue);
 		value.addNode(content);
 		attribute.addNode(name);
@@ -203,20 +203,20 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		IEFXmlNodeImpl attribute;
 		IEFXmlNodeImpl name;
 		IEFXmlNodeImpl value;
-		LicenseCheck = new IEFXmlNodeImpl(1);
+		LicenseCheck = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		LicenseCheck.setName("LicenseCheck");
 		String value1 = getLicenses();
 		String name1 = "Assigned Lisences";
-		attribute = new IEFXmlNodeImpl(1);
+		attribute = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		attribute.setName("attribute");
-		name = new IEFXmlNodeImpl(1);
+		name = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		name.setName("name");
-		IEFXmlNodeImpl content = new IEFXmlNodeImpl(4);
+		IEFXmlNodeImpl content = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
 		content.setContent(name1);
 		name.addNode(content);
-		value = new IEFXmlNodeImpl(1);
+		value = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		value.setName("value");
-		content = new IEFXmlNodeImpl(8);
+		content = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 		content.setContent(value1);
 		value.addNode(content);
 		attribute.addNode(name);
@@ -265,7 +265,7 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 		IEFXmlNodeImpl attribute;
 		IEFXmlNodeImpl name;
 		IEFXmlNodeImpl value;
-		installedproducts = new IEFXmlNodeImpl(1);
+		installedproducts = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		installedproducts.setName("installedproducts");
 		try{
 			String resultString="";
@@ -295,16 +295,16 @@ public class MCADIntegrationSessionData implements HttpSessionBindingListener {
 				else {
 					productName = st.nextToken();
 					productValue = st.nextToken();
-					attribute = new IEFXmlNodeImpl(1);
+					attribute = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 					attribute.setName("attribute");
-					name = new IEFXmlNodeImpl(1);
+					name = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 					name.setName("name");
-					content = new IEFXmlNodeImpl(4);
+					content = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
 					content.setContent(productName);
 					name.addNode(content);
-					value = new IEFXmlNodeImpl(1);
+					value = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 					value.setName("value");
-					content = new IEFXmlNodeImpl(8);
+					content = new IEFXmlNodeImpl(IEFXmlNodeImpl.CDSECTION);
 					content.setContent(productValue);
 					value.addNode(content);
 					attribute.addNode(name);

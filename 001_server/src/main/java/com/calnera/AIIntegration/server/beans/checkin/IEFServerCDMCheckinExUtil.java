@@ -570,7 +570,7 @@ public class IEFServerCDMCheckinExUtil
 	*/
 	protected IEFXmlNodeImpl getEncodedStringForCheckin(HashMap fileListWithRelTo, HashMap<String, String> encodeMap) throws Exception
 	{
-		IEFXmlNodeImpl fileListNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl fileListNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 
 		fileListNode.setName("filelist");
 
@@ -677,7 +677,7 @@ public class IEFServerCDMCheckinExUtil
 
 			modelObj.close(_context);
 
-			IEFXmlNodeImpl singleFileNode = new IEFXmlNodeImpl(1);
+			IEFXmlNodeImpl singleFileNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 			singleFileNode.setName("file");
 
 			singleFileNode.addNode(getCDATANodeForEncodedString("type", modelType));
@@ -711,11 +711,11 @@ public class IEFServerCDMCheckinExUtil
 	}
 	private IEFXmlNodeImpl getCDATANodeForEncodedString(String nodeName,String nodeContent)
 	{
-		IEFXmlNodeImpl objectNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl objectNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 
 		objectNode.setName(nodeName);
 
-		IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(4);
+		IEFXmlNodeImpl valueNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.CHARDATA);
 
 		valueNode.setContent(nodeContent);
 

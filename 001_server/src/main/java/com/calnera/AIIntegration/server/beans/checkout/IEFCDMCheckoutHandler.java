@@ -261,26 +261,26 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	private IEFXmlNodeImpl createCheckoutResponseRootNode()
 	{
 		// <response>
-		IEFXmlNodeImpl responseRootNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl responseRootNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		responseRootNode.setName("response");
 
 		// <info>
-		IEFXmlNodeImpl infoNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl infoNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		infoNode.setName("info");
 		responseRootNode.addNode(infoNode);
 
 		// <relationshiplist>
-		IEFXmlNodeImpl relationshiplistNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl relationshiplistNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		relationshiplistNode.setName("relationshiplist");
 		infoNode.addNode(relationshiplistNode);
 
 		// <cadobjectlist>
-		IEFXmlNodeImpl cadobjectlistNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl cadobjectlistNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		cadobjectlistNode.setName("cadobjectlist");
 		infoNode.addNode(cadobjectlistNode);
 
 		// <structure>
-		IEFXmlNodeImpl structureNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl structureNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		structureNode.setName("structure");
 		infoNode.addNode(structureNode);
 
@@ -511,7 +511,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	{
 		// Structure entries carry only cadid; the full data stays in cadobjectlist, linked through
 		// that id.
-		IEFXmlNodeImpl returnStructureNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl returnStructureNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		returnStructureNode.setName("cadobject");
 		String cadObjid = cadResponseNode.getAttribute("cadid");
 		final int ATTR_COUNT = 1;
@@ -535,7 +535,7 @@ public class IEFCDMCheckoutHandler extends MCADBeanThread
 	private IEFXmlNodeImpl getResponseNode(String busId,String objectName,String formatName,String modificationStatus,String fileName,IEFXmlNode requestNode,ArrayList ticketInfoList) throws Exception
 	{
 		//<cadobject busid="" id="" name="" dirname="" type= "">
-		IEFXmlNodeImpl returnCADObjectRootNode = new IEFXmlNodeImpl(1);
+		IEFXmlNodeImpl returnCADObjectRootNode = new IEFXmlNodeImpl(IEFXmlNodeImpl.TAG);
 		returnCADObjectRootNode.setName("cadobject");
 
 		// Block for setting the attributes of the cadobject node
